@@ -1,0 +1,28 @@
+package com.solvirix.cyanx.lockscreen;
+
+import android.content.Context;
+
+import com.solvirix.cyanx.screens.LockRingView;
+
+import java.lang.ref.WeakReference;
+
+final class AddBnScreenRunnable implements Runnable {
+	final CyanXLockScreen lockScreen;
+
+	AddBnScreenRunnable(CyanXLockScreen lockScreen) {
+		this.lockScreen = lockScreen;
+	}
+
+	/**
+	 * Needs a non-null container. The view is stored in lockRingView and appended after the
+	 * existing children.
+	 */
+	public final void run() {
+		lockScreen.lockRingView = new LockRingView((Context) lockScreen.lockScreenRef.get(),
+				lockScreen.screenWidth, lockScreen.screenHeight);
+		WeakReference<LockRingView> reference = new WeakReference<LockRingView>(
+				lockScreen.lockRingView);
+
+		lockScreen.container.addView(reference.get());
+	}
+}

@@ -1,0 +1,28 @@
+package com.solvirix.cyanx.lockscreen;
+
+import android.content.Context;
+
+import com.solvirix.cyanx.screens.BuScreen;
+
+import java.lang.ref.WeakReference;
+
+final class AddBuScreenRunnable implements Runnable {
+	final CyanXLockScreen lockScreen;
+
+	AddBuScreenRunnable(CyanXLockScreen lockScreen) {
+		this.lockScreen = lockScreen;
+	}
+
+	/**
+	 * Adds the overlay as the last child so it sits above every view already in the container.
+	 */
+	public final void run() {
+		lockScreen.overlayScreen = new BuScreen((Context) lockScreen.lockScreenRef.get(),
+				lockScreen.screenWidth, lockScreen.screenHeight);
+		WeakReference<BuScreen> reference = new WeakReference<BuScreen>(
+				lockScreen.overlayScreen);
+
+		lockScreen.container.addView(reference.get(),
+				lockScreen.container.getChildCount());
+	}
+}

@@ -1,0 +1,28 @@
+package com.solvirix.cyanx.lockscreen;
+
+import android.content.Context;
+import android.view.View;
+
+import com.solvirix.cyanx.screens.ShortcutView;
+
+import java.lang.ref.WeakReference;
+
+final class AddViewTask implements Runnable {
+    final CyanXLockScreen screen;
+
+    AddViewTask(CyanXLockScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        // The view is sized to the current surface width and height, added to the root layout,
+        // then placed on top in z-order.
+        screen.shortcutView = new ShortcutView((Context) screen.activityRef.get(), screen.surfaceWidth, screen.surfaceHeight);
+        WeakReference shortcutRef = new WeakReference<>(screen.shortcutView);
+
+        screen.rootLayout.addView((View) shortcutRef.get());
+
+        ((ShortcutView) shortcutRef.get()).setZOrderOnTop(true);
+    }
+}

@@ -1,0 +1,5 @@
+package com.solvirix.cyanx.lockscreen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,22 @@
+package com.solvirix.cyanx.lockscreen;
+
+import android.content.Context;
+
+import com.solvirix.cyanx.utils.PermissionHelper;
+
+final class CheckPermissionTask implements Runnable {
+    final CyanXLockScreen screen;
+
+    CheckPermissionTask(CyanXLockScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        // Permission is requested only when hasPermissions reports it missing; when it is granted,
+        // nothing happens.
+        if (!PermissionHelper.hasPermissions((Context) screen.activityRef.get(), screen.permissions, 1)) {
+            screen.requestPermission();
+        }
+    }
+}

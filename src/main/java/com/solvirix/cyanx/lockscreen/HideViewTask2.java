@@ -1,0 +1,18 @@
+package com.solvirix.cyanx.lockscreen;
+
+final class HideViewTask2 implements Runnable {
+    final CyanXService service;
+
+    HideViewTask2(CyanXService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        // Hides the view (8 is View.GONE) only while the weak reference is still set.
+        if (service.hideableViewRef.get() != null) {
+            ((HideableView) service.hideableViewRef.get()).setVisibility(8);
+            CyanXService.handleServiceStart();
+        }
+    }
+}

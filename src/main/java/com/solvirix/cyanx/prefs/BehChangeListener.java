@@ -1,0 +1,22 @@
+package com.solvirix.cyanx.prefs;
+
+import android.preference.Preference;
+
+final class BehChangeListener implements Preference.OnPreferenceChangeListener {
+    final BehPrefs owner;
+
+    BehChangeListener(BehPrefs owner) {
+        this.owner = owner;
+    }
+
+	@Override
+	public final boolean onPreferenceChange(Preference p, Object newValue) {
+
+	    // This runs before the new value is stored, so applyChanges cannot read the new value from
+	    // preferences.
+	    owner.applyChanges();
+
+	    return true;
+	}
+	
+} // END of BehChangeListener

@@ -1,0 +1,24 @@
+package com.solvirix.cyanx.prefs;
+
+import android.preference.Preference;
+
+import com.solvirix.cyanx.utils.AccessChecker;
+
+final class BgFirstClickListener implements Preference.OnPreferenceClickListener { 
+	final BgPrefs owner;
+	
+	BgFirstClickListener(BgPrefs owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(Preference p) {
+
+		// The first picker opens only when AccessChecker.hasAccess allows it; the click is handled
+		// either way.
+		if (AccessChecker.hasAccess(owner)) { owner.openFirstPicker(); }
+
+		return true;
+	}
+	
+} // END of BgFirstClickListener

@@ -1,0 +1,20 @@
+package com.solvirix.cyanx.prefs;
+
+import android.preference.Preference;
+
+final class InviLockPrefsClickA implements Preference.OnPreferenceClickListener {
+
+	InviLockPrefsClickA(InviLockPrefs prefs) {
+		this.prefs = prefs;
+	}
+
+	/**
+	 * Starts the service through the owner; returning true consumes the click.
+	 */
+	public final boolean onPreferenceClick(Preference prefs) {
+		this.prefs.startCyanXService();
+		return true;
+	}
+
+	final InviLockPrefs prefs;
+}

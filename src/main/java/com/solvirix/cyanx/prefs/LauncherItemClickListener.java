@@ -1,0 +1,25 @@
+package com.solvirix.cyanx.prefs;
+
+import android.view.View;
+import android.widget.CheckedTextView;
+
+final class LauncherItemClickListener implements android.view.View.OnClickListener {
+	LauncherItemClickListener(LauncherListAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	/**
+	 * Toggles the row, records the tapped position through the list preference, then closes its
+	 * dialog, so one tap makes one choice.
+	 */
+	public final void onClick(View view) {
+		((CheckedTextView) view).toggle();
+		int id = position;
+		LauncherListPref.access$700(adapter.prefs, id);
+		adapter.prefs.getDialog().dismiss();
+	}
+
+	private final int position;
+	final LauncherListAdapter adapter;
+}

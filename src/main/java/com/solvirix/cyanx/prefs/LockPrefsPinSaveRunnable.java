@@ -1,0 +1,30 @@
+package com.solvirix.cyanx.prefs;
+
+import com.solvirix.cyanx.lockscreen.R;
+import com.solvirix.cyanx.utils.ToastUtils;
+
+final class LockPrefsPinSaveRunnable implements Runnable {
+	LockPrefsPinSaveRunnable(LockPrefsPinChangeHandler changeHandler) {
+		handler = changeHandler;
+	}
+
+	public final void run() {
+		LockPrefs.access$1500(handler.prefs);
+		String s = handler.prefs.getResources().getString(R.string.txt_pin);
+		String s1 = handler.prefs.pinPref.getText().toString();
+		// An empty PIN is not saved, and access$1000 is called with 2.
+		if (s1.length() <= 0) {
+			ToastUtils.showToast(handler.prefs, R.string.txt_cannot_empty, 2);
+			LockPrefs.access$1000(handler.prefs, 2);
+		} else {
+			// Stored encrypted under key_pinLock. The short-code handler decrypts this value to
+			// check the short code against it.
+			PrefsHelper.setString("key_pinLock", AccountCrypto.encrypt(s1));
+			ToastUtils.showToastText(handler.prefs, (new StringBuilder()).append(s).append(" ").append(s1).toString(), 1);
+			if (handler.prefs.pinPref != null)
+				handler.prefs.pinPref.setSummary((new StringBuilder()).append(s).append(" ").append(s1).toString());
+		}
+	}
+
+	final LockPrefsPinChangeHandler handler;
+}

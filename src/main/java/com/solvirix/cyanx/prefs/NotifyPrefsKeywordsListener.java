@@ -1,0 +1,22 @@
+package com.solvirix.cyanx.prefs;
+
+import android.preference.Preference;
+
+import com.solvirix.cyanx.utils.ToastUtils;
+
+final class NotifyPrefsKeywordsListener implements Preference.OnPreferenceChangeListener {
+	NotifyPrefsKeywordsListener(NotifyPrefs prefs) {
+		this.prefs = prefs;
+	}
+
+	public final boolean onPreferenceChange(Preference pref, Object obj) {
+		String s = obj.toString();
+		// Also writes the keywords encrypted under key_notifKeywords. Returning true lets the
+		// preference persist its own value as well.
+		PrefsHelper.setString("key_notifKeywords", AccountCrypto.encrypt(s));
+		ToastUtils.showToastText(prefs, (new StringBuilder()).append("Keywords: ").append(s.toString()).toString(), 1);
+		return true;
+	}
+
+	final NotifyPrefs prefs;
+}

@@ -1,0 +1,55 @@
+package com.solvirix.cyanx.prefs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.actionbarsherlock.R;
+
+/**
+ * Static helper for choosing a launchable app. pickApp requires mParent to refer to a live
+ * activity.
+ */
+public class ShortcutPicker
+{
+  private static final int REQUEST_PICK_APPLICATION = 100;
+  public static boolean appI = false;
+  static Intent appIntent;
+  private static Activity mParent;
+  
+  public static void pickApp()
+  {
+    // The PICK_ACTIVITY chooser lists the activities matching this MAIN/LAUNCHER intent, so only
+    // launchable apps appear.
+    Intent mainIntent = new Intent("android.intent.action.MAIN", null);
+    mainIntent.addCategory("android.intent.category.LAUNCHER");
+    
+    Intent pickIntent = new Intent("android.intent.action.PICK_ACTIVITY");
+    pickIntent.putExtra("android.intent.extra.INTENT", mainIntent);
+    
+    // 100 is REQUEST_PICK_APPLICATION, which onActivityResult matches.
+    mParent.startActivityForResult(pickIntent, 100);
+  }
+  
+  protected void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
+    if (requestCode == 100) {
+      // 0 is RESULT_CANCELED and -1 is RESULT_OK.
+      if (resultCode == 0) {
+        Toast.makeText(context, R.string.txt_set_no_sel, 0).show();
+      }
+      else if (resultCode == -1) {
+        if (data == null) {
+          return;
+        }
+        try {
+          Toast.makeText(context, appIntent.toString(), 1)
+            .show();
+          appI = true;
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+    }
+  }
+}

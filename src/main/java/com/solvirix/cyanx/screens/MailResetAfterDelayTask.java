@@ -1,0 +1,17 @@
+package com.solvirix.cyanx.screens;
+
+import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
+
+final class MailResetAfterDelayTask implements Runnable {
+	final MailSwipeView view;
+	MailResetAfterDelayTask(MailSwipeView view) {this.view = view;}
+	/**
+	 * Runs 1500 ms after a snap unlock and returns the handle to idle.
+	 */
+	public final void run() {
+		view.inTarget = false;
+		view.resetPosition();
+		((CyanXLockScreen) view.context).clearAnimation(((CyanXLockScreen) view.context).swipeView);
+		((CyanXLockScreen) view.context).onSwipeEnd();
+	}
+}

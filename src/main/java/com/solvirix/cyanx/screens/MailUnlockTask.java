@@ -1,0 +1,12 @@
+package com.solvirix.cyanx.screens;
+
+import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
+
+final class MailUnlockTask implements Runnable {
+	final MailSwipeView view;
+	MailUnlockTask(MailSwipeView view) {this.view = view;}
+	/**
+	 * Posted with zero delay, so it runs after ACTION_UP returns.
+	 */
+	public final void run() {((CyanXLockScreen) view.context).unlockFromMail();}
+}

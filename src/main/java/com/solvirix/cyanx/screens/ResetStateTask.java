@@ -1,0 +1,23 @@
+package com.solvirix.cyanx.screens;
+
+final class ResetStateTask implements Runnable {
+
+    final LockRingView owner;
+
+    ResetStateTask(final LockRingView owner1) {
+        owner = owner1;
+    }
+
+    public final void run() {
+        // Stops the animation. ringDown starts past the ring's full diameter, for example
+        // maxRadius 100 gives 201.
+        owner.ringAnimating = false;
+        owner.ringUp = 0.0F;
+        owner.ringDown = 1.0F + 2.0F * owner.maxRadius;
+        owner.ringRadius = 0.0F;
+        owner.ringAlpha = 150;
+        owner.ringShadowAlpha = 97;
+        // postInvalidate may be called from any thread.
+        owner.postInvalidate();
+    }
+}
