@@ -60,9 +60,9 @@ import org.acra.ReportingInteractionMode;
 *															
 *************************************************************/
 
-@org.acra.a.a(
-  C = R.string.acra_txt,
-  e = {
+@org.acra.annotation.ReportsCrashes(
+  resToastText = R.string.acra_txt,
+  customReportContent = {
       ReportField.APP_VERSION_NAME,
       ReportField.APP_VERSION_CODE,
       ReportField.PHONE_MODEL,
@@ -77,14 +77,14 @@ import org.acra.ReportingInteractionMode;
       ReportField.DEVICE_ID,
       ReportField.SHARED_PREFERENCES
       },
-  j = "YOUR_ACRA_FORM_KEY",
-  r = ReportingInteractionMode.DIALOG,
-  s = R.string.acra_dlg_comm,
-  t = R.string.acra_dlg_email,
-  u = R.drawable.ic_menu_bug, //icon
-  v = R.string.txt_thanks,
-  w = R.string.acra_dlg_txt,
-  x = R.string.acra_dlg_tit
+  formKey = "YOUR_ACRA_FORM_KEY",
+  mode = ReportingInteractionMode.DIALOG,
+  resDialogCommentPrompt = R.string.acra_dlg_comm,
+  resDialogEmailPrompt = R.string.acra_dlg_email,
+  resDialogIcon = R.drawable.ic_menu_bug, //icon
+  resDialogOkToast = R.string.txt_thanks,
+  resDialogText = R.string.acra_dlg_txt,
+  resDialogTitle = R.string.acra_dlg_tit
   )
 
 
@@ -137,7 +137,7 @@ public class CyanXApp extends Application  {
 			Class.forName("android.os.AsyncTask");
 			// The following line triggers the initialization of ACRA
 			  ACRA.init(this);
-			  ACRA.getErrorReporter().a();
+			  ACRA.getErrorReporter().checkReportsOnApplicationStart();
 			        
 
 				// This runs only if nothing above it threw. If ACRA setup fails, the catch below

@@ -564,40 +564,40 @@ public class PinPadView extends View {
         try {
             float from = 1.0f;
             float to = 0.0f;
-            com.a.a.u sizeXFadeOut = com.a.a.u.a(this, "scaleX", new float[]{from, to});
+            com.nineoldandroids.animation.ObjectAnimator sizeXFadeOut = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this, "scaleX", new float[]{from, to});
 
             from = 0.0f;
             to = 1.0f;
-            com.a.a.u sizeXFadeIn = com.a.a.u.a(this, "scaleX", new float[]{from, to});
+            com.nineoldandroids.animation.ObjectAnimator sizeXFadeIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this, "scaleX", new float[]{from, to});
 
             from = 1.0f;
             to = 0.0f;
-            com.a.a.u sizeYFadeOut = com.a.a.u.a(this, "scaleY", new float[]{from, to});
+            com.nineoldandroids.animation.ObjectAnimator sizeYFadeOut = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this, "scaleY", new float[]{from, to});
 
             from = 0.0f;
             to = 1.0f;
-            com.a.a.u sizeYFadeIn = com.a.a.u.a(this, "scaleY", new float[]{from, to});
+            com.nineoldandroids.animation.ObjectAnimator sizeYFadeIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this, "scaleY", new float[]{from, to});
 
             from = 0.0f;
             to = 360.0f;
-            com.a.a.u rotateClock = com.a.a.u.a(this, "rotation", new float[]{from, to});
+            com.nineoldandroids.animation.ObjectAnimator rotateClock = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this, "rotation", new float[]{from, to});
 
             from = 0.0f;
             to = -360.0f;
-            com.a.a.u rotateAnti = com.a.a.u.a(this, "rotation", new float[]{from, to});
+            com.nineoldandroids.animation.ObjectAnimator rotateAnti = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this, "rotation", new float[]{from, to});
 
-            com.a.a.d set = new com.a.a.d();
+            com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
 
             if (mode == modeReset) {
-                set.a(sizeXFadeIn).a(rotateAnti).a(sizeYFadeIn);
+                set.play(sizeXFadeIn).with(rotateAnti).with(sizeYFadeIn);
             } else {
-                set.a(sizeXFadeOut).a(rotateClock).a(sizeYFadeOut);
+                set.play(sizeXFadeOut).with(rotateClock).with(sizeYFadeOut);
             }
 
             long duration = (long) 200;
-            set.b(duration);
-            set.a();
-            set.a(new PressAnimationListener(this, mode, set));
+            set.setDuration(duration);
+            set.start();
+            set.addListener(new PressAnimationListener(this, mode, set));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,17 +5,17 @@ import android.graphics.Paint;
 import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
 import com.solvirix.cyanx.utils.Feedback;
 
-final class PressAnimationListener extends com.a.a.c {
+final class PressAnimationListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
         final PinPadView pad;
 
-        PressAnimationListener(PinPadView pad, int mode, com.a.a.d set) {
+        PressAnimationListener(PinPadView pad, int mode, com.nineoldandroids.animation.AnimatorSet set) {
             this.pad = pad;
             this.mode = mode;
             animatorSet = set;
         }
 
         @Override
-        public final void a(com.a.a.a animator) {
+        public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
             if (mode == 1) {
                 pad.buttonPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 pad.buttonPaint.setStrokeWidth(45);
@@ -25,7 +25,7 @@ final class PressAnimationListener extends com.a.a.c {
         }
 
         @Override
-        public final void b(com.a.a.a animator) {
+        public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
             if (mode == 1) {
                 if (pad.handler != null) {
                     long delay = 750;
@@ -35,11 +35,11 @@ final class PressAnimationListener extends com.a.a.c {
                 Feedback.play(pad.context);
 
                 pad.scheduleRelease();
-                animatorSet.b(null);
+                animatorSet.removeListener(null);
                 ((CyanXLockScreen) pad.context).setPadTouchedOutside(false);
             }
         }
 
         private final int mode;
-        private final com.a.a.d animatorSet;
+        private final com.nineoldandroids.animation.AnimatorSet animatorSet;
     }
