@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start: does the phone's part and no more. It opens each launcher entry, brings up each
@@ -41,8 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// Until CyanXApp is in the build, a plain Application hosts the entries that are.
-@Config(qualifiers = "w360dp-h640dp", application = Application.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Start {
 
     private static final String PKG = "com.solvirix.cyanx.lockscreen";
@@ -56,6 +56,8 @@ public class Start {
     public void run() throws Exception {
         out.mkdirs();
         probe = Robolectric.buildActivity(Activity.class).get();
+        // The phone plays every sound the app asks for.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
         List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(launcher, 0);
@@ -118,6 +120,12 @@ public class Start {
                 intent.setPackage(null);
                 if (own.isEmpty()) {
                     say("to another app: " + intent);
+                    if (next.requestCode >= 0 && !live.isEmpty()) {
+                        // The user accepts what the other app asks.
+                        say("result " + Activity.RESULT_OK + " to " + live.peek().getClass().getSimpleName());
+                        shadowOf(live.peek()).receiveResult(intent, Activity.RESULT_OK, null);
+                        idle();
+                    }
                     continue;
                 }
                 intent.setClassName(PKG, own.get(0).activityInfo.name);
@@ -174,6 +182,8 @@ public class Start {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             say("  | " + ((TextView) view).getText());
+        } else if (view.getClass().getName().startsWith("com.solvirix")) {
+            say("  [" + view.getClass().getSimpleName() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -183,7 +193,16 @@ public class Start {
         }
     }
 
+    /** Runs the main looper until the app's own worker threads have posted their work too. */
     private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

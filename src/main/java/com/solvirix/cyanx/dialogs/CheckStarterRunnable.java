@@ -1,5 +1,7 @@
 package com.solvirix.cyanx.dialogs;
 
+import android.os.AsyncTask;
+
 final class CheckStarterRunnable implements Runnable
 {
 
@@ -13,6 +15,7 @@ final class CheckStarterRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		task.dialog.progressDialog = UpdateDialog.createProgressDialog(task.dialog);
+		if (task.getStatus() != AsyncTask.Status.FINISHED)
+			task.dialog.progressDialog = UpdateDialog.createProgressDialog(task.dialog);
 	}
 }

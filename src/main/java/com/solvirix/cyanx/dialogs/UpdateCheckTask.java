@@ -36,7 +36,8 @@ public final class UpdateCheckTask extends AsyncTask
 	{
 		try
 		{
-			dialog.progressDialog.dismiss();
+			// The progress dialog is posted 50 ms after the start; a faster check finishes first
+			if (dialog.progressDialog != null) dialog.progressDialog.dismiss();
 			CyanXApp.instance.disableProgressBar();
 			
 			// A newer beta than the installed version is available: download it

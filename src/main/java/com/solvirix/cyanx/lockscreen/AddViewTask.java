@@ -18,10 +18,10 @@ final class AddViewTask implements Runnable {
     public final void run() {
         // The view is sized to the current surface width and height, added to the root layout,
         // then placed on top in z-order.
-        screen.shortcutView = new ShortcutView((Context) screen.activityRef.get(), screen.surfaceWidth, screen.surfaceHeight);
+        screen.shortcutView = new ShortcutView((Context) screen.lockScreenRef.get(), screen.screenWidth, screen.screenHeight);
         WeakReference shortcutRef = new WeakReference<>(screen.shortcutView);
 
-        screen.rootLayout.addView((View) shortcutRef.get());
+        screen.container.addView((View) shortcutRef.get());
 
         ((ShortcutView) shortcutRef.get()).setZOrderOnTop(true);
     }

@@ -15,7 +15,7 @@ final class CheckPermissionTask implements Runnable {
     public final void run() {
         // Permission is requested only when hasPermissions reports it missing; when it is granted,
         // nothing happens.
-        if (!PermissionHelper.hasPermissions((Context) screen.activityRef.get(), screen.permissions, 1)) {
+        if (!PermissionHelper.hasPermissions((Context) screen.lockScreenRef.get(), screen.permissions, 1)) {
             screen.requestPermission();
         }
     }

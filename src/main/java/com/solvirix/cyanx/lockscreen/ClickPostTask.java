@@ -21,7 +21,7 @@ final class ClickPostTask implements Runnable {
             // Views are matched by identity against the screen's weak button references, and a
             // cleared reference never matches a live view.
             if (view == listener.screen.primaryButtonRef.get()) {
-                String intentName = IntentNameUtils.getIntentName((Context) listener.screen.activityRef.get());
+                String intentName = IntentNameUtils.getIntentName((Context) listener.screen.lockScreenRef.get());
                 // An empty intent name means there is nothing to launch, so no animation or action
                 // follows.
                 if (!intentName.equals("")) {

@@ -16,7 +16,7 @@ final class CloseDialogsRunnable implements Runnable {
 	 */
 	public final void run() {
 		synchronized ((lockScreen.lockScreenRef.get())) {
-			this.lockScreen.broadcastAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+			this.lockScreen.sendAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 			if (lockScreen.handler != null)
 				lockScreen.handler
 						.postDelayed(lockScreen.closeDialogsRunnable, (long) 5);

@@ -26,7 +26,7 @@ final class CollapseStatusbarThread extends Thread {
             CyanXApp.installCrashHandler();
 
             // Repeated several times so the panels stay closed
-            if (screen.shouldCollapseStatusbar() && AppState.isActive((Context) screen.activityRef.get())) {
+            if (screen.shouldCollapseStatusbar() && AppState.isActive((Context) screen.lockScreenRef.get())) {
                 for (int i = 0; i < repeatCount; i++) {
                     CyanXApp.instance.closeStatusbar();
                     DebugLog.log(screen.logTag, "collapseStatusbar");

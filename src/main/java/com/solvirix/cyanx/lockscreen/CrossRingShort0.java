@@ -134,7 +134,7 @@ public class CrossRingShort0 extends View {
     				CyanX().invalidateView(R.id.crossringAnimUnlock);
     				CyanX().viewVISIBILITY(true, R.id.crossringAnimUnlock);
     			}
-    			CyanXApp.sInstance.clearNV_ifSet();
+    			CyanXApp.instance.dismissNotifications();
     			canImageMove = true;
     			bResult = true;
     			setTouchedIcon();

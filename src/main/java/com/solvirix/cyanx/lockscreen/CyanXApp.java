@@ -254,6 +254,8 @@ public class CyanXApp extends Application  {
         }
     }
 
+    public final void unlockSTATUSBAR() { unlockStatusbar(); }
+
     public final void unlockStatusbar() {
 		try {
 			Intent iStatBarUnlock = new Intent("com.solvirix.cyanx.lockscreen.ACTION_STATUSBAR_UNLOCK");
@@ -380,6 +382,10 @@ public class CyanXApp extends Application  {
 	}
 	
 	
+	public final void onUserInteraction() { dismissNotifications(); }
+
+	public final void onUserActivity() { dismissNotifications(); }
+
 	public final void dismissNotifications() {
 	    // When the key is missing the default here is true, but both default writers store false
 	    // for key_notifDism.
@@ -427,13 +433,16 @@ public class CyanXApp extends Application  {
 	/**
 	 * method to close/destruct cyanXLockScreen Activity
 	 */
+	// Settings that change what the lock screen shows open with the lock screen closed.
+	public final void updateSCREEN() { finishLockScreen(); }
+
 	public static void finishLockScreen() {
 		try {
 			// If the weak reference has been cleared, get() returns null and the finish call
 			// throws, which the catch absorbs.
-			if (CyanXLockScreen.activityRef != null) {
-				((CyanXLockScreen) CyanXLockScreen.activityRef.get()).finish();
-				// Only the static activity field is cleared here; activityRef keeps its value.
+			if (CyanXLockScreen.lockScreenRef != null) {
+				((CyanXLockScreen) CyanXLockScreen.lockScreenRef.get()).finish();
+				// Only the static activity field is cleared here; lockScreenRef keeps its value.
 				CyanXLockScreen.activity = null;
 			}
 		}
@@ -541,7 +550,7 @@ public class CyanXApp extends Application  {
 	/**
 	 * method to start a service with one string extra
 	 */
-	public final void startServiceWithExtra(Class<?> cl, String sName, String sExtra) {
+	public final void startServiceWithExtra(Class<?> cl, String sName, String sExtra) throws ClassNotFoundException {
 		try {
 			Intent intent = new Intent(this, cl);
 			intent.putExtra(sName, sExtra);
@@ -567,6 +576,8 @@ public class CyanXApp extends Application  {
     }
 	
 
+    public static void recycle(Bitmap b) { recycleBitmap(b); }
+
     public static void recycleBitmap(final Bitmap b) {
         try {
             // A bitmap is recycled at most once, and an already recycled or null bitmap is
@@ -579,6 +590,10 @@ public class CyanXApp extends Application  {
             e.printStackTrace();
         }
     }
+
+    public static void recycle(Drawable d) { clearDrawableCallback(d); }
+
+    public static void recycleDrawable(Drawable d) { clearDrawableCallback(d); }
 
     public static void clearDrawableCallback(Drawable d) {
         try {
@@ -1316,7 +1331,7 @@ public class CyanXApp extends Application  {
             SeekBarPreference mSeekBarPref = new SeekBarPreference(a,null);
 
             mSeekBarPref.setKey(strKey);
-            mSeekBarPref.setDefaultProgress(iDef);
+            mSeekBarPref.setDefaultValue(iDef);
             mSeekBarPref.setMin(iMin);
             mSeekBarPref.setMax(iMax);
             mSeekBarPref.setTitle(resTitle);

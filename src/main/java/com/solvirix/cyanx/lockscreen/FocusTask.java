@@ -12,8 +12,8 @@ final class FocusTask implements Runnable {
         screen.refreshLayout();
 
         // Refresh first, then focus, which is skipped when there is no root layout.
-        if (screen.rootLayout != null) {
-            screen.rootLayout.requestFocus();
+        if (screen.container != null) {
+            screen.container.requestFocus();
         }
     }
 }

@@ -103,7 +103,7 @@ public class FullScreen extends View {
 				canImageMove = true;
 			}
 			
-			CyanXApp.sInstance.clearNV_ifSet();
+			CyanXApp.instance.dismissNotifications();
 			
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE ) {
 
@@ -453,7 +453,7 @@ public class FullScreen extends View {
 	 * Hides the view by turning drawing off after the call to CyanXApp.
 	 */
 	protected void fadeOUT() {
-		CyanXApp.sInstance.clearNV();
+		CyanXApp.instance.sendClearNv();
 		setWillNotDraw(true);
 	}
 

@@ -69,7 +69,7 @@ public class HomeHelper extends ViewGroup {
 
 		if (!hasWindowFocus && lockSt) {
 			try {
-				CyanXApp.sInstance.closeSTATUSBAR();
+				CyanXApp.instance.closeStatusbar();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

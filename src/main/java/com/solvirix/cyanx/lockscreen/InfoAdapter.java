@@ -19,6 +19,9 @@ public class InfoAdapter extends BaseAdapter implements View.OnClickListener {
 
     SharedPreferences settings;
 
+    /** The version row's summary, as last shown; SettingsPagerAdapter's version dialog shows it. */
+    static CharSequence versionText;
+
     public InfoAdapter(Context context, int textViewResourceId,
             String[] objects, String[] settingsSummary) {
         this.context = context;
@@ -76,7 +79,7 @@ public class InfoAdapter extends BaseAdapter implements View.OnClickListener {
 
             // The summary becomes "CyanX Lock Pro v." or "Lite v." followed by the stored name,
             // with nothing after "v." when the preference is unset.
-            String vName = settings.getString("v_name", "");
+            String vName = settings.getString("key_versionName", "");
             if (utils.isColorXX(context)) {
                 labelSummary.setText("CyanX Lock " + "Pro " + "v."
                         + vName.toString());
@@ -84,6 +87,7 @@ public class InfoAdapter extends BaseAdapter implements View.OnClickListener {
                 labelSummary.setText("CyanX Lock " + "Lite " + "v."
                         + vName.toString());
             }
+            versionText = labelSummary.getText();
 
         }
 

@@ -217,7 +217,7 @@ public class InvisibleLock extends ViewGroup {
 	public void onWindowFocusChanged(boolean hasFocus) { 
 		if (!hasFocus) { 
 			try { 
-				CyanXApp.sInstance.closeSTATUSBAR(); 
+				CyanXApp.instance.closeStatusbar(); 
 			} 
 			catch (Exception e) {e.printStackTrace();} 
 		} 

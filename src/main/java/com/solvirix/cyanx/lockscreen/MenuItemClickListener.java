@@ -16,27 +16,25 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        // Row 0 does nothing on the full version. If the pro app is installed, a "clearCache"
-        // broadcast is sent to it and the progress bar is shown; on an exception the bar is hidden
-        // instead. Without the pro app, its store page opens.
+        // Row 0: if the pro app is installed, a "clearCache" broadcast is sent to it and the
+        // progress bar is shown; on an exception the bar is hidden instead. Without the pro app,
+        // its store page opens.
         switch (position) {
 			case 0:
-				if (!ScreenState.isFullVersion()) {
-					if (ScreenState.isProInstalled(owner.context)) {
-						try {
-							final Intent intent = new Intent("com.solvirix.cyanx.lock.pro.DO");
-							intent.putExtra("stateReminder", "clearCache");
-							owner.context.sendBroadcast(intent);
-							CyanXApp.instance.enableProgressBar();
-						} catch (Exception ignored) {
-							CyanXApp.instance.disableProgressBar();
-						}
+				if (ScreenState.isProInstalled(owner.context)) {
+					try {
+						final Intent intent = new Intent("com.solvirix.cyanx.lock.pro.DO");
+						intent.putExtra("stateReminder", "clearCache");
+						owner.context.sendBroadcast(intent);
+						CyanXApp.instance.enableProgressBar();
+					} catch (Exception ignored) {
+						CyanXApp.instance.disableProgressBar();
 					}
-					else {
-						final Intent intent = new Intent(Intent.ACTION_VIEW,
-								Uri.parse("https://play.google.com/store/apps/details?id=com.solvirix.cyanx.lock.pro"));
-						owner.context.startActivity(intent);
-					}
+				}
+				else {
+					final Intent intent = new Intent(Intent.ACTION_VIEW,
+							Uri.parse("https://play.google.com/store/apps/details?id=com.solvirix.cyanx.lock.pro"));
+					owner.context.startActivity(intent);
 				}
 				break;
             // Rows 1 to 5 each show a dialog or the update check; other rows do nothing.

@@ -1,10 +1,13 @@
 package com.solvirix.cyanx.lockscreen;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+
+import com.solvirix.cyanx.prefs.NotifyPrefs;
 
 /**
  * List view of notifications whose adapter and item-click handler are installed by every
@@ -17,7 +20,7 @@ public class NotifyList extends ListView {
 	String[] entries = null;
 	String[] labels = null;
 
-	private NotifyListAdapter adapter;
+	private NotifyAdapter adapter;
 
 	public NotifyList(Context context) {
 		super(context);
@@ -40,17 +43,19 @@ public class NotifyList extends ListView {
 		String[] entries = this.entries;
 		String[] labels = this.labels;
 
-		adapter = new NotifyListAdapter(context);
+		adapter = new NotifyAdapter(context, R.layout.main, null, null);
 		setAdapter(adapter);
 		setOnItemClickListener(new ItemClickHandler());
 	}
 
 	/**
-	 * Clicks are accepted but do nothing, so tapping a row has no effect.
+	 * Row 0 opens NotifyPrefs; the About row only shows its text.
 	 */
 	private class ItemClickHandler implements OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			if (position == 0)
+				context.startActivity(new Intent(context, NotifyPrefs.class));
 		}
 
 	}

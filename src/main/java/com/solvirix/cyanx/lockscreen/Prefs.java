@@ -449,7 +449,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 		if (requestCode == 18 || requestCode != 18) {
 		try {			
 			startService(new Intent(this, CyanXService.class));			
-			((CyanXApp) getApplication()).pauseSomeAPPS();
+			((CyanXApp) getApplication()).sendUnlockIntents();
 			
 			}catch (Exception e) {e.printStackTrace();}
 		}
@@ -464,7 +464,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			// show the update notification
 		    String title =" Starting CyanX Lock...";							
 		    settings.edit().putString("myUpdatePrefs", title.toString()).commit();
-		    ((CyanXApp) getApplication()).showStatusBAR_UPDATE();  
+		    ((CyanXApp) getApplication()).showUpdateNotice();  
 			
 			TextView textViewEnable = new TextView(
 					getApplicationContext());
@@ -516,7 +516,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			getApplicationContext().stopService(new Intent(this, CyanXService.class));
 			getApplicationContext().stopService(new Intent(this, CyanXScreenService.class));					
 			
-			CyanXApp.trimCache(getApplicationContext());									
+			CyanXApp.clearCacheDir(getApplicationContext());									
 			
 			// Show toast message
 			TextView textViewDis = new TextView(getApplicationContext());
@@ -537,7 +537,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 						
 			// check preference, first clean CPU and MEMORY from process
 			if ( settings.getBoolean("key_clear_cached_process", true)) {		
-				((CyanXApp) getApplication()).clearCACHEDProcess();
+				((CyanXApp) getApplication()).restartToHome();
 			}else{finish();}
 
 		} catch (Exception e) {e.printStackTrace();}
@@ -1167,11 +1167,11 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 	 {
       	 // The first run restores settings through the application; every later start fills in
       	 // default values instead.
-      	 if (((CyanXApp) this.getApplication()).getFirstRun()) {
+      	 if (((CyanXApp) this.getApplication()).isFirstInstall()) {
     		 // set run to true
-    		 ((CyanXApp) this.getApplication()).setRunned();
+    		 CyanXApp.clearFirstInstall();
     		 // restore settings on first Installation!!!
-    		 ((CyanXApp) this.getApplication()).restoreSettings();  
+    		 ((CyanXApp) this.getApplication()).writeDefaultPrefs();  
     		 Toast.makeText(this,"First Installation...", 1 );
     		 
  		}else {        		              

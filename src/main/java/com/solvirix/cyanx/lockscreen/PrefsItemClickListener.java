@@ -18,7 +18,7 @@ import com.solvirix.cyanx.prefs.WidgPrefs;
 
 /**
  * Maps rows of the preferences page (pager position 1) to preference screens. Case numbers must
- * follow the row order of PrefsListAdapter. Rows above 10 do nothing.
+ * follow the row order of SettingsAdapter. Rows above 10 do nothing.
  */
 final class PrefsItemClickListener implements AdapterView.OnItemClickListener {
     final SettingsPagerAdapter owner;

@@ -99,7 +99,7 @@ public final class SettingsPagerAdapter extends android.support.v4.view.PagerAda
 
     /**
      * Each listener's position switch must follow the row order of the adapter set on the same
-     * page. Pages 0, 3 and 8 get no row click listener. Page 7 reuses InfoListAdapter but handles
+     * page. Pages 0, 3 and 8 get no row click listener. Page 7 reuses InfoAdapter but handles
      * clicks with MenuItemClickListener.
      */
     @Override
@@ -109,18 +109,18 @@ public final class SettingsPagerAdapter extends android.support.v4.view.PagerAda
 		listView.setClickable(true);
 		if (position == 0) {
 			((ViewPager) container).removeView(listView);
-			listView.setAdapter(new InfoListAdapter(context));
+			listView.setAdapter(new InfoAdapter(context, R.layout.main, null, null));
 			((ViewPager) container).addView(listView, 0);
 		} 
         else if (position == 1) {
             ((ViewPager) container).removeView(listView);
-			listView.setAdapter(new PrefsListAdapter(context));
+			listView.setAdapter(new SettingsAdapter(context, R.layout.main, null, null));
             listView.setOnItemClickListener(new PrefsItemClickListener(this));
             ((ViewPager) container).addView(listView, 0);
         } 
         else if (position == 2) {
             ((ViewPager) container).removeView(listView);
-            listView.setAdapter(new InviLockListAdapter(context));
+            listView.setAdapter(new InvisibleLockAdapter(context, R.layout.main, null, null));
             listView.setOnItemClickListener(new InviLockItemClickListener(this));
             ((ViewPager) container).addView(listView, 0);
         } 
@@ -133,7 +133,7 @@ public final class SettingsPagerAdapter extends android.support.v4.view.PagerAda
         } 
         else if (position == 4) {
             ((ViewPager) container).removeView(listView);
-			listView.setAdapter(new PasswordListAdapter(context));
+			listView.setAdapter(new LocatorAdapter(context, R.layout.main, null, null));
             listView.setOnItemClickListener(new DialogItemClickListener(this));
             ((ViewPager) container).addView(listView, 0);
         } 
@@ -145,19 +145,19 @@ public final class SettingsPagerAdapter extends android.support.v4.view.PagerAda
         } 
         else if (position == 6) {
             ((ViewPager) container).removeView(listView);
-            listView.setAdapter(new ShareListAdapter(context));
+            listView.setAdapter(new FeedbackAdapter(context, R.layout.main, null, null));
             listView.setOnItemClickListener(new ShareItemClickListener(this));
             ((ViewPager) container).addView(listView, 0);
         } 
         else if (position == 7) {
             ((ViewPager) container).removeView(listView);
-			listView.setAdapter(new InfoListAdapter(context));
+			listView.setAdapter(new InfoAdapter(context, R.layout.main, null, null));
             listView.setOnItemClickListener(new MenuItemClickListener(this));
             ((ViewPager) container).addView(listView, 0);
         } 
         else if (position == 8) {
             ((ViewPager) container).removeView(listView);
-			listView.setAdapter(new PrefsListAdapter(context));
+			listView.setAdapter(new SettingsAdapter(context, R.layout.main, null, null));
             ((ViewPager) container).addView(listView, 0);
         }
         return listView;
@@ -262,7 +262,7 @@ public final class SettingsPagerAdapter extends android.support.v4.view.PagerAda
     			context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(
     					"https://play.google.com/store/apps/details?id=com.solvirix.cyanx.lockscreen")));
     		} else {
-    			final CharSequence versionNumber = InfoListAdapter.versionText;
+    			final CharSequence versionNumber = InfoAdapter.versionText;
     			new CheckBoxDialog(context, context.getString(R.string.txt_menu_version), versionNumber,
     					context.getString(R.string.autocheck), "key_autoUpdateCheck"
                 ).show();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Case numbers must follow the row order of ShareListAdapter. Rows 3 and 5 both send the feedback
+ * Case numbers must follow the row order of FeedbackAdapter. Rows 3 and 5 both send the feedback
  * email.
  */
 final class ShareItemClickListener implements AdapterView.OnItemClickListener {

@@ -176,7 +176,7 @@ public class SilverScreen extends View {
 			float touchY = event.getY();
 			startX = touchX;
 			startY = touchY;
-			CyanXApp.sInstance.clearNV_ifSet();
+			CyanXApp.instance.dismissNotifications();
 
 			// The grab area is the icon's box around the anchor. With mainX 240 and mImageWidth
 			// 144, x must lie in 168..312. Touches are refused while the return animation runs.

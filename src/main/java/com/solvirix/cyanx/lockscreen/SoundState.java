@@ -36,6 +36,15 @@ public class SoundState {
 		
 		return on;
 	}
+
+	/** Ringer mode of the context last given to getInstance: 1 silent, 2 vibrate, 3 normal. */
+	public int getSoundMode() {
+		return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() + 1;
+	}
+
+	public boolean isEnabled() {
+		return isRingerOn(context);
+	}
 	
 	public boolean isCall(Context con) {
 		boolean isInCall;

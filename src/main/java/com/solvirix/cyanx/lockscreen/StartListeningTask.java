@@ -9,9 +9,9 @@ final class StartListeningTask implements Runnable {
 
     @Override
     public final void run() {
-        // Voice input may not exist, and then the task does nothing.
-        if (screen.voiceInput != null) {
-            screen.voiceInput.startListening();
+        // The app-widget host may not exist yet, and then the task does nothing.
+        if (screen.widgetHost != null) {
+            screen.widgetHost.startListening();
         }
     }
 }

@@ -22,7 +22,7 @@ import com.solvirix.cyanx.prefs.BgPrefs;
 import com.solvirix.cyanx.prefs.ButtPrefs;
 import com.solvirix.cyanx.prefs.ColPrefs;
 import com.solvirix.cyanx.prefs.HomeWidgetPrefs;
-import com.solvirix.cyanx.prefs.InvisibleLockPrefs;
+import com.solvirix.cyanx.prefs.InviLockPrefs;
 import com.solvirix.cyanx.prefs.LockPrefs;
 import com.solvirix.cyanx.prefs.NotifyPrefs;
 import com.solvirix.cyanx.prefs.ShortPrefs;
@@ -108,7 +108,7 @@ public class ViewPagerAdapter extends PagerAdapter{
 					case 6:
 						// This runs before the shortcut screen starts. CyanXApp.sInstance must
 						// already be set, or this throws NullPointerException.
-						CyanXApp.sInstance.updateSCREEN();
+						CyanXApp.instance.updateSCREEN();
 						ctx.startActivity(new Intent(ctx, ShortPrefs.class));
 						break;
 					case 7:
@@ -140,7 +140,7 @@ public class ViewPagerAdapter extends PagerAdapter{
 				public void onItemClick(AdapterView<?> AdptV, View V, int pos, long id) {
 					switch (pos) {
 					case 0:
-						ctx.startActivity(new Intent(ctx, InvisibleLockPrefs.class));
+						ctx.startActivity(new Intent(ctx, InviLockPrefs.class));
 						break;				
 					default:
 						break;
@@ -367,7 +367,7 @@ public class ViewPagerAdapter extends PagerAdapter{
 	}
 	
 	/**
-	 * The reset runs only after confirmation. The success toast follows whenever restoreSettings
+	 * The reset runs only after confirmation. The success toast follows whenever writeDefaultPrefs
 	 * returns without throwing.
 	 */
 	protected void resetPREFS(){
@@ -376,7 +376,7 @@ public class ViewPagerAdapter extends PagerAdapter{
 		    public void onClick(DialogInterface dialog, int which) {
 		        switch (which){
 		        case DialogInterface.BUTTON_POSITIVE:
-		        	CyanXApp.sInstance.restoreSettings();
+		        	CyanXApp.instance.writeDefaultPrefs();
 		        	Toast.makeText(ctx, R.string.res_sett_succ, Toast.LENGTH_SHORT).show();
 		            break;
 		        case DialogInterface.BUTTON_NEGATIVE:

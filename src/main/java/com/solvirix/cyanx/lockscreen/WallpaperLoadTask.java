@@ -45,13 +45,13 @@ final class WallpaperLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         try {
-            if (!((CyanXLockScreen) screen.activityRef.get()).isFinishing()) {
+            if (!((CyanXLockScreen) screen.lockScreenRef.get()).isFinishing()) {
                 try {
                     // bgType is still empty if loading was skipped by cancellation, so no branch
                     // matches.
                     if (bgType.equals("Color")) {
-                        if (screen.rootLayout != null) {
-                            screen.rootLayout.setBackgroundColor(color);
+                        if (screen.container != null) {
+                            screen.container.setBackgroundColor(color);
                         }
                     } else if (bgType.equals("Gradient")) {
                         if (screen.gradientRef.get() != null) {
@@ -75,7 +75,7 @@ final class WallpaperLoadTask extends AsyncTask {
                 screen.destroyForSetWallpaper();
                 CyanXLockScreen.showCrashToast();
             }
-            if (!((CyanXLockScreen) screen.activityRef.get()).isFinishing())
+            if (!((CyanXLockScreen) screen.lockScreenRef.get()).isFinishing())
                 return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ final class WallpaperLoadTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // A black window background is set first when the app is not active.
-        if (!AppState.isActive((Context) screen.activityRef.get())) {
+        if (!AppState.isActive((Context) screen.lockScreenRef.get())) {
             (screen.getWindow()).setBackgroundDrawableResource(R.drawable.black);
         }
     }
@@ -132,7 +132,7 @@ final class WallpaperLoadTask extends AsyncTask {
                         // The wallpaper is read only once, and an existing reference or bitmap
                         // keeps the cached one.
                         if (screen.wallpaperRef == null && screen.bgBitmap == null) {
-                            WallpaperManager wm = WallpaperManager.getInstance((Context) screen.activityRef.get());
+                            WallpaperManager wm = WallpaperManager.getInstance((Context) screen.lockScreenRef.get());
                             screen.wallpaperRef = new WeakReference<>(wm.getDrawable());
                             screen.bgBitmap = BitmapUtils.getBitmapFromWeakDrawable(screen.wallpaperRef);
                             SoftReference b = new SoftReference<>(screen.bgBitmap);

@@ -20,7 +20,7 @@ final class BatteryBarSummaryRunnable implements Runnable {
 		
 		owner.pos.sendBroadcast(intent);
 		
-		owner.pos.batteryBarPref.setSummary(owner.pos.batteryBarPref.getEntry().toString());
+		owner.pos.batteryBarPos.setSummary(owner.pos.batteryBarPos.getEntry().toString());
 	}
 	
 } // END of BatteryBarSummaryRunnable

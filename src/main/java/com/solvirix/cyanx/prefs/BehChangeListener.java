@@ -12,9 +12,9 @@ final class BehChangeListener implements Preference.OnPreferenceChangeListener {
 	@Override
 	public final boolean onPreferenceChange(Preference p, Object newValue) {
 
-	    // This runs before the new value is stored, so applyChanges cannot read the new value from
+	    // This runs before the new value is stored, so postDelayedRunnable cannot read the new value from
 	    // preferences.
-	    owner.applyChanges();
+	    BehPrefs.postDelayedRunnable(owner);
 
 	    return true;
 	}

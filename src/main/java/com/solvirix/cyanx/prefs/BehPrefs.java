@@ -263,7 +263,7 @@ public class BehPrefs extends SherlockPreferenceActivity {
 		try {
 			// The Handler binds to the calling thread's Looper, so this must be called from a
 			// thread that has one. The task runs after 500 ms.
-			new Handler().postDelayed(new BehPrefsDelayedRunnable(prefs), 500L);
+			new Handler().postDelayed(new ExperimentalAccessRunnable(prefs), 500L);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ final class BgFirstClickListener implements Preference.OnPreferenceClickListener
 
 		// The first picker opens only when AccessChecker.hasAccess allows it; the click is handled
 		// either way.
-		if (AccessChecker.hasAccess(owner)) { owner.openFirstPicker(); }
+		if (AccessChecker.hasAccess(owner)) { owner.pickCustomBackground(); }
 
 		return true;
 	}

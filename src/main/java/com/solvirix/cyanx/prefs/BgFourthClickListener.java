@@ -16,7 +16,7 @@ final class BgFourthClickListener implements Preference.OnPreferenceClickListene
 
 		// The fourth picker opens only when AccessChecker.hasAccess allows it; the click is
 		// handled either way.
-		if (AccessChecker.hasAccess(owner)) { owner.openFourthPicker(); }
+		if (AccessChecker.hasAccess(owner)) { owner.pickRippleBackground(); }
 		
 		return true;
 	}

@@ -16,7 +16,7 @@ final class BgSecondClickListener implements Preference.OnPreferenceClickListene
 
 		// The second picker opens only when AccessChecker.hasAccess allows it; the click is
 		// handled either way.
-		if (AccessChecker.hasAccess(owner)) { owner.openSecondPicker(); }
+		if (AccessChecker.hasAccess(owner)) { owner.pickFullPortraitBackground(); }
 		
 		return true;
 	}

@@ -16,7 +16,7 @@ final class BgThirdClickListener implements Preference.OnPreferenceClickListener
 
 		// The third picker opens only when AccessChecker.hasAccess allows it; the click is handled
 		// either way.
-		if (AccessChecker.hasAccess(owner)) { owner.openThirdPicker(); }
+		if (AccessChecker.hasAccess(owner)) { owner.pickFullLandscapeBackground(); }
 		
 		return true;
 	}

@@ -24,7 +24,7 @@ final class ButtonValueChangeListener implements Preference.OnPreferenceChangeLi
             
             // Only the matching value triggers the callback, with the position given at
             // construction.
-            ButtPrefs.onButtonValueSelected(owner, position);
+            ButtPrefs.pickCustomApp(owner, position);
         }
         
         return true;

@@ -132,7 +132,7 @@ public class ColPrefs extends SherlockPreferenceActivity implements
 			CyanXApp.addColorPref("key_infoColor", Color.WHITE,
 					R.string.info_color, true, screen, this);
 
-			CyanXApp.addCategoryRes(category, R.string.gen_pref_txt, screen,
+			CyanXApp.addCategoryRes(null, R.string.gen_pref_txt, screen,
 					this);
 
 			CyanXApp.addColorPref("key_prefColor", Color.WHITE,

@@ -63,9 +63,9 @@ public class EditTextPref extends EditTextPreference {
 
 		try {
 			final TextView title = (TextView) view.findViewById(android.R.id.title);
-			PrefUtils.styleTitle(context, title);
+			PrefsHelper.applyLargeText(context, title);
 			final TextView summary = (TextView) view.findViewById(android.R.id.summary);
-			PrefUtils.styleSummary(context, summary, unlocked);
+			PrefsHelper.applySmallText(context, summary, unlocked);
 			final LinearLayout widgetFrameView = ((LinearLayout) view.findViewById(android.R.id.widget_frame));
 	      	final ImageView imView = new ImageView(context);
 
@@ -127,7 +127,7 @@ public class EditTextPref extends EditTextPreference {
 
 	public final int selectIcon(int index) {
 		iconIndex = index;
-		final int resId= PrefUtils.getIconRes(index);
+		final int resId= PrefsHelper.getShortcutIconRes(index);
 		return resId;
 	}
 

@@ -16,7 +16,7 @@ final class EmergFieldChangeListener implements Preference.OnPreferenceChangeLis
 		
 		final CharSequence newValue = (CharSequence) n;
         
-		// Each letter opens an input dialog for its own ICE key. f goes to onOtherSelected, and
+		// Each letter opens an input dialog for its own ICE key. f goes to pickContact, and
 		// other letters open nothing.
 		if (newValue.equals("a")) {
 			
@@ -35,7 +35,7 @@ final class EmergFieldChangeListener implements Preference.OnPreferenceChangeLis
 			owner.showInputDialog("key_iceAllergy", R.string.tx_allergy);
 		} else if (newValue.equals("f")) {
 			
-			EmergPrefs.onOtherSelected(owner);
+			EmergPrefs.pickContact(owner);
 		} 
         
         // Returning true stores the chosen letter itself under this preference.

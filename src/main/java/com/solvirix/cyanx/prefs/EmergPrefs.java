@@ -107,7 +107,7 @@ public class EmergPrefs extends SherlockPreferenceActivity
 					entryValues1, "a", R.string.tx_info,
 					R.string.tx_info, screen, this);
 
-			CyanXApp.addCategoryRes(category, R.string.tx_preview, screen,
+			CyanXApp.addCategoryRes(null, R.string.tx_preview, screen,
 					this);
 
 			CyanXApp.addPref("key_icePreview",
@@ -180,7 +180,7 @@ public class EmergPrefs extends SherlockPreferenceActivity
 			final String value) {
 		// new Handler() binds to the calling thread's looper, so the caller needs a looper thread.
 		// The save runs on that thread after the current callback returns.
-		new Handler().post(new EmergSaveRunnable(prefs, value, label));
+		new Handler().post(new EmergStoreRunnable(prefs, label, value));
 	}
 
 	@Override
@@ -240,12 +240,12 @@ public class EmergPrefs extends SherlockPreferenceActivity
 							if (cursor != null && cursor.moveToFirst()) {
 								phoneNumber = cursor.getString(0);
 								name = cursor.getString(1);
-								PrefUtils.putString("key_iceCallUri",
+								PrefsHelper.setString("key_iceCallUri",
 										new Intent("android.intent.action.CALL", Uri
 												.parse(phoneNumber.toString())).toUri(0));
 
-								PrefUtils.putString("key_iceContact",
-										NameFormatter.format(name.toString()));
+								PrefsHelper.setString("key_iceContact",
+										Base64Util.encodeBase64(name.toString()));
 
 							}
 						} finally {

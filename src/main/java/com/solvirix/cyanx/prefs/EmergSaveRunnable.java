@@ -18,9 +18,9 @@ final class EmergSaveRunnable implements Runnable {
 
 		// The indicator is hidden first so it clears even if saving fails.
 		owner.owner.setSupportProgressBarIndeterminateVisibility(false);
-		// Trimming can leave an empty string, and that is passed to saveInput as it is.
+		// Trimming can leave an empty string, and that is passed to postSave as it is.
 		String value = input.getText().toString().trim();
-		EmergPrefs.saveInput(owner.owner, value, key);
+		EmergPrefs.postSave(owner.owner, key, value);
 	}
 	
 } // END of EmergSaveRunnable

@@ -14,7 +14,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.solvirix.cyanx.dialogs.GestureHelpDialog;
+import com.solvirix.cyanx.user.PredefinedGesturesDialog;
 import com.solvirix.cyanx.dialogs.MessageDialog2;
 import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.R;
@@ -41,7 +41,7 @@ public class GestPrefs extends SherlockPreferenceActivity implements
 	private ListPref					orientPref;
 
 	private MessageDialog2	aboutDialog;
-	private GestureHelpDialog		helpDialog;
+	private PredefinedGesturesDialog		helpDialog;
 	private PrefsCategory				category;
 
 	@Override
@@ -118,10 +118,10 @@ public class GestPrefs extends SherlockPreferenceActivity implements
 		}
 		try {
 			if (gestBuildPref != null)
-				gestBuildPref.setOnPreferenceClickListener(new AboutClickListener(
+				gestBuildPref.setOnPreferenceClickListener(new GestureBuilderClickListener(
 						this));
 			if (prePref != null)
-				prePref.setOnPreferenceClickListener(new HelpClickListener(this));
+				prePref.setOnPreferenceClickListener(new GestureDialogClickListener(this));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -169,7 +169,7 @@ public class GestPrefs extends SherlockPreferenceActivity implements
 	 */
 	protected final Dialog createHelpDialog() {
 
-		helpDialog = new GestureHelpDialog(this);
+		helpDialog = new PredefinedGesturesDialog(this);
 		return helpDialog;
 	}
 

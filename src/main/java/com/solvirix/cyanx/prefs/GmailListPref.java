@@ -40,7 +40,7 @@ public class GmailListPref extends ListPreference {
 	CharSequence[]						entryValues		= null;
 
 	String							defaultLabel	= "Select Gmail Account";
-	ArrayList						accounts;							// valid Gmail
+	ArrayList<String>				accounts;							// valid Gmail
 																		// accounts.
 
 	String							account1		= null;
@@ -75,7 +75,7 @@ public class GmailListPref extends ListPreference {
 			// Slot 1 always yields an entry (the account or the label), while slots 2 to 6 only
 			// add one when non-empty, so positions shift. With slots 1 and 3 filled the list is
 			// [acc1, acc3], and position 1 is slot 3.
-			accounts = new ArrayList();
+			accounts = new ArrayList<String>();
 			if (!account1.isEmpty())
 				accounts.add(account1); // dont write empty accounts into the
 										// array

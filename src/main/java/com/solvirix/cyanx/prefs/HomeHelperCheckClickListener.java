@@ -19,7 +19,7 @@ final class HomeHelperCheckClickListener implements Preference.OnPreferenceClick
 		boolean debug = ScreenState.debugMode;
 		// This only warns and does not block the click. The preference keeps working without
 		// HomeHelper.
-		if (!ButtPrefs.isHomeHelperActive(owner)) {
+		if (!ButtPrefs.isHomeHelperEnabled(owner)) {
 			
 			ToastUtils.show(owner, "CL HomeHelper must be active for Short + Long Press duration", Toast.LENGTH_SHORT);
 		}

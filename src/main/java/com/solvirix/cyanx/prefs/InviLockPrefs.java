@@ -114,7 +114,7 @@ public class InviLockPrefs extends SherlockPreferenceActivity implements SharedP
                     R.string.title_inv_lock, R.string.enab, R.string.disab,
                     screen, this);
 
-            CyanXApp.addCategory((String) null, R.string.dot, screen,
+            CyanXApp.addCategoryRes(null, R.string.dot, screen,
                     this);
 
             final CharSequence[] unlockOptTitles = {
@@ -248,7 +248,7 @@ public class InviLockPrefs extends SherlockPreferenceActivity implements SharedP
 
             if (pinchPref != null)
             {
-                pinchPref.setOnPreferenceClickListener(new HomeClickListener(this));
+                pinchPref.setOnPreferenceClickListener(new InviLockPrefsClickB(this));
             }
 
             if (iconPref != null)

@@ -16,7 +16,7 @@ final class LauncherItemClickListener implements android.view.View.OnClickListen
 	public final void onClick(View view) {
 		((CheckedTextView) view).toggle();
 		int id = position;
-		LauncherListPref.access$700(adapter.prefs, id);
+		LauncherListPref.saveSelectedLauncher(adapter.prefs, id);
 		adapter.prefs.getDialog().dismiss();
 	}
 

@@ -249,7 +249,7 @@ public class LauncherListPref extends ListPreference
 			pref.editor.putString("key_appLauncher", pref.activityNames[index]);
 			pref.editor.putString("key_userLauncherName", pref.entries[index].toString());
 			pref.editor.putInt("key_hhLauncher", index);
-			EditorHelper.save(pref.editor);
+			EditorCommitter.commitEditor(pref.editor);
 
 			// backup prefs
 			pref.backupPrefs.edit().putString("key_pkgLauncher", pref.packageNames[index]).commit();

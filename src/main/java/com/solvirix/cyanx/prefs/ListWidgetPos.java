@@ -45,6 +45,12 @@ public class ListWidgetPos extends ListPreference
 		boundView = null;
 	}
 
+	// sets the icon index shown in the row's widget frame
+	public final void setThreshold(int index)
+	{
+		widgetPosIndex = index;
+	}
+
 	@Override
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder)
 	{

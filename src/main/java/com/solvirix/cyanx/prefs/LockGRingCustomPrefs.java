@@ -14,7 +14,7 @@ import com.actionbarsherlock.R;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.Menu;
 import com.solvirix.cyanx.lockscreen.utils;
-import com.solvirix.preference.colorpicker.ColorPickerPreference;
+import com.solvirix.cyanx.prefs.color.ColorPickerPreference;
 
 /**
  * Builds its screen in code rather than from XML: a title row that closes the screen, plus three

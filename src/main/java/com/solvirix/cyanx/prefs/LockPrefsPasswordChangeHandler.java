@@ -10,7 +10,7 @@ final class LockPrefsPasswordChangeHandler implements Preference.OnPreferenceCha
 
 	public final boolean onPreferenceChange(Preference pref, Object obj) {
 		prefs.statusSummary = " PIN...";
-		LockPrefs.access$1400(prefs);
+		prefs.showProgress();
 		(new Handler()).postDelayed(new LockPrefsPasswordSaveRunnable(this), 1250L);
 		return true;
 	}

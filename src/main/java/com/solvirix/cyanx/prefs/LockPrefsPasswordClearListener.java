@@ -12,7 +12,7 @@ final class LockPrefsPasswordClearListener implements Preference.OnPreferenceCli
 		EditText edittext = prefs.passwordPref.getEditText();
 		// Same setup as the PIN field: shared filters, 0x80001 text input without suggestions, and
 		// an empty starting text.
-		edittext.setFilters(LockPrefs.access$1100(prefs));
+		edittext.setFilters(prefs.inputFilters());
 		edittext.setInputType(0x80001);
 		edittext.setText("");
 		return true;

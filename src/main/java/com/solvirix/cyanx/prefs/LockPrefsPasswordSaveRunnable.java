@@ -10,31 +10,31 @@ final class LockPrefsPasswordSaveRunnable implements Runnable {
 
 	public final void run() {
 		handler.prefs.setSupportProgressBarIndeterminateVisibility(false);
-		String s = AccountCrypto.decrypt(handler.prefs.sharedPrefs.getString("key_pinLock", ""));
+		String s = Base64Util.decodeBase64(handler.prefs.sharedPrefs.getString("key_pinLock", ""));
 		String s1 = handler.prefs.passwordPref.getText().toString();
 		// Checks run in order: empty, longer than 4, not shorter than the stored PIN, or a prefix
 		// of it. Any failure leaves key_pinShort unchanged. Example: with PIN 123456, 12 is
 		// rejected and 45 is accepted.
 		if (s1.length() <= 0) {
 			ToastUtils.showToast(handler.prefs, R.string.txt_cannot_empty, 1);
-			LockPrefs.access$1000(handler.prefs, 3);
+			handler.prefs.reopenInput(3);
 		} else if (s1.length() > 4) {
 			ToastUtils.showToast(handler.prefs, R.string.tx_pin_max, 1);
-			LockPrefs.access$1000(handler.prefs, 3);
+			handler.prefs.reopenInput(3);
 		} else if (s.length() <= s1.length()) {
 			ToastUtils.showToast(handler.prefs, R.string.tx_pin_too_long, 1);
-			LockPrefs.access$1000(handler.prefs, 3);
+			handler.prefs.reopenInput(3);
 		} else if (s.startsWith(s1)) {
 			ToastUtils.showToast(handler.prefs, R.string.tx_pin_confl, 1);
-			LockPrefs.access$1000(handler.prefs, 3);
+			handler.prefs.reopenInput(3);
 		} else {
 			String s2 = handler.prefs.getResources().getString(R.string.txt_pin);
-			// Encrypted like the PIN, under its own key.
-			PrefsHelper.setString("key_pinShort", AccountCrypto.encrypt(s1));
+			// Encoded like the PIN, under its own key.
+			PrefsHelper.setString("key_pinShort", Base64Util.encodeBase64(s1));
 			handler.prefs.passwordPref.setSummary((new StringBuilder()).append(s2).append(" ").append(s1).toString());
 			ToastUtils.showToastText(handler.prefs, (new StringBuilder()).append(s2).append(" ").append(s1).toString(), 1);
 		}
-		LockPrefs.access$1500(handler.prefs);
+		handler.prefs.hideProgress();
 	}
 
 	final LockPrefsPasswordChangeHandler handler;

@@ -10,7 +10,7 @@ final class LockPrefsPinChangeHandler implements Preference.OnPreferenceChangeLi
 
 	public final boolean onPreferenceChange(Preference pref, Object obj) {
 		prefs.statusSummary = " PIN...";
-		LockPrefs.access$1400(prefs);
+		prefs.showProgress();
 		(new Handler()).postDelayed(new LockPrefsPinSaveRunnable(this), 1250L);
 		return true;
 	}

@@ -10,7 +10,7 @@ final class LockPrefsPinClearListener implements Preference.OnPreferenceClickLis
 
 	public final boolean onPreferenceClick(Preference pref) {
 		EditText edittext = prefs.pinPref.getEditText();
-		edittext.setFilters(LockPrefs.access$1100(prefs));
+		edittext.setFilters(prefs.inputFilters());
 		// 0x80001 is text input with suggestions turned off. The field is emptied so editing
 		// starts blank.
 		edittext.setInputType(0x80001);

@@ -9,17 +9,17 @@ final class LockPrefsPinSaveRunnable implements Runnable {
 	}
 
 	public final void run() {
-		LockPrefs.access$1500(handler.prefs);
+		handler.prefs.hideProgress();
 		String s = handler.prefs.getResources().getString(R.string.txt_pin);
 		String s1 = handler.prefs.pinPref.getText().toString();
-		// An empty PIN is not saved, and access$1000 is called with 2.
+		// An empty PIN is not saved, and the PIN field (row 2) opens again.
 		if (s1.length() <= 0) {
 			ToastUtils.showToast(handler.prefs, R.string.txt_cannot_empty, 2);
-			LockPrefs.access$1000(handler.prefs, 2);
+			handler.prefs.reopenInput(2);
 		} else {
-			// Stored encrypted under key_pinLock. The short-code handler decrypts this value to
+			// Stored Base64-encoded under key_pinLock. The short-code handler decodes this value to
 			// check the short code against it.
-			PrefsHelper.setString("key_pinLock", AccountCrypto.encrypt(s1));
+			PrefsHelper.setString("key_pinLock", Base64Util.encodeBase64(s1));
 			ToastUtils.showToastText(handler.prefs, (new StringBuilder()).append(s).append(" ").append(s1).toString(), 1);
 			if (handler.prefs.pinPref != null)
 				handler.prefs.pinPref.setSummary((new StringBuilder()).append(s).append(" ").append(s1).toString());

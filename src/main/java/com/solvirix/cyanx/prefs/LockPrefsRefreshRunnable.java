@@ -6,10 +6,10 @@ final class LockPrefsRefreshRunnable implements Runnable {
 	}
 
 	/**
-	 * Posted work that calls access$1300 on the owning LockPrefs.
+	 * Posted work that refreshes the owning LockPrefs.
 	 */
 	public final void run() {
-		LockPrefs.access$1300(prefs);
+		prefs.refreshPrefs();
 	}
 
 	final LockPrefs prefs;

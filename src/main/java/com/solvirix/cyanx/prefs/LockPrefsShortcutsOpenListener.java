@@ -13,7 +13,7 @@ final class LockPrefsShortcutsOpenListener implements Preference.OnPreferenceCli
 	public final boolean onPreferenceClick(Preference pref) {
 		// When shortcutsPref is unavailable, the click does nothing but is still reported as
 		// handled.
-		if (prefs.shortcutsPref.isAvailable()){
+		if (prefs.shortcutsPref.isUnlocked()){
 			prefs.startActivity(new Intent(prefs, ShortPrefs.class));
 			prefs.overridePendingTransition(R.anim.push_left_in, 0);
 		}

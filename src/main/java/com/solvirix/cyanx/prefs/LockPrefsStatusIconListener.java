@@ -17,7 +17,7 @@ final class LockPrefsStatusIconListener implements Preference.OnPreferenceChange
 	public final boolean onPreferenceChange(Preference pref, Object obj) {
 		CyanXApp.finishLockScreen();
 		CyanXApp.instance.startDelayed(new Intent("com.solvirix.cyanx.lockscreen.ACTION_STATUSBAR_ICON_UPDATE"));
-		LockPrefs.access$1200(prefs);
+		prefs.updatePrefs();
 		return true;
 	}
 

@@ -87,7 +87,7 @@ public class NotifyPrefs extends SherlockPreferenceActivity implements
 					R.string.enab_notif, R.string.enab, R.string.disab,
 					screen, this);
 
-			CyanXApp.addCategoryRes(category, R.string.dot, screen, this);	
+			CyanXApp.addCategoryRes(null, R.string.dot, screen, this);	
 			
 			CharSequence[] labels = new CharSequence[] {getString(R.string.tx_gft), getString(R.string.tx_all)};
 			// Stored values map to labels by position. "a" is the default and is also forced in

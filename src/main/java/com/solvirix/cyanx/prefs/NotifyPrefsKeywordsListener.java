@@ -11,9 +11,9 @@ final class NotifyPrefsKeywordsListener implements Preference.OnPreferenceChange
 
 	public final boolean onPreferenceChange(Preference pref, Object obj) {
 		String s = obj.toString();
-		// Also writes the keywords encrypted under key_notifKeywords. Returning true lets the
+		// Also writes the keywords Base64-encoded under key_notifKeywords. Returning true lets the
 		// preference persist its own value as well.
-		PrefsHelper.setString("key_notifKeywords", AccountCrypto.encrypt(s));
+		PrefsHelper.setString("key_notifKeywords", Base64Util.encodeBase64(s));
 		ToastUtils.showToastText(prefs, (new StringBuilder()).append("Keywords: ").append(s.toString()).toString(), 1);
 		return true;
 	}

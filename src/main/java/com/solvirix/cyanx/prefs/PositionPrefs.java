@@ -203,7 +203,7 @@ public class PositionPrefs extends Activity implements View.OnClickListener {
 	 * true shows the edge button across four columns, false hides it across three. Both cases show
 	 * the button bar and hide the top and bottom bars.
 	 */
-	private void updateMode(boolean b) {
+	final void updateMode(boolean b) {
 
 		try {
 			if (!b) {
@@ -223,6 +223,19 @@ public class PositionPrefs extends Activity implements View.OnClickListener {
 			le.printStackTrace();
 		}
 
+	}
+
+	static void showBar(RelativeLayout bar) {
+		bar.setVisibility(View.VISIBLE);
+	}
+
+	static void hideBar(RelativeLayout bar) {
+		bar.setVisibility(View.GONE);
+	}
+
+	// Re-sizes the buttons to the current screen width.
+	final void refreshLayout() {
+		applyLayout(edgeButton.getVisibility() == View.VISIBLE ? 4 : 3);
 	}
 
 	final void hideButtonBar() {
@@ -303,7 +316,7 @@ public class PositionPrefs extends Activity implements View.OnClickListener {
 			
 			break;
 		case 3:
-			drawView.toggleEditSize();
+			PositionView.snapToEdge(drawView);
 			
 			break;				
 		case 4:

@@ -6,10 +6,10 @@ final class PositionPrefsRefreshRunnable implements Runnable {
 	}
 
 	/**
-	 * Posted work that calls access$2200 on the owning PositionPrefs.
+	 * Posted work that re-sizes the buttons of the owning PositionPrefs.
 	 */
 	public final void run() {
-		PositionPrefs.access$2200(prefs);
+		prefs.refreshLayout();
 	}
 
 	final PositionPrefs prefs;

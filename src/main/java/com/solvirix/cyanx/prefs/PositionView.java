@@ -135,10 +135,13 @@ final class PositionView extends View
                 scaledX = DisplayUtils.scaleX(posX, width);
                 scaledY = DisplayUtils.scaleY(posY, height);
             }
-            scaledX = DisplayUtils.scaleX(posX, oldWidth);
-            scaledY = DisplayUtils.scaleY(posY, oldHeight);
-            posX = DisplayUtils.scaleX(scaledX, width);
-            posY = DisplayUtils.scaleY(scaledY, height);
+            else
+            {
+                scaledX = DisplayUtils.scaleX(posX, oldWidth);
+                scaledY = DisplayUtils.scaleY(posY, oldHeight);
+            }
+            posX = DisplayUtils.toScreenX(scaledX, width);
+            posY = DisplayUtils.toScreenY(scaledY, height);
             // For example, 720 px wide gives stepX 72, so grid lines fall every 72 px.
             stepX = width / 10;
             stepY = height / 10;
@@ -220,7 +223,7 @@ final class PositionView extends View
                     prefs.posX = DisplayUtils.scaleX(lastX, width);
                     prefs.posY = DisplayUtils.scaleY(lastY, height);
                     DebugLog.log(PositionPrefs.tag, (new StringBuilder("ACTION UP, mSavedY, h: ")).append(prefs.posY).append(", ").append(height).toString());
-                    PositionPrefs.onPositionDropped(prefs, prefs.drawView.isNearEdge());
+                    prefs.updateMode(prefs.drawView.isNearEdge());
                     invalidate();
                     return true;
                 }
@@ -255,12 +258,12 @@ final class PositionView extends View
             if (view.lastX <= view.width / 10)
             {
                 view.posX = 0.0;
-                view.prefs.alignLeft();
+                view.prefs.moveLabelToEnd();
             } else
             if (view.lastX >= view.width - view.width / 10)
             {
                 view.posX = view.width;
-                view.prefs.alignRight();
+                view.prefs.moveLabelToStart();
             } else
             if (view.lastY <= view.height / 10)
             {

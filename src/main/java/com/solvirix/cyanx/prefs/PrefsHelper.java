@@ -44,6 +44,8 @@ public final class PrefsHelper
 	return CyanXApp.instance.getSharedPrefs().getBoolean(key, defValue);
     }
 
+    public static boolean getBoolean2(String key, boolean defValue) { return getBoolean(key, defValue); }
+
     public static void setBoolean(String key, boolean value)
     {
 	final SharedPreferences.Editor editor = CyanXApp.instance.getSharedPrefs().edit();
@@ -55,6 +57,8 @@ public final class PrefsHelper
     {
 	return CyanXApp.instance.getSharedPrefs().getInt(key, defValue);
     }
+
+    public static int getInt2(String key, int defValue) { return getInt(key, defValue); }
 
     public static void setInt(String key, int value)
     {
@@ -74,6 +78,8 @@ public final class PrefsHelper
     {
 	return CyanXApp.instance.getSharedPrefs().getString(key, defValue);
     }
+
+    public static String getString2(String key, String defValue) { return getString(key, defValue); }
 
     public static void setString(String key, String value)
     {

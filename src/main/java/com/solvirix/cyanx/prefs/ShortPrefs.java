@@ -18,7 +18,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.solvirix.cyanx.dialogs.ShortcutsDialog;
+import com.solvirix.cyanx.user.ShortsDialog;
 import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.Launch;
 import com.solvirix.cyanx.lockscreen.R;
@@ -54,7 +54,7 @@ public class ShortPrefs extends SherlockPreferenceActivity implements
 	 * This is package-visible so the static pickLauncherApp can set it.
 	 */
 	ProgressDialog loadingDialog = null;
-	private ShortcutsDialog aboutDialog;
+	private ShortsDialog aboutDialog;
 
 	/**
 	 * Inflate options menu.
@@ -373,7 +373,7 @@ public class ShortPrefs extends SherlockPreferenceActivity implements
 	 * dismiss it.
 	 */
 	private Dialog createAboutDialog() {
-		aboutDialog = new ShortcutsDialog(ShortPrefs.this);
+		aboutDialog = new ShortsDialog(ShortPrefs.this);
 		return aboutDialog;
 	}
 

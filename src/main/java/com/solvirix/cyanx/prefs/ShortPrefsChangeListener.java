@@ -26,7 +26,7 @@ final class ShortPrefsChangeListener
         CharSequence charsequence = (CharSequence)obj;
         if (charsequence.equals("cust_app"))
         {
-            ShortPrefs.pickCustomApp(prefs, index);
+            ShortPrefs.pickLauncherApp(prefs, index);
         }
         if (charsequence.equals("pick_gal"))
         {

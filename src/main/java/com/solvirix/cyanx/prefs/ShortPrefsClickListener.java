@@ -21,7 +21,7 @@ final class ShortPrefsClickListener
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        ShortPrefs.pickCustomApp(prefs, index);
+        ShortPrefs.pickLauncherApp(prefs, index);
         return true;
     }
 }

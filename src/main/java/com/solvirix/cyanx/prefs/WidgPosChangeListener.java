@@ -10,9 +10,9 @@ final class WidgPosChangeListener
     implements android.preference.Preference.OnPreferenceChangeListener
 {
 
-    final WidgPos pos;
+    final WidgPrefsPos pos;
 
-    WidgPosChangeListener(WidgPos widgpos)
+    WidgPosChangeListener(WidgPrefsPos widgpos)
     {
         pos = widgpos;
     }

@@ -15,12 +15,12 @@ final class WidgPosClickListener implements Preference.OnPreferenceClickListener
 	@Override
 	public final boolean onPreferenceClick(Preference p) {
 
-		Intent intent = new Intent(owner, WidgPos.class);
+		Intent intent = new Intent(owner, WidgPrefsPos.class);
 		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP; setFlags replaces any flags the intent
 		// already had.
 		intent.setFlags(67108864);
 		owner.startActivity(intent);
-		// The exit animation of 0 leaves the current screen unanimated while WidgPos slides in.
+		// The exit animation of 0 leaves the current screen unanimated while WidgPrefsPos slides in.
 		owner.overridePendingTransition(R.anim.push_right_in, 0);
 		return true;
 		

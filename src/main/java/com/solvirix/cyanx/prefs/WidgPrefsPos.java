@@ -15,7 +15,7 @@ import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.solvirix.cyanx.lockscreen.R;
-import com.solvirix.cyanx.util.MiscAppInfo;
+import com.solvirix.cyanx.utils.ScreenState;
 
 import java.util.Map;
 
@@ -271,7 +271,7 @@ public class WidgPrefsPos extends SherlockPreferenceActivity implements SharedPr
             // lookups above failed, these fields are null and the catch below skips this step.
             selectWidget.setOnPreferenceChangeListener(new SelectWidgetChangeListener(this));
 
-            batteryBarPos.setOnPreferenceChangeListener(new BatteryBarPosChangeListener(this));
+            batteryBarPos.setOnPreferenceChangeListener(new WidgPosChangeListener(this));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -684,7 +684,7 @@ public class WidgPrefsPos extends SherlockPreferenceActivity implements SharedPr
 
             // Checked on every resume, so an unlock made while this screen was in the background
             // takes effect on return.
-            if (MiscAppInfo.isPremiumUnlocked(this)) {
+            if (ScreenState.isProActive(this)) {
                 premiumUnlocked = true;
             } else {
                 premiumUnlocked = false;

@@ -1,8 +1,8 @@
 package com.solvirix.cyanx.screens;
 
 /**
- * Action codes: 1 unlocks, 2 to 6 launch a target, 7 switches mode, and any other value just
- * updates the ring.
+ * Action codes are LockRingView's touch targets: 2 (unlock icon) unlocks, 1 (lock icon) and 3 to 6
+ * launch a target, 7 switches mode, and any other value just updates the ring.
  */
 final class ActionTask implements Runnable {
 
@@ -16,42 +16,42 @@ final class ActionTask implements Runnable {
 
     public final void run() {
         switch (action) {
-            case 1:
+            case 2:
                 // Every launch or unlock is followed by resetState, so the ring returns to idle.
-                owner.getLockScreen().unlock();
+                LockRingView.getLockScreen(owner).unlock();
                 owner.resetState();
                 break;
-            case 2:
-                owner.getLockScreen().launchSecondary();
+            case 1:
+                LockRingView.getLockScreen(owner).launchSecondary();
                 owner.resetState();
                 break;
             case 3:
-                owner.getLockScreen().launchPhone();
+                LockRingView.getLockScreen(owner).launchPhone();
                 owner.resetState();
                 break;
             case 4:
-                owner.getLockScreen().launchSms();
+                LockRingView.getLockScreen(owner).launchSms();
                 owner.resetState();
                 break;
             case 5:
-                owner.getLockScreen().launchCamera();
+                LockRingView.getLockScreen(owner).launchCamera();
                 owner.resetState();
                 break;
             case 6:
-                owner.getLockScreen().launchEmail();
+                LockRingView.getLockScreen(owner).launchEmail();
                 owner.resetState();
                 break;
             case 7:
                 // Mode switch does not reset state. It swaps the bitmap, then moves the release
                 // point to the top row's middle column.
-                owner.getLockScreen().switchMode();
+                LockRingView.getLockScreen(owner).switchMode();
                 owner.selectModeBitmap();
-                owner.applyModeChange();
+                LockRingView.postDelayedAction(owner);
                 owner.upX = owner.midColX;
                 owner.upY = owner.topRowY;
                 break;
             default:
-                owner.updateRing();
+                LockRingView.startReleasing(owner);
                 break;
         }
     }

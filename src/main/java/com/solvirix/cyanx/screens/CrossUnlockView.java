@@ -139,16 +139,16 @@ public class CrossUnlockView extends View {
             this.touching = true;
             DisplayUtils.targetHighlighted = false;
             AnimationHelper.getInstance().animateTarget(((CyanXLockScreen)this.context).unlockTarget, 100);
-            boolean isRunning = PrefsHelper.isSlideButtonEnabled();
+            boolean isRunning = PrefsHelper.isShortcut1Enabled();
             // Slides the other enabled controls aside (250, 0) right away while the handle is
             // held.
             this.animateViewDelayed(0, isRunning, ((CyanXLockScreen)this.context).slideButtonView, 250, 0);
-            isRunning = PrefsHelper.isMailEnabled();
+            isRunning = PrefsHelper.isShortcut2Enabled();
             this.animateViewDelayed(0, isRunning, ((CyanXLockScreen)this.context).mailSwipeView, 250, 0);
-            isRunning = PrefsHelper.isSmsEnabled();
+            isRunning = PrefsHelper.isShortcut3Enabled();
             this.animateViewDelayed(0, isRunning, ((CyanXLockScreen)this.context).smsSwipeView, 250, 0);
-            isRunning = PrefsHelper.isMainScreenEnabled();
-            this.animateViewDelayed(0, isRunning, ((CyanXLockScreen)this.context).mainScreenView, 250, 0);
+            isRunning = PrefsHelper.isShortcut4Enabled();
+            this.animateViewDelayed(0, isRunning, ((CyanXLockScreen)this.context).mainScreen, 250, 0);
             Feedback.onTouchDown(this.context);
             this.invalidate();
             this.invalidate((int) (this.dirtyRect.left - this.handleSize), (int) (this.dirtyRect.top - this.handleSize), (int) (this.dirtyRect.right + this.handleSize), (int) (this.dirtyRect.bottom + this.handleSize));
@@ -287,13 +287,13 @@ public class CrossUnlockView extends View {
             this.inTarget = false;
             AnimationHelper.getInstance().animateTarget(((CyanXLockScreen)this.context).unlockTarget, 0);
             this.resetPosition();
-            boolean isRunning = PrefsHelper.isMainScreenEnabled();
-            this.animateViewDelayed(500, isRunning, ((CyanXLockScreen)this.context).mainScreenView, -250, 100);
-            isRunning = PrefsHelper.isSlideButtonEnabled();
+            boolean isRunning = PrefsHelper.isShortcut4Enabled();
+            this.animateViewDelayed(500, isRunning, ((CyanXLockScreen)this.context).mainScreen, -250, 100);
+            isRunning = PrefsHelper.isShortcut1Enabled();
             this.animateViewDelayed(500, isRunning, ((CyanXLockScreen)this.context).slideButtonView, -250, 100);
-            isRunning = PrefsHelper.isSmsEnabled();
+            isRunning = PrefsHelper.isShortcut3Enabled();
             this.animateViewDelayed(500, isRunning, ((CyanXLockScreen)this.context).smsSwipeView, -250, 100);
-            isRunning = PrefsHelper.isMailEnabled();
+            isRunning = PrefsHelper.isShortcut2Enabled();
             this.animateViewDelayed(500, isRunning, ((CyanXLockScreen)this.context).mailSwipeView, -250, 100);
             DebugLog.log(logTag, "ACTION_CANCEL ");
          }

@@ -11,15 +11,15 @@ final class DefaultPositionTask implements Runnable {
     }
 
     public final void run() {
-        // Puts the touch point back at the ring center before the bitmaps are rebuilt.
+        // Puts the touch point back at the ring center before the drag state is cleared.
         owner.touchX = owner.centerX;
         owner.touchY = owner.centerY;
-        owner.reInitRingBitmap();
-        owner.reInitHighlightBitmap();
-        owner.reInitAccentHighlightBitmap();
-        owner.reInitAccentBitmap();
-        LockRingView.reInitUnlockAnim();
-        // Step counters reset only after the bitmaps and the unlock animation are re-initialised.
+        LockRingView.clearDragging(owner);
+        LockRingView.enableStart(owner);
+        LockRingView.clearReturning(owner);
+        LockRingView.clearSnapped(owner);
+        LockRingView.clearTouchTarget();
+        // Step counters reset only after the drag state and the touch target are cleared.
         owner.touchStep = 0;
         owner.pathStep = 0;
         owner.onRingFinished();

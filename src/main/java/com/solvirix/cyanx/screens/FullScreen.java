@@ -484,7 +484,7 @@ public class FullScreen extends View {
             isDragged = false;
             // The view is marked as not drawing, so it paints nothing after closing.
             setWillNotDraw(true);
-            CyanXApp.instance.onFullScreenClosed();
+            CyanXApp.instance.sendClearNv();
         } catch (Exception e) {
             e.printStackTrace();
         }

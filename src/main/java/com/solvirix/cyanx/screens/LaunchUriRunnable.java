@@ -23,7 +23,7 @@ final class LaunchUriRunnable implements Runnable {
       intent = Intent.parseUri(uri, 0);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       ringScreen.context.startActivity(intent);
-      RingScreen.access$600(ringScreen).onShortcutLaunched();
+      RingScreen.getLockScreen(ringScreen).onShortcutLaunched();
     } catch (Exception e) {
       e.printStackTrace();
       ToastUtils.show(ringScreen.context, R.string.txt_check_short, 0);

@@ -30,7 +30,7 @@ import com.solvirix.cyanx.utils.DebugLog;
 import com.solvirix.cyanx.utils.DisplayUtils;
 import com.solvirix.cyanx.utils.Feedback;
 import com.solvirix.cyanx.utils.PermissionHelper;
-import com.solvirix.cyanx.utils.SoundUtils2;
+import com.solvirix.cyanx.lockscreen.SoundState;
 
 public class LockRingView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -942,7 +942,7 @@ public class LockRingView extends SurfaceView implements SurfaceHolder.Callback 
 	static void postDelayedAction(LockRingView view) {
 		try {
 			if (view.uiHandler != null)
-				view.uiHandler.postDelayed(new DelayedActionTask(view), 1000L);
+				view.uiHandler.postDelayed(new UpdateTask(view), 1000L);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -950,7 +950,7 @@ public class LockRingView extends SurfaceView implements SurfaceHolder.Callback 
 
 	protected final void selectModeBitmap() {
 		try {
-			switch (SoundUtils2.getInstance(mContext).getSoundMode()) {
+			switch (SoundState.getInstance(mContext).getSoundMode()) {
 			case 1:
 				modeBitmap = silentBitmap;
 				break;

@@ -12,11 +12,11 @@ final class ResetStateTask implements Runnable {
         // Stops the animation. ringDown starts past the ring's full diameter, for example
         // maxRadius 100 gives 201.
         owner.ringAnimating = false;
-        owner.ringUp = 0.0F;
-        owner.ringDown = 1.0F + 2.0F * owner.maxRadius;
-        owner.ringRadius = 0.0F;
-        owner.ringAlpha = 150;
-        owner.ringShadowAlpha = 97;
+        owner.mUp = 0.0F;
+        owner.mDown = 1.0F + 2.0F * owner.maxRadius;
+        owner.mRadius = 0.0F;
+        owner.animAlpha = 150;
+        owner.animShadowAlpha = 97;
         // postInvalidate may be called from any thread.
         owner.postInvalidate();
     }

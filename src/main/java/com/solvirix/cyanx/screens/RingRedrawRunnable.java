@@ -13,7 +13,7 @@ final class RingRedrawRunnable implements Runnable {
    */
   public final void run() {
     if (ringScreen.hasFocus) {
-      RingScreen.access$700(ringScreen);
+      RingScreen.startAnimation(ringScreen);
       ringScreen.resumeThread();
       ringScreen.postInvalidate();
     }

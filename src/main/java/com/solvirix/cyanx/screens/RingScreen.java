@@ -1094,7 +1094,7 @@ public class RingScreen extends SurfaceView implements SurfaceHolder.Callback {
 		// The preference is read on the calling thread, and only its value is posted.
 		final String value = screen.prefs.getString(key, "");
 		if (screen.handler != null) {
-			screen.handler.post(new PrefStringRunnable(screen, value));
+			screen.handler.post(new LaunchUriRunnable(screen, value));
 		}
 	}
 

@@ -22,7 +22,7 @@ import com.solvirix.cyanx.utils.DebugLog;
 import com.solvirix.cyanx.utils.DisplayUtils;
 import com.solvirix.cyanx.utils.PermissionHelper;
 import com.solvirix.cyanx.utils.ScreenState;
-import com.solvirix.cyanx.utils.SoundUtils2;
+import com.solvirix.cyanx.lockscreen.SoundState;
 
 import java.lang.ref.WeakReference;
 
@@ -134,7 +134,7 @@ public class RippleSurfaceView extends GLSurfaceView implements View.OnTouchList
       }
       DebugLog.debug(logTag, "VISIBLE");
     } else {
-      if (!PermissionHelper.isGranted((Context) contextRef.get(), RingScreen.protectedClassNames,
+      if (!PermissionHelper.isGranted((Context) contextRef.get(), RingScreen.WATCHED_CLASS_NAMES,
           3) ) {
         scheduleIdle();
       }
@@ -199,7 +199,7 @@ public class RippleSurfaceView extends GLSurfaceView implements View.OnTouchList
             // origin; for example, (540, 480) on 1080x1920 gives (0.5, 0.75).
             renderer.addDrop(event.getX() / (float) surfaceSize.x, 1.0f - event.getY()
                 / (float) surfaceSize.y);
-            if (SoundUtils2.getInstance((Context) contextRef.get()).isEnabled()) {
+            if (SoundState.getInstance((Context) contextRef.get()).isEnabled()) {
               // Sound setting "b" or "d" plays on touch down, and "c" or "d" plays on move.
               if (PrefsHelper.getString2("key_soundRipple", "").equals("b")
                   || PrefsHelper.getString2("key_soundRipple", "").equals("d")) {
@@ -255,7 +255,7 @@ public class RippleSurfaceView extends GLSurfaceView implements View.OnTouchList
           // Move sound starts once the finger is more than half the unlock distance from the down
           // point.
           if (dist > rippleRadius / 2) {
-            if (SoundUtils2.getInstance((Context) contextRef.get()).isEnabled()) {
+            if (SoundState.getInstance((Context) contextRef.get()).isEnabled()) {
               if (PrefsHelper.getString2("key_soundRipple", "").equals("c")
                   || PrefsHelper.getString2("key_soundRipple", "").equals("d")) {
 

@@ -14,38 +14,38 @@ final class ShortcutActionRunnable implements Runnable {
     // default handler.
     switch (action) {
     case 1:
-      RingScreen.access$600(ringScreen).launchShortcut1();
+      RingScreen.getLockScreen(ringScreen).launchShortcut1();
       ringScreen.resetToDefault();
       break;
     case 2:
-      RingScreen.access$600(ringScreen).launchShortcut2();
+      RingScreen.getLockScreen(ringScreen).launchShortcut2();
       ringScreen.resetToDefault();
       break;
     case 3:
-      RingScreen.access$600(ringScreen).launchShortcut3();
+      RingScreen.getLockScreen(ringScreen).launchShortcut3();
       ringScreen.resetToDefault();
       break;
     case 4:
-      RingScreen.access$600(ringScreen).launchShortcut4();
+      RingScreen.getLockScreen(ringScreen).launchShortcut4();
       ringScreen.resetToDefault();
       break;
     case 5:
-      RingScreen.access$1000(ringScreen, "key_shortUri_5");
+      RingScreen.postPrefString(ringScreen, "key_shortUri_5");
       ringScreen.resetToDefault();
       break;
     case 6:
-      RingScreen.access$1000(ringScreen, "key_shortUri_6");
+      RingScreen.postPrefString(ringScreen, "key_shortUri_6");
       ringScreen.resetToDefault();
       break;
     case 7:
-      RingScreen.access$1000(ringScreen, "key_shortUri_7");
+      RingScreen.postPrefString(ringScreen, "key_shortUri_7");
       ringScreen.resetToDefault();
       break;
     case 153:
-      RingScreen.access$600(ringScreen).unlock();
+      RingScreen.getLockScreen(ringScreen).unlock();
       break;
     default:
-      RingScreen.access$800(ringScreen);
+      RingScreen.startReleaseAnimation(ringScreen);
       break;
     }
   }

@@ -25,14 +25,14 @@ final class SlideAnimationListener implements Animation.AnimationListener {
       // While this is true, ACTION_DOWN ignores presses until resetPosition clears it.
       DisplayUtils.handleReturning = true;
       AnimationHelper.getInstance().animateTarget(((CyanXLockScreen)this.view.context).unlockTarget, 0);
-      boolean delay = PrefsHelper.isMainScreenEnabled();
+      boolean delay = PrefsHelper.isShortcut4Enabled();
       // The other controls slide back (-250, 100) 500 ms into the return.
-      this.view.animateViewDelayed(500, delay, ((CyanXLockScreen)this.view.context).mainScreenView, -250, 100);
-      delay = PrefsHelper.isSlideButtonEnabled();
+      this.view.animateViewDelayed(500, delay, ((CyanXLockScreen)this.view.context).mainScreen, -250, 100);
+      delay = PrefsHelper.isShortcut1Enabled();
       this.view.animateViewDelayed(500, delay, ((CyanXLockScreen)this.view.context).slideButtonView, -250, 100);
-      delay = PrefsHelper.isSmsEnabled();
+      delay = PrefsHelper.isShortcut3Enabled();
       this.view.animateViewDelayed(500, delay, ((CyanXLockScreen)this.view.context).smsSwipeView, -250, 100);
-      delay = PrefsHelper.isMailEnabled();
+      delay = PrefsHelper.isShortcut2Enabled();
       this.view.animateViewDelayed(500, delay, ((CyanXLockScreen)this.view.context).mailSwipeView, -250, 100);
    }
 

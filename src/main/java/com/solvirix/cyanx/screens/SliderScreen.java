@@ -22,10 +22,9 @@ import android.view.animation.TranslateAnimation;
 import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
 import com.solvirix.cyanx.lockscreen.R;
-import com.solvirix.cyanx.prefs.ThemeUtils;
-import com.solvirix.cyanx.util.DebugFlags;
-import com.solvirix.cyanx.util.Haptics;
-import com.solvirix.cyanx.util.RingUtils;
+import com.solvirix.cyanx.utils.DebugLog;
+import com.solvirix.cyanx.utils.DisplayUtils;
+import com.solvirix.cyanx.utils.Feedback;
 
 /**
  * A lock screen slider that is dragged to the right to unlock
@@ -104,7 +103,7 @@ public class SliderScreen extends View {
             showSlider = true; // Start the slider/icon
             reachedEnd = false; // We haven't ended drag yet
 
-            sliderColor = prefs.getInt("display_slider_color", Color.CYAN);
+            sliderColor = prefs.getInt("key_sliderCol", Color.CYAN);
 
             // Multiplies each pixel's RGB by the slider color and adds 1 to blue. White parts of
             // the icon take the slider color, and black stays nearly black.
@@ -167,17 +166,17 @@ public class SliderScreen extends View {
             touchY = event.getY();
             CyanXApp.instance.onUserInteraction();
             // The hit test is a square of iconDiameter around the rest position, not the current
-            // sliderX, so a drag can only start at the start point. RingUtils.blocked turns it
-            // off.
+            // sliderX, so a drag can only start at the start point. DisplayUtils.slideBlocked
+            // turns it off.
             if (touchX >= (sliderStartX - iconDiameter / 2)
                     && touchX <= (sliderStartX + iconDiameter / 2)
                     && touchY >= (sliderCenterY - iconDiameter / 2)
-                    && touchY <= (sliderCenterY + iconDiameter / 2) && !RingUtils.blocked) {
+                    && touchY <= (sliderCenterY + iconDiameter / 2) && !DisplayUtils.slideBlocked) {
 
                 touching = true;
                 animating = false;
 
-                Haptics.vibrate(getContext());
+                Feedback.onTouchDown(getContext());
                 // Only a hit returns true. A missed DOWN returns false and gets no further events,
                 // while after a hit, MOVE and UP keep arriving regardless of their return value.
                 return true;
@@ -281,9 +280,7 @@ public class SliderScreen extends View {
                     showSlider = false;
                     touching = false;
 
-                    DebugFlags.locked = false;
-
-                    if (DebugFlags.debug)
+                    if (DebugLog.enabled)
                         Log.i(tag, "========================= onSuccessPosition");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -305,7 +302,7 @@ public class SliderScreen extends View {
             // moves.
             if (releaseX < sliderStartX) {
                 resetPosition();
-                Haptics.vibrate(getContext());
+                Feedback.perform(getContext());
 
             } else {
                 // If we haven't reached the end and the release
@@ -406,7 +403,7 @@ public class SliderScreen extends View {
                 }
 
             }
-            if (DebugFlags.debug)
+            if (DebugLog.enabled)
                 Log.i(tag, "========================= onDraw");
         } catch (Exception e) {
             e.printStackTrace();
@@ -437,7 +434,7 @@ public class SliderScreen extends View {
                 // Load our slider bitmap to display
                 int defaultSize = 100;
 
-                int size = prefs.getInt("key_slider_size", defaultSize);
+                int size = prefs.getInt("key_sliderSize", defaultSize);
 
                 // Integer division, so size 100 gives 4. Below 25 it gives 0, which Paint draws as
                 // a hairline.
@@ -446,8 +443,8 @@ public class SliderScreen extends View {
                 trackPaint.setStrokeWidth(strokeWidth);
 
                 // icon size in pixels
-                iconWidth = RingUtils.dpToPx(getContext(), size);
-                iconHeight = RingUtils.dpToPx(getContext(), size);
+                iconWidth = DisplayUtils.dpToPx(getContext(), size);
+                iconHeight = DisplayUtils.dpToPx(getContext(), size);
 
 
                 decodeOptions = new BitmapFactory.Options();
@@ -465,7 +462,7 @@ public class SliderScreen extends View {
 
                 decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                String customSkin = ThemeUtils.getString(context, "key_slider_bg", "a");
+                String customSkin = prefs.getString("key_sliderBg", "a");
 
                 // "a" selects the bundled drawable. Any other value loads the custom image.
                 if (customSkin.equals("a")) {
@@ -514,7 +511,7 @@ public class SliderScreen extends View {
                 // sliderBitmap is null, this throws into the catch below.
                 shadowBitmap = original.extractAlpha(shadowPaint, null);
 
-                if (DebugFlags.debug)
+                if (DebugLog.enabled)
                     Log.i(tag,
                             "========================= BitmapFactory.decodeResource ");
             } catch (Exception e) {
@@ -533,7 +530,7 @@ public class SliderScreen extends View {
             resetPosition();
             super.onSizeChanged(w, h, oldw, oldh);
 
-            if (DebugFlags.debug)
+            if (DebugLog.enabled)
                 Log.i(tag, "========================= onSizeChanged ");
         } catch (Exception e) {
             e.printStackTrace();
@@ -567,13 +564,14 @@ public class SliderScreen extends View {
     }
 
     /**
-     * Also clears the shared RingUtils.blocked flag, so any reset reopens a blocked slider.
+     * Also clears the shared DisplayUtils.slideBlocked flag, so any reset reopens a blocked
+     * slider.
      */
     final void resetPosition() {
         try {
 
             // set flags
-            RingUtils.blocked = false;
+            DisplayUtils.slideBlocked = false;
 
             setVisibility(View.VISIBLE);
             showSlider = true;
@@ -587,7 +585,7 @@ public class SliderScreen extends View {
 
             invalidate();
 
-            if (DebugFlags.debug)
+            if (DebugLog.enabled)
                 Log.i(tag, "========================= setDefaultPosition");
         } catch (Exception e) {
             e.printStackTrace();
@@ -610,7 +608,7 @@ public class SliderScreen extends View {
             CyanXApp.recycleBitmap(sliderBitmap);
             CyanXApp.recycleBitmap(shadowBitmap);
 
-            if (DebugFlags.debug)
+            if (DebugLog.enabled)
                 Log.i("TAG", "========================= recycle");
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,6 +12,6 @@ final class UpdateTask implements Runnable {
     }
 
     public final void run() {
-        owner.updateRing();
+        LockRingView.startReleasing(owner);
     }
 }

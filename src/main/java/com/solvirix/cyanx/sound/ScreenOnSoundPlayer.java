@@ -100,9 +100,8 @@ public class ScreenOnSoundPlayer implements Runnable {
     				// Quick error check
     				if (player != null)
                     {
-                        // Nothing here starts playback; it starts only if the player later reports
-                        // prepared, and the listener is added only after the source is set.
-                        player.setOnPreparedListener(new OnPreparedStarter(this));
+                        // The source was prepared synchronously, so the starter runs now.
+                        new OnPreparedStarter(this).onPrepared(player);
                     }
     			}
     			catch (Exception e)

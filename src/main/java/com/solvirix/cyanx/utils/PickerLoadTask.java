@@ -24,7 +24,7 @@ public final class PickerLoadTask extends AsyncTask {
         }
 
         CyanXApp.finishLockScreen();
-        AppWdgPicker.access$600(this.picker);
+        this.picker.pickWidget();
     }
 
     public PickerLoadTask(final AppWdgPicker picker) {

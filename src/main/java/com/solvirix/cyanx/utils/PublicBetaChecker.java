@@ -2,6 +2,7 @@ package com.solvirix.cyanx.utils;
 
 import android.content.Context;
 
+import com.solvirix.cyanx.dialogs.UpdateDialog;
 import com.solvirix.cyanx.lockscreen.NetworkHelper;
 
 public final class PublicBetaChecker {
@@ -18,6 +19,7 @@ public final class PublicBetaChecker {
     public static synchronized void checkPublicBeta(final Context context){
         try{
             appContext = context;
+            betaVersionUrl = UpdateDialog.baseUrl(context) + "currentPublicBetaVersion.txt";
             if(NetworkHelper.forContext(context).isOnline(appContext)){
                 if(updateThread == null || updateThread.getState() != Thread.State.NEW){
                     updateThread = new Thread(fetcher);

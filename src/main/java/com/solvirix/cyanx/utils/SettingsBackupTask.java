@@ -43,7 +43,7 @@ public final class SettingsBackupTask extends AsyncTask {
 
 	@Override
 	public final Object doInBackground(final Object... params) {
-		return this.performOperation((String[]) params);
+		return this.performOperation((String) params[0]);
 	}
 
 	private String performOperation(final String... params) {

@@ -1,0 +1,19 @@
+package com.solvirix.cyanx.prefs;
+
+import android.content.SharedPreferences;
+
+final class ShrdPrfListener implements SharedPreferences.OnSharedPreferenceChangeListener { 
+	final BehPrefs owner;
+	
+	ShrdPrfListener(BehPrefs owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+
+		// Any stored change refreshes the list summaries of the screen.
+		owner.updateSummaries();
+	}
+	
+} // END of ShrdPrfListener

@@ -1,0 +1,13 @@
+package com.solvirix.cyanx.screens;
+
+import android.content.Context;
+
+/**
+ * The slider lock (slider_screen) as AddBuScreenRunnable builds it: SliderScreen, which takes its
+ * size from onSizeChanged.
+ */
+public class BuScreen extends SliderScreen {
+	public BuScreen(Context context, int width, int height) {
+		super(context, null);
+	}
+}
