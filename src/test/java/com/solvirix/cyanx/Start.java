@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The start: does the phone's part and no more. It opens each launcher entry, brings up each
  * activity and service the app starts itself (delivering the results it asks for), sends the
  * screen-off broadcast a phone sends, saves a PNG of each screen to target/start/ and prints its
- * texts. Run it with {@code mvn -q test -Dtest=Start}.
+ * texts. Run it with {@code mvn -q test -Dtest=Start}; {@code -Dupdate.url=http://127.0.0.1:PORT/}
+ * points the update check at the stand-in update server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +62,14 @@ public class Start {
         // The phone plays every sound the app asks for.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Application app = RuntimeEnvironment.getApplication();
+        // Targeting SDK 22, the app holds every permission it asks for from its install on.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions);
+        String updateUrl = System.getProperty("update.url");
+        if (updateUrl != null) {
+            // The update check asks the stand-in update server on this machine.
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_updateUrl", updateUrl).commit();
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
         List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(launcher, 0);
         for (ResolveInfo entry : entries) {
@@ -195,10 +206,10 @@ public class Start {
 
     /** Runs the main looper until the app's own worker threads have posted their work too. */
     private static void idle() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(30);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }

@@ -3,6 +3,7 @@ package com.solvirix.cyanx.lockscreen;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.appwidget.AppWidgetHost;
@@ -15,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.gesture.GestureOverlayView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,22 +26,29 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvirix.cyanx.count.CalendarEvents;
+import com.solvirix.cyanx.count.CallLogInfo;
+import com.solvirix.cyanx.count.SmsInfo;
 import com.solvirix.cyanx.prefs.PrefsHelper;
 import com.solvirix.cyanx.screens.BuScreen;
 import com.solvirix.cyanx.screens.CrossUnlockView;
@@ -67,6 +76,7 @@ import com.solvirix.cyanx.utils.IntentNameUtils;
 import com.solvirix.cyanx.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.Date;
 
 /**
  * The lock screen. It shows over the keyguard, builds the lock style chosen in key_lockScreen
@@ -82,8 +92,6 @@ public class CyanXLockScreen extends Activity {
 
 	/** The app-widget host the lock screen widgets (key_appWidgId_01..05) are bound to. */
 	public static final int WIDGET_HOST_ID = 1024;
-	private static final String[] WIDGET_KEYS = { "key_appWidgId_01", "key_appWidgId_02",
-			"key_appWidgId_03", "key_appWidgId_04", "key_appWidgId_05" };
 
 	final String logTag = CyanXLockScreen.class.getSimpleName();
 	SharedPreferences prefs;
@@ -139,6 +147,7 @@ public class CyanXLockScreen extends Activity {
 	private WindowManager.LayoutParams settingsAttrs;
 
 	AppWidgetHost widgetHost;
+	NotifyView notifyView;
 	private InitScreenThread initThread;
 	private HomeKeyCallback homeKeyCallback;
 	long lastHomePressTime;
@@ -166,7 +175,8 @@ public class CyanXLockScreen extends Activity {
 	/**
 	 * Home key (reason "homekey"), its long press ("recentapps") and the power menu
 	 * ("globalactions") arrive as close-system-dialogs; ACTION_PREPARE asks to unlock, and
-	 * UNLOCK_SCREEN comes from the lock service when a call rings.
+	 * UNLOCK_SCREEN comes from the lock service when a call rings. NotifyService's notification
+	 * (ACTION_PREPARE_NV) is kept as NotifyView's "name" and "what" and shown until ACTION_CLEAR_NV.
 	 */
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -180,6 +190,14 @@ public class CyanXLockScreen extends Activity {
 				} else if ("globalactions".equals(reason)) {
 					homeKeyCallback.onGlobalAction();
 				}
+			} else if (NotifyView.CLEAR_NV.equals(intent.getAction())) {
+				prefs.edit().remove("name").remove("what").commit();
+				notifyView.setVisibility(View.GONE);
+			} else if ("com.solvirix.cyanx.lockscreen.ACTION_PREPARE_NV".equals(intent.getAction())) {
+				prefs.edit().putString("name", intent.getStringExtra("name"))
+						.putString("what", intent.getStringExtra("message")).commit();
+				notifyView.setVisibility(View.VISIBLE);
+				notifyView.invalidate();
 			} else {
 				unlock();
 			}
@@ -226,6 +244,7 @@ public class CyanXLockScreen extends Activity {
 		container.setFocusable(true);
 		setContentView(container);
 		addShortcutBar();
+		notifyView = new NotifyView(this);
 
 		initThread = new InitScreenThread(this);
 		CyanXApp.startDaemonThread(initThread);
@@ -287,6 +306,8 @@ public class CyanXLockScreen extends Activity {
 		if (mailSwipeView != null) mailSwipeView.destroy();
 		if (smsSwipeView != null) smsSwipeView.destroy();
 		if (mainScreen != null) mainScreen.destroy();
+		// Their destroy drops the delayed reset of a swipe that unlocked: end it here.
+		if (crossUnlockView != null) { onSwipeEnd(); onSliderCancelled(); }
 		if (shortcutView != null) shortcutView.destroy();
 		if (lockScreenRef != null && lockScreenRef.get() == this) {
 			lockScreenRef = null;
@@ -412,10 +433,137 @@ public class CyanXLockScreen extends Activity {
 	final void updateStatusViews() {
 	}
 
+	/**
+	 * The info widgets, then, on the main thread, the notification view, the ICE buttons and
+	 * AppWdgTool's "+" button, which also loads the app widgets.
+	 */
 	final void initWidgets() {
-		for (String key : WIDGET_KEYS) {
-			loadWidget(key);
+		addInfoWidgets();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				notifyView.setVisibility(prefs.contains("what") ? View.VISIBLE : View.GONE);
+				container.addView(notifyView, new RelativeLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+				if (prefs.getBoolean("key_iceEnable", false)) {
+					addIceButtons();
+				}
+				AppWdgTool.getInstance().init(container, CyanXLockScreen.this, screenWidth, screenHeight);
+			}
+		});
+	}
+
+	/** Reads the value of each info widget switched on (key_widg*) and shows it. */
+	private void addInfoWidgets() {
+		Date now = new Date();
+		if (on("key_widgTime")) addInfo("key_time", DateFormat.getTimeFormat(this).format(now));
+		if (on("key_widgDate")) addInfo("key_date", DateFormat.getLongDateFormat(this).format(now));
+		AlarmManager.AlarmClockInfo alarm = ((AlarmManager) getSystemService(ALARM_SERVICE)).getNextAlarmClock();
+		if (on("key_widgAlarm") && alarm != null) {
+			addInfo("key_alarm", DateFormat.getTimeFormat(this).format(new Date(alarm.getTriggerTime())));
 		}
+		Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		if (on("key_widgBatt") && battery != null) {
+			addInfo("key_battery", battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+					/ battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100) + "%");
+		}
+		if (on("key_widgCarrier")) {
+			addInfo("key_carrier", ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName());
+		}
+		if (on("key_widgCall")) addCount("key_call", CallLogInfo.getMissedCallCount(this),
+				on("key_widgCallInfo") ? CallLogInfo.getCallLogText(this) : "");
+		if (on("key_widgSms")) addCount("key_sms", SmsInfo.getUnreadSmsCount(this),
+				on("key_widgSmsInfo") ? SmsInfo.getLatestSms(this) : "");
+		if (on("key_widgK9")) addCount("key_k9", unreadK9Count(), on("key_widgK9Info") ? ReadK9Mail.read(this) : "");
+		if (on("key_widgGmail")) addCount("key_gmail", String.valueOf(prefs.getInt("key_gmail", 0)), "");
+		if (on("key_widgEvent")) {
+			addInfo("key_nextEvent", CalendarEvents.getNextEventText(this, on("key_widgEventInfo") ? 49 : 48));
+		}
+		if (on("key_widgCustMsg")) addInfo("key_customMsg", prefs.getString("custom_message", ""));
+	}
+
+	private boolean on(String key) {
+		return prefs.getBoolean(key, false);
+	}
+
+	/** A counter shows while it is above 0, with its info text below it when that is on. */
+	private void addCount(String name, String count, String info) {
+		if (!count.equals("0")) {
+			addInfo(name, info.length() > 0 ? count + "\n" + info : count);
+		}
+	}
+
+	/** K-9's inbox lists every message with an "unread" column of "true" or "false". */
+	private String unreadK9Count() {
+		int count = 0;
+		Cursor cursor = getContentResolver().query(ReadK9Mail.k9Uri, new String[] { "unread" }, null, null, null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				if ("true".equals(cursor.getString(0))) count++;
+			}
+			cursor.close();
+		}
+		return String.valueOf(count);
+	}
+
+	/**
+	 * Shows text, unless empty, at name + "Pos_X"/"Pos_Y" (percent of the screen) aligned by
+	 * name + "Pos" as PositionPrefs places it (0 from the left, 1 centred, 2 from the right), in
+	 * name + "Color" and name + "Size"; the counters share key_countSize.
+	 */
+	private void addInfo(String name, String text) {
+		if (text == null || text.length() == 0) {
+			return;
+		}
+		final TextView view = new TextView(this);
+		view.setText(text);
+		view.setTextColor(prefs.getInt(name + "Color", Color.WHITE));
+		boolean counter = !(name.equals("key_time") || name.equals("key_date") || name.equals("key_alarm")
+				|| name.equals("key_battery") || name.equals("key_carrier") || name.equals("key_customMsg"));
+		view.setTextSize(prefs.getInt(counter ? "key_countSize" : name + "Size", 14));
+		view.setShadowLayer(prefs.getInt("key_widgetShadowSize", 2), 1, 1, prefs.getInt("key_widgetShadowColor", Color.BLACK));
+		final int align = prefs.getInt(name + "Pos", 0);
+		final int x = (int) DisplayUtils.toScreenX(Double.parseDouble(prefs.getString(name + "Pos_X", "0")), screenWidth);
+		final int y = (int) DisplayUtils.toScreenY(Double.parseDouble(prefs.getString(name + "Pos_Y", "0")), screenHeight);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				view.measure(0, 0);
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				lp.leftMargin = x - view.getMeasuredWidth() * align / 2;
+				lp.topMargin = y;
+				container.addView(view, lp);
+			}
+		});
+	}
+
+	/**
+	 * The ICE buttons at the top right: the primary one calls key_iceCallUri, the secondary one
+	 * shows and hides the ICE text below them.
+	 */
+	private void addIceButtons() {
+		LinearLayout ice = new LinearLayout(this);
+		ice.setOrientation(LinearLayout.VERTICAL);
+		Button call = new Button(this);
+		call.setText(R.string.tx_contact);
+		Button info = new Button(this);
+		info.setText(R.string.tx_ice);
+		viewHolder = new TextView(this);
+		viewHolder.setVisibility(View.GONE);
+		ViewClickListener listener = new ViewClickListener(this);
+		call.setOnClickListener(listener);
+		info.setOnClickListener(listener);
+		primaryButtonRef = new WeakReference<View>(call);
+		secondaryButtonRef = new WeakReference<View>(info);
+		ice.addView(call);
+		ice.addView(info);
+		ice.addView(viewHolder);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		container.addView(ice, lp);
+		handler.post(new CheckPermissionTask(this));
 	}
 
 	final void onScreenInitialized() {
@@ -485,6 +633,8 @@ public class CyanXLockScreen extends Activity {
 			IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 			filter.addAction("com.solvirix.cyanx.lockscreen.ACTION_PREPARE");
 			filter.addAction("com.solvirix.cyanx.lockscreen.UNLOCK_SCREEN");
+			filter.addAction("com.solvirix.cyanx.lockscreen.ACTION_PREPARE_NV");
+			filter.addAction(NotifyView.CLEAR_NV);
 			if (Build.VERSION.SDK_INT >= 33) {
 				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
@@ -970,7 +1120,7 @@ public class CyanXLockScreen extends Activity {
 	void onTextInput(CharSequence charSequence, String inputText) {
 	}
 
-	/** The lock screen has no info-widget views; ViewFadeTask has nothing to update. */
+	/** The info widgets are built once per lock; nothing posts ViewFadeTask to update them. */
 	void updateWidget(WeakReference viewRef, int align, int widgetId, int viewId) {
 	}
 
@@ -988,4 +1138,60 @@ public class CyanXLockScreen extends Activity {
 			view.setVisibility(View.GONE);
 		}
 	}
+
+	// == Old names used by the lockscreen/ views (CrossRingShort*, CyanXSense*, SilverScreen*, PinScreen, XWidget) ==
+
+	public void doANIMATE(int showHide, int viewId, int animRes, long durationMs) { animateView(showHide, viewId, animRes, (int) durationMs); }
+	public void viewVISIBILITY(boolean visible, int viewId) { setViewVisible(visible, viewId); }
+	public void invalidateView(int viewId) { invalidateView(findViewById(viewId)); }
+	public void clearAnimation(int viewId) { clearAnimation(findViewById(viewId)); }
+	public void prepareUNLOCK() { unlock(); }
+	public void unlockSCREEN() { unlock(); }
+	public void lockNow() { launchSecondary(); }
+	public void launchPhoneApplication() { launchPhone(); }
+	public void launchEmailApplication() { launchEmail(); }
+	public void launchSMSApplication() { launchSms(); }
+	public void launchCamApplication() { launchCamera(); }
+	public void changeSoundMode() { switchMode(); }
+	public Bitmap setCustomIcon(String file) { return loadBitmap(file); }
+	public Bitmap getRoundedCornerBitmap(Bitmap bitmap) { return getRoundedBitmap(bitmap); }
+	/** A touch on the PIN pad shows the lock views again. */
+	public void showPinScreen(boolean shown) { setLockHidden(!shown); }
+
+	/**
+	 * The CyanX Sense drag hints: the arrow up to the unlock target (CyanXSenseCyanAnimUnlock) and
+	 * the lock target below (CyanXSenseCyanAnimLock), added over the lock views when first shown.
+	 */
+	private View senseAnimUp;
+	private View senseAnimDown;
+
+	public void showCyanXAnimUp() {
+		if (senseAnimUp == null) {
+			senseAnimUp = new CyanXSenseCyanAnimUnlock(this, null);
+			container.addView(senseAnimUp);
+		}
+		senseAnimUp.setVisibility(View.VISIBLE);
+	}
+
+	public void showCyanXAnimDown() {
+		if (senseAnimDown == null) {
+			senseAnimDown = new CyanXSenseCyanAnimLock(this, null);
+			container.addView(senseAnimDown);
+		}
+		senseAnimDown.setVisibility(View.VISIBLE);
+	}
+
+	public void dismissCyanXAnimUp() {
+		if (senseAnimUp != null) {
+			senseAnimUp.setVisibility(View.GONE);
+		}
+	}
+
+	public void dismissCyanXAnimDown() {
+		if (senseAnimDown != null) {
+			senseAnimDown.setVisibility(View.GONE);
+		}
+	}
+
+	public void clearCyanXAnimUp() { dismissCyanXAnimUp(); }
 }

@@ -2,6 +2,7 @@ package com.solvirix.cyanx.lockscreen;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -37,6 +38,12 @@ public class HideableView extends FrameLayout {
             lockView.reset();
         }
         invalidate();
+    }
+
+    /** Keys reach the overlay window's root; the invisible lock runs the button actions. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return lockView != null ? lockView.dispatchKeyEvent(event) : super.dispatchKeyEvent(event);
     }
 
     /** Adds the full-screen overlay window while an invisible lock is held. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -38,6 +39,15 @@ public class Launch extends SherlockFragmentActivity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		setSupportProgressBarIndeterminateVisibility(false);
+		// The first start writes the defaults; every later one fills in those still missing. Both
+		// store the installed version code.
+		CyanXApp app = (CyanXApp) getApplication();
+		if (app.isFirstInstall()) {
+			CyanXApp.clearFirstInstall();
+			app.writeDefaultPrefs();
+		} else {
+			app.resetPrefsToDefaults();
+		}
 		saveVersionName();
 
 		final String info = getString(R.string.tx_info);
@@ -64,6 +74,8 @@ public class Launch extends SherlockFragmentActivity {
 		});
 		setContentView(pager);
 		pager.setCurrentItem(getIntent().getIntExtra("index", 1), false);
+		// The pager starts on page 0, so "index" 0 selects nothing and needs the jump here.
+		wrapAround(pager.getCurrentItem());
 
 		IntentFilter filter = new IntentFilter("com.solvirix.cyanx.lock.PROGBAR_ON");
 		filter.addAction("com.solvirix.cyanx.lock.PROGBAR_OFF");
@@ -92,12 +104,13 @@ public class Launch extends SherlockFragmentActivity {
 		super.onDestroy();
 	}
 
-	// The changelog and the version row show the installed version name.
+	// The changelog and the version row show the installed version name; the update check
+	// compares the offered beta with the installed version code.
 	private void saveVersionName() {
 		try {
-			String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-			prefs.edit().putString("key_versionName", name).commit();
+			prefs.edit().putString("key_versionName", info.versionName).commit();
 		}
 		catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

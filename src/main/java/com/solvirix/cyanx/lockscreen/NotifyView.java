@@ -137,7 +137,7 @@ public class NotifyView extends View {
          }
 
    	 private int notifSize() {
-         return settings.getInt("key_notif_size",0);
+         return settings.getInt("key_notifSize",12);
          }
          
          private float size() {
@@ -163,7 +163,7 @@ public class NotifyView extends View {
    	   private int pos() {
 	  	  String userP=null;
 		  int setPos=0;
-	  	  userP= settings.getString("key_notif_pos",null);
+	  	  userP= settings.getString("key_notif_pos","");
 	  
 	  	  // "1" places the text 10 px from the top and "2" uses a percentage of screen height. Any
 	  	  // other value gives 0.

@@ -242,10 +242,10 @@ public class EmergPrefs extends SherlockPreferenceActivity
 								name = cursor.getString(1);
 								PrefsHelper.setString("key_iceCallUri",
 										new Intent("android.intent.action.CALL", Uri
-												.parse(phoneNumber.toString())).toUri(0));
+												.parse("tel:" + phoneNumber.toString())).toUri(0));
 
 								PrefsHelper.setString("key_iceContact",
-										Base64Util.encodeBase64(name.toString()));
+										name.toString());
 
 							}
 						} finally {

@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.KeyEvent;
@@ -23,7 +24,14 @@ import com.solvirix.cyanx.utils.ScreenState;
  * leads to the ICE settings and the widget positions, and keeps the Gmail account list filled
  * with the Google accounts of the device.
  */
-public class WidgPrefs extends SherlockPreferenceActivity {
+public class WidgPrefs extends SherlockPreferenceActivity implements Preference.OnPreferenceClickListener {
+
+	/** The items that PositionPrefs places; the lock screen reads their <key>Pos_X, _Y and Pos. */
+	private static final String[] POSITION_KEYS = { "key_time", "key_date", "key_alarm", "key_battery",
+			"key_carrier", "key_customMsg", "key_call", "key_sms", "key_k9", "key_plume", "key_gmail", "key_nextEvent" };
+	private static final int[] POSITION_TITLES = { R.string.title_time, R.string.title_date, R.string.title_alarm,
+			R.string.title_battery, R.string.title_carrier, R.string.title_cust_mess, R.string.call_count,
+			R.string.sms_count, R.string.k9mail_count, R.string.plume_count, R.string.gmail_count, R.string.next_event };
 
 	SharedPreferences prefs;
 	private PreferenceScreen screen;
@@ -110,6 +118,12 @@ public class WidgPrefs extends SherlockPreferenceActivity {
 					screen, this);
 			CyanXApp.addPref("key_widgPos", R.string.title_widget_pos,
 					R.string.title_select_widget, 12, screen, this);
+
+			CyanXApp.addCategoryRes(null, R.string.position, screen, this);
+			for (int i = 0; i < POSITION_KEYS.length; i++) {
+				CyanXApp.addPref(POSITION_KEYS[i], POSITION_TITLES[i], R.string.widget_pos_summ, 0, screen, this);
+				screen.findPreference(POSITION_KEYS[i]).setOnPreferenceClickListener(this);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -144,6 +158,16 @@ public class WidgPrefs extends SherlockPreferenceActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Opens PositionPrefs to drag the item of the row to its place. */
+	@Override
+	public boolean onPreferenceClick(Preference pref) {
+		Intent intent = new Intent(this, PositionPrefs.class);
+		intent.putExtra("objToDraw", pref.getTitle().toString());
+		intent.putExtra("prefToSave", pref.getKey());
+		startActivity(intent);
+		return true;
 	}
 
 	private GmailListPref newGmailPref() {

@@ -1,11 +1,13 @@
 package com.solvirix.cyanx.property;
 
+import android.util.Property;
+
 /**
- * A {@link NamedProperty} for float values, with a setter that takes a primitive float.
+ * A {@link Property} for float values, with a setter that takes a primitive float.
  *
  * @param <T> The object the property is associated with.
  */
-public abstract class FloatProperty<T> extends NamedProperty<T, Float> {
+public abstract class FloatProperty<T> extends Property<T, Float> {
 
     public FloatProperty(String name) {
         super(Float.class, name);

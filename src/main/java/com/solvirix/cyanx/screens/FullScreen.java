@@ -21,12 +21,11 @@ import android.view.animation.Animation.AnimationListener;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.ScaleAnimation;
 
-import com.solvirix.cyanx.util.DebugFlags;
-import com.solvirix.cyanx.util.ToastUtils;
 import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
 import com.solvirix.cyanx.lockscreen.R;
-import com.solvirix.cyanx.prefs.ThemeUtils;
+import com.solvirix.cyanx.utils.DebugLog;
+import com.solvirix.cyanx.utils.ToastUtils;
 
 public class FullScreen extends View {
 
@@ -157,11 +156,11 @@ public class FullScreen extends View {
                         // This fires on every move event while the center stays past the bound,
                         // not once per crossing.
                         if (rect.centerY() < upShortBound
-                                && ThemeUtils.getString(context, "key_shorts_option_full", "").equals("b")) {
+                                && pref.getString("key_shorts_option_full", "").equals("b")) {
                             ((CyanXLockScreen) context).launchShortcut(true);
                         }
                         if (rect.centerY() > downShortBound
-                                && ThemeUtils.getString(context, "key_shorts_option_full", "").equals("c")) {
+                                && pref.getString("key_shorts_option_full", "").equals("c")) {
                             ((CyanXLockScreen) context).launchShortcut(true);
                         }
 
@@ -175,11 +174,11 @@ public class FullScreen extends View {
                         lastY = y;
 
                         if (rect.centerY() < upShortBound
-                                && ThemeUtils.getString(context, "key_shorts_option_full", "").equals("b")) {
+                                && pref.getString("key_shorts_option_full", "").equals("b")) {
                             ((CyanXLockScreen) context).launchShortcut(true);
                         }
                         if (rect.centerY() > downShortBound
-                                && ThemeUtils.getString(context, "key_shorts_option_full", "").equals("c")) {
+                                && pref.getString("key_shorts_option_full", "").equals("c")) {
                             ((CyanXLockScreen) context).launchShortcut(true);
                         }
                     }
@@ -256,7 +255,7 @@ public class FullScreen extends View {
     public void onDraw(Canvas canvas) {
         try {
             draw(canvas);
-            if (DebugFlags.DEBUG) {
+            if (DebugLog.enabled) {
                 Log.i(TAG, " ========== onDraw ");
             }
         } catch (Exception e) {
@@ -456,7 +455,7 @@ public class FullScreen extends View {
                             dismiss();
                         } else if (action == shortExit) {
                             try {
-                                ((CyanXLockScreen) context).resetFullScreen();
+                                handler.post(pendingRunnable);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -480,7 +479,7 @@ public class FullScreen extends View {
 
     private void dismiss() {
         try {
-            ((CyanXLockScreen) FullScreen.this.context).closeFullScreen();
+            ((CyanXLockScreen) FullScreen.this.context).unlock();
             isDragged = false;
             // The view is marked as not drawing, so it paints nothing after closing.
             setWillNotDraw(true);

@@ -1013,9 +1013,7 @@ public class RingScreen extends SurfaceView implements SurfaceHolder.Callback {
 					highlightX = iconX2;
 					highlightY = iconY2;
 					isTargetSelected = true;
-					// Target codes do not follow angle order: the icon at iconX2 sends 3 and the
-					// one at iconX5 sends 2.
-					activeTarget = 3;// shortcut 03
+					activeTarget = 2;// shortcut 02
 
 					targetBitmap = BitmapUtils.applyOuterBlur(mailIcon, targetScale);
 					Feedback.onTargetSelected(context);
@@ -1025,7 +1023,7 @@ public class RingScreen extends SurfaceView implements SurfaceHolder.Callback {
 					highlightX = iconX5;
 					highlightY = iconY5;
 					isTargetSelected = true;
-					activeTarget = 2;// shortcut 02
+					activeTarget = 3;// shortcut 03
 
 					targetBitmap = BitmapUtils.applyOuterBlur(smsIcon, targetScale);
 					Feedback.onTargetSelected(context);

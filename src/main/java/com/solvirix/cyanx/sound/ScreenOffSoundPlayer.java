@@ -148,9 +148,6 @@ public class ScreenOffSoundPlayer implements Runnable {
                     {
                         Thread.currentThread().interrupt();
                     }
-
-                    // Reset the static playing flag
-                    CyanXService.screenOffSoundPlaying = false;
     			}
     			catch (Exception e)
                 {
@@ -162,6 +159,11 @@ public class ScreenOffSoundPlayer implements Runnable {
         {
     		// Anything escaping the inner blocks is printed and swallowed, so run never throws.
     		e.printStackTrace();
+    	}
+    	finally
+        {
+            // Reset the static playing flag, also when the player failed (e.g. released for "a")
+            CyanXService.screenOffSoundPlaying = false;
     	}
 	}
 }

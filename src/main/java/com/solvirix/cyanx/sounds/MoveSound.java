@@ -9,9 +9,9 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.solvirix.cyanx.util.DebugFlags;
-import com.solvirix.cyanx.util.MessageUtil;
 import com.solvirix.cyanx.lockscreen.R;
+import com.solvirix.cyanx.utils.DebugLog;
+import com.solvirix.cyanx.utils.ToastUtils;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ public class MoveSound extends IntentService {
 			if (player != null) {
 				player.setLooping(false);
 				player.start();
-				player.setOnCompletionListener(new MoveSoundCompletionListener(this));
+				player.setOnCompletionListener(new MoveSoundCompletionListener());
 			}
 		}
 		catch (Exception e) {
@@ -51,7 +51,7 @@ public class MoveSound extends IntentService {
 
 	// Called by the error listener: reports the failure and releases the player.
 	static void onPlayerError(MoveSound sound) {
-		MessageUtil.show(sound, "[Sound failed]", 1);
+		ToastUtils.showToastText(sound, "[Sound failed]", 1);
 		if (player != null) {
 			try {
 				player.stop();
@@ -76,7 +76,7 @@ public class MoveSound extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 
-		if (DebugFlags.DEBUG) {
+		if (DebugLog.enabled) {
 			Log.i(logTag, "========================= Create Player");
 		}
 

@@ -9,9 +9,9 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.solvirix.cyanx.util.DebugFlags;
-import com.solvirix.cyanx.util.MessageUtil;
 import com.solvirix.cyanx.lockscreen.R;
+import com.solvirix.cyanx.utils.DebugLog;
+import com.solvirix.cyanx.utils.ToastUtils;
 
 import java.io.IOException;
 
@@ -73,7 +73,7 @@ public class TouchSound extends IntentService {
 
 	// Called by the error listener: reports the failure and releases the player.
 	static void onPlayerError(TouchSound sound) {
-		MessageUtil.show(sound, "[Sound failed]", 1);
+		ToastUtils.showToastText(sound, "[Sound failed]", 1);
 		sound.releasePlayer();
 	}
 
@@ -81,7 +81,7 @@ public class TouchSound extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 
-		if (DebugFlags.DEBUG) {
+		if (DebugLog.enabled) {
 			Log.i(logTag, "========================= Create Player");
 		}
 

@@ -177,8 +177,7 @@ public class AppWdgPopup extends PopupWindow implements View.OnClickListener {
 				break;
 			case btnDelete:
 				this.dismissSelf();
-				// The widget is deleted first, then the resize container. The stored id is cleared
-				// only if a container was found.
+				// The widget is deleted first, then the resize container, if one is shown.
 				final View child = AppWdgTool.findChildById(widgetViewId, this.getRootLayout());
 				
 				if (child instanceof AppWidgetHostView) {
@@ -189,10 +188,10 @@ public class AppWdgPopup extends PopupWindow implements View.OnClickListener {
 				
 				if (containerV instanceof RelativeLayout) {
 					this.getRootLayout().removeView(containerV);
-	                // AppWdgLoader.loadWidget treats id 0 as an empty slot, so this key is not
-	                // reloaded.
-	                PrefsHelper.setInt(this.prefKey, 0);
 				}
+				// AppWdgLoader.loadWidget treats id 0 as an empty slot, so this key is not
+				// reloaded.
+				PrefsHelper.setInt(this.prefKey, 0);
 				
 				break;
 			default:

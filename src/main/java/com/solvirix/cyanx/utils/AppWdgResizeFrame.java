@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.prefs.PrefsHelper;
 
 /**
@@ -38,8 +39,10 @@ public class AppWdgResizeFrame extends RelativeLayout {
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setId(AppWdgPopup.containerId);
 
-        // The frame starts with the widget's size and place.
-        final View widget = ((Activity) context).findViewById(PrefsHelper.getInt(prefKey, 0));
+        // The frame starts with the widget's size and place. A widget view is a root namespace,
+        // so findViewById does not reach it; it is looked up among the root's children.
+        final View widget = AppWdgTool.findChildById(PrefsHelper.getInt(prefKey, 0),
+                (RelativeLayout) ((Activity) context).findViewById(R.id.RootView));
         setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) widget.getLayoutParams()));
     }
 

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
+
 import java.lang.ref.SoftReference;
 
 /**
@@ -48,6 +50,14 @@ final class CreateWidgetRunnable implements Runnable {
         this.layout.addView((View) widgetRef.get());
         
         ((AppWidgetHostView) widgetRef.get()).setId(this.widgetId);
+        // A long press selects the widget: the lock screen opens its resize/delete popup.
+        widget.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                ((CyanXLockScreen) context).setWidgetSelected(key, true);
+                return true;
+            }
+        });
         // Placement runs after addView and setId so findChildById can find the view by its widget
         // id. This call gives it its stored size and position.
         AppWdgLoader.placeWidget(this.key, this.layout, this.width, this.height, this.handler);
