@@ -1,5 +1,7 @@
 package com.solvirix.cyanx.lockscreen;
 
+import static com.solvirix.cyanx.lockscreen.Phone.idle;
+import static com.solvirix.cyanx.lockscreen.Phone.sleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -165,16 +167,7 @@ public class InfoWidgetsTest {
     }
 
     private CyanXLockScreen screenOff() {
-        CyanXService service = Robolectric.buildService(CyanXService.class).create().get();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        CyanXLockScreen screen = Robolectric.buildActivity(CyanXLockScreen.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        // built once the init thread has posted its last view, the "+" button
-        for (int i = 0; i < 150 && screen.findViewById(2000) == null; i++) {
-            idle();
-        }
+        CyanXLockScreen screen = Phone.screenOff(app);
         return screen;
     }
 
@@ -186,20 +179,4 @@ public class InfoWidgetsTest {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper while the app's worker threads post their work. */
-    private static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

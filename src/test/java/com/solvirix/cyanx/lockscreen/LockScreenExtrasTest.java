@@ -1,5 +1,7 @@
 package com.solvirix.cyanx.lockscreen;
 
+import static com.solvirix.cyanx.lockscreen.Phone.idle;
+import static com.solvirix.cyanx.lockscreen.Phone.sleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -307,16 +309,8 @@ public class LockScreenExtrasTest {
     }
 
     private CyanXLockScreen screenOff() {
-        service = Robolectric.buildService(CyanXService.class).create().get();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        CyanXLockScreen screen = Robolectric.buildActivity(CyanXLockScreen.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        // built once the init thread has posted its last view, the "+" button
-        for (int i = 0; i < 150 && screen.findViewById(2000) == null; i++) {
-            idle();
-        }
+        CyanXLockScreen screen = Phone.screenOff(app);
+        service = Phone.service;
         return screen;
     }
 
@@ -328,22 +322,6 @@ public class LockScreenExtrasTest {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper while the app's worker threads post their work. */
-    private static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));

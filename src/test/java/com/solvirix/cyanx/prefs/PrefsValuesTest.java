@@ -141,6 +141,7 @@ public class PrefsValuesTest {
     public void aListShowsTheChoiceAndActsOnIt() {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        prefs.edit().putString("key_scr_prox", "locked").commit();
         choose(open(BehPrefs.class), "key_scr_prox", 0);
         assertEquals("disab", prefs.getString("key_scr_prox", ""));
         assertEquals(ACTION + "ACTION_LIGHTSENSOR_OFF", shadowOf(app).getBroadcastIntents().get(0).getAction());

@@ -1,0 +1,49 @@
+package com.solvirix.cyanx.lockscreen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+/** The phone's part in the lock-screen tests. */
+final class Phone {
+
+    static CyanXService service;
+
+    private Phone() {
+    }
+
+    /** Screen off through the lock service; returns the lock screen once its "+" button is built. */
+    static CyanXLockScreen screenOff(Application app) {
+        service = Robolectric.buildService(CyanXService.class).create().get();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        CyanXLockScreen screen = Robolectric.buildActivity(CyanXLockScreen.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 150 && screen.findViewById(2000) == null; i++) {
+            idle();
+        }
+        return screen;
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper while the app's worker threads post their work. */
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
