@@ -14,12 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -178,13 +180,37 @@ public class Start {
             height = Math.max(1, root.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        surfaces(root, canvas);
         File file = new File(out, String.format("%02d-%s.png", ++shots, name));
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         say("  saved " + file);
         texts(root);
+    }
+
+    /** Puts on the picture what the lock views draw on their own surfaces, as a phone's display does. */
+    private void surfaces(View view, Canvas canvas) {
+        if (view instanceof SurfaceView && view.getVisibility() == View.VISIBLE) {
+            try {
+                Method drawFrame = view.getClass().getDeclaredMethod("drawFrame", Canvas.class);
+                drawFrame.setAccessible(true);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                drawFrame.invoke(view, canvas);
+                canvas.restore();
+            } catch (ReflectiveOperationException e) {
+                say("  (" + view.getClass().getSimpleName() + " draws nothing here: " + e.getCause() + ")");
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i), canvas);
+            }
+        }
     }
 
     private void texts(View view) {

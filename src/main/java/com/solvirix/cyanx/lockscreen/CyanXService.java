@@ -1,5 +1,7 @@
 package com.solvirix.cyanx.lockscreen;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
@@ -35,6 +38,7 @@ public class CyanXService extends Service {
     public static boolean screenOffSoundPlaying = false;
 
     private static CyanXService running = null;
+    private static final int STATUS_ICON_ID = 2234;
 
     SharedPreferences prefs;
     HideableView overlayView;
@@ -62,6 +66,9 @@ public class CyanXService extends Service {
                 CyanXApp.instance.setBufferA(intent.getStringExtra("name"));
                 CyanXApp.instance.setBufferB(intent.getStringExtra("message"));
                 new DismissKeywordsThread(CyanXService.this).start();
+            } else {
+                // ACTION_STATUSBAR_ICON_UPDATE from the settings, or a new battery level
+                updateStatusIcon();
             }
         }
     };
@@ -99,7 +106,10 @@ public class CyanXService extends Service {
         IntentFilter actionFilter = new IntentFilter("com.solvirix.cyanx.lockscreen.ACTION_UNLOCK_INVISIBLELOCK");
         actionFilter.addAction("com.solvirix.cyanx.lockscreen.ACTION_LOCK_INVISIBLELOCK");
         actionFilter.addAction("com.solvirix.cyanx.lockscreen.ACTION_PREPARE_NV");
+        actionFilter.addAction("com.solvirix.cyanx.lockscreen.ACTION_STATUSBAR_ICON_UPDATE");
+        actionFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(actionReceiver, actionFilter);
+        updateStatusIcon();
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         callStateListener = new CallStateListener(this);
@@ -177,10 +187,42 @@ public class CyanXService extends Service {
     void onServiceStop() {
         unregisterReceiver(screenReceiver);
         unregisterReceiver(actionReceiver);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(STATUS_ICON_ID);
         statusView.stop();
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         WakeLockManager.releaseFullWakeLock();
         running = null;
+    }
+
+    /**
+     * The ongoing status bar notification of the lock (the id CyanXMain posts it with), shown while
+     * key_statBarIcon is on; key_statBarIconBatt puts the battery level on the icon,
+     * key_statBarPulldBatt into the pull-down text, key_statBarPop pops the text up in the bar.
+     */
+    void updateStatusIcon() {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (!prefs.getBoolean("key_statBarIcon", true)) {
+            manager.cancel(STATUS_ICON_ID);
+            return;
+        }
+        String text = getString(R.string.txt_cl_enabled);
+        Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        int level = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        Notification.Builder notice = new Notification.Builder(this)
+                .setSmallIcon(R.drawable.ic_status_b)
+                .setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
+                .setOngoing(true);
+        if (battery != null && prefs.getBoolean("key_statBarIconBatt", false)) {
+            notice.setNumber(level);
+        }
+        if (battery != null && prefs.getBoolean("key_statBarPulldBatt", false)) {
+            text += ", " + getString(R.string.title_battery) + " " + level + "%";
+        }
+        if (prefs.getBoolean("key_statBarPop", false)) {
+            notice.setTicker(text);
+        }
+        manager.notify(STATUS_ICON_ID, notice.setContentText(text).build());
     }
 
     void broadcast(String action) {
