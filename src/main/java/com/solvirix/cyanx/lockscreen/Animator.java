@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 public class Animator
 {
     /**
-     * Maps the "animation_lockscreen" preference to an enter/exit animation pair.
+     * Maps the "key_scr_trans" preference (BehPrefs) to an enter/exit animation pair.
      * overridePendingTransition only affects the transition from the startActivity or finish call
      * just before it, so call this right after one of those.
      */
@@ -16,50 +16,50 @@ public class Animator
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String userScreenAnim = settings.getString("animation_lockscreen", "");
-        if (userScreenAnim.equals("flip_anim"))
+        String userScreenAnim = settings.getString("key_scr_trans", "");
+        if (userScreenAnim.equals("trans_flip"))
         {
             activity.overridePendingTransition(R.anim.grow_middle, R.anim.shrink_middle);
             System.gc();
         }
 
-        else if (userScreenAnim.equals("zoom_animation"))
+        else if (userScreenAnim.equals("trans_zoom"))
         {
             activity.overridePendingTransition(R.anim.fade, R.anim.zoom_out);
             System.gc();
         }
 
-        else if (userScreenAnim.equals("rotate_animation"))
+        else if (userScreenAnim.equals("trans_rotate"))
         {
             activity.overridePendingTransition(R.anim.fade, R.anim.rotate_out);
             System.gc();
         }
 
-        else if (userScreenAnim.equals("slide_down_animation"))
+        else if (userScreenAnim.equals("trans_slide_down"))
         {
             activity.overridePendingTransition(R.anim.fade, R.anim.push_bottom_out);
             System.gc();
         }
 
-        else if (userScreenAnim.equals("slide_up_animation"))
+        else if (userScreenAnim.equals("trans_slide_up"))
         {
             activity.overridePendingTransition(R.anim.fade, R.anim.push_top_out);
             System.gc();
         }
 
-        else if (userScreenAnim.equals("slide_left_animation"))
+        else if (userScreenAnim.equals("trans_slide_left"))
         {
             activity.overridePendingTransition(R.anim.fade, R.anim.push_left_out);
             System.gc();
         }
 
-        else if (userScreenAnim.equals("slide_right_animation"))
+        else if (userScreenAnim.equals("trans_slide_right"))
         {
             activity.overridePendingTransition(R.anim.fade, R.anim.push_screen_right_out);
             System.gc();
         }
 
-        else if (userScreenAnim.equals("none_animation"))
+        else if (userScreenAnim.equals("trans_none"))
         {
             System.gc();
         }

@@ -97,6 +97,7 @@ public class LockFlowTest {
 
     @Test
     public void ringUnlockFinishesAndBroadcasts() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_scr_trans", "trans_zoom").commit();
         CyanXLockScreen screen = screenOff();
         View ring = ring(screen);
         // the ring's centre and its unlock target at the right edge (72 px icons)
@@ -111,6 +112,8 @@ public class LockFlowTest {
         assertTrue(sent.toString(), sent.contains("com.solvirix.cyanx.lockscreen.ACTION_UNLOCK"));
         assertTrue(sent.contains("com.solvirix.cyanx.lockscreen.ACTION_STATUSBAR_UNLOCK"));
         assertFalse(CyanXApp.instance.getScreenLocked());
+        // the transition BehPrefs sets
+        assertEquals(R.anim.zoom_out, shadowOf(screen).getPendingTransitionExitAnimationResourceId());
     }
 
     @Test
