@@ -209,6 +209,13 @@ public class CyanXLockScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		resources = getResources();
+		// Home through the .HH alias while nothing is locked goes on to the launcher picked in LockPrefs.
+		if (getIntent().hasCategory(Intent.CATEGORY_HOME) && !AppState.isLocked(this) && prefs.contains("key_appLauncher")) {
+			startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+					.setClassName(prefs.getString("key_pkgLauncher", ""), prefs.getString("key_appLauncher", "")));
+			finish();
+			return;
+		}
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -283,6 +290,7 @@ public class CyanXLockScreen extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (initThread == null) { super.onDestroy(); return; } // handed Home on in onCreate
 		initThread.interrupt();
 		handler.removeCallbacksAndMessages(null);
 		if (receiverRegistered) {

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The hub's "Check for updates" row against the stand-in update server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,15 @@ public class UpdateDialogTest {
         waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void downloadMissingOnTheServerSaysSoFromTheWorkerThread() throws Exception {
+        checkForUpdate("CyanX Lock public beta\nbeta2\n");
+        waitFor(() -> title(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.beta_available)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> app.getString(R.string.txt_contact_dev).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

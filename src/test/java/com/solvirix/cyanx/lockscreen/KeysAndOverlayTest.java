@@ -8,24 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 
+import com.solvirix.cyanx.prefs.LauncherListPref;
 import com.solvirix.cyanx.prefs.LockPrefs;
 
 import java.util.List;
@@ -42,6 +47,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -152,6 +158,35 @@ public class KeysAndOverlayTest {
         Activity lock = lockScreen();
         home("homekey");
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void homeWhileUnlockedGoesToThePickedLauncherAndWhileLockedStays() {
+        ComponentName launcher = new ComponentName("com.example.home", "com.example.home.Home");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        prefs().putBoolean("key_homeHelper", true).commit();
+        LockPrefs settings = Robolectric.buildActivity(LockPrefs.class).setup().get();
+        PreferenceScreen screen = settings.getPreferenceScreen();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            if (screen.getPreference(i) instanceof LauncherListPref) {
+                screen.getPreference(i).performClick(screen);
+            }
+        }
+        ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.check).performClick();
+        shadowOf(app).clearNextStartedActivities();
+
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        assertTrue(Robolectric.buildActivity(CyanXLockScreen.class, home).create().get().isFinishing());
+        assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
+
+        lockScreen();
+        assertFalse(Robolectric.buildActivity(CyanXLockScreen.class, home).create().get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
