@@ -181,7 +181,7 @@ public class KeysAndOverlayTest {
         shadowOf(app).clearNextStartedActivities();
 
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        assertTrue(Robolectric.buildActivity(CyanXLockScreen.class, home).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(CyanXLockScreen.class, home).create().destroy().get().isFinishing());
         assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
 
         lockScreen();
