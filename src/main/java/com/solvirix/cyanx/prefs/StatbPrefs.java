@@ -99,14 +99,18 @@ public class StatbPrefs extends SherlockPreferenceActivity {
 	}
 
 	/**
-	 * Applies the full-version lock to the battery rows of the icon. Runs on resume and after
-	 * every stored change.
+	 * Applies the full-version lock to the battery rows of the icon, and in the lite program turns
+	 * them off. Runs on resume and after every stored change.
 	 */
 	final void refreshPrefs() {
 		try {
 			boolean unlocked = ScreenState.isFullVersion();
 			iconBattPref.setUnlocked(unlocked);
 			pulldBattPref.setUnlocked(unlocked);
+			if (!unlocked) {
+				iconBattPref.setChecked(false);
+				pulldBattPref.setChecked(false);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

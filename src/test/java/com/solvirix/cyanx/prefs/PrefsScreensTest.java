@@ -123,7 +123,7 @@ public class PrefsScreensTest {
             {ColPrefs.class, "key_dateColor", "key_dateColor", 0xFF112233, 0xFF112233},
             {ShortPrefs.class, "key_shortApp_2", "key_shortApp_2", "def", "def"},
             {GestPrefs.class, "key_gestColRe", "key_gestColRe", 0xFF445566, 0xFF445566},
-            {StatbPrefs.class, "key_statBarIconBatt", "key_statBarIconBatt", false, false},
+            {StatbPrefs.class, "key_statBarIconBatt", "key_statBarIconBatt", true, false},
             {LockPrefs.class, "key_pinBtnCol", "key_pinBtnCol", 0xFF778899, 0xFF778899},
             {WidgPrefs.class, "key_gmailAccount", "key_widgGmail", true, true},
         };
