@@ -1,3 +1,10 @@
+/*
+ * The GLES20 renderer of screens/RippleSurfaceView, kept plain: it draws the ripple background
+ * (the wallpaper, or files/bg_ripple.png when key_wallpRipple is "b"; black when none loads) on one
+ * full-screen quad, and each drop sends out a ring that bends and brightens it and fades within
+ * two seconds. It draws on the GL thread; the setters and addDrop come from the UI thread.
+ * RippleSurfaceView also waits on this object for destroy(), which runs on the GL thread.
+ */
 package com.solvirix.cyanx.lockscreen;
 
 import android.app.WallpaperManager;
@@ -22,13 +29,6 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * The GLES20 renderer of screens/RippleSurfaceView, kept plain: it draws the ripple background
- * (the wallpaper, or files/bg_ripple.png when key_wallpRipple is "b"; black when none loads) on one
- * full-screen quad, and each drop sends out a ring that bends and brightens it and fades within
- * two seconds. It draws on the GL thread; the setters and addDrop come from the UI thread.
- * RippleSurfaceView also waits on this object for destroy(), which runs on the GL thread.
- */
 public class RippleRenderer implements GLSurfaceView.Renderer {
 	private static final int MAX_DROPS = 10;
 	private static final float LIFE = 2.0f;
