@@ -280,6 +280,8 @@ public class SliderScreen extends View {
                     showSlider = false;
                     touching = false;
 
+                    com.solvirix.cyanx.lockscreen.utils.screenTimeOUT = false;
+
                     if (DebugLog.enabled)
                         Log.i(tag, "========================= onSuccessPosition");
                 } catch (Exception e) {
