@@ -43,13 +43,18 @@ public class BatteryBarView extends View {
     private boolean attached;
     private boolean registered;
 
+    /** The battery level in percent, from an ACTION_BATTERY_CHANGED intent. */
+    static int percent(Intent battery) {
+        return battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+    }
+
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-                level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
-                        / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                level = percent(intent);
                 charging = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0) == BatteryManager.BATTERY_STATUS_CHARGING;
                 updateAnimation();
                 invalidate();

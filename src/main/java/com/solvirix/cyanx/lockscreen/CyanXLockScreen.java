@@ -26,7 +26,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.os.AsyncTask;
-import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -472,8 +471,7 @@ public class CyanXLockScreen extends Activity {
 		}
 		Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		if (on("key_widgBatt") && battery != null) {
-			addInfo("key_battery", battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
-					/ battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100) + "%");
+			addInfo("key_battery", BatteryBarView.percent(battery) + "%");
 		}
 		if (on("key_widgCarrier")) {
 			addInfo("key_carrier", ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName());

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
@@ -207,8 +206,7 @@ public class CyanXService extends Service {
         }
         String text = getString(R.string.txt_cl_enabled);
         Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int level = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
-                / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        int level = battery == null ? 0 : BatteryBarView.percent(battery);
         Notification.Builder notice = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.ic_status_b)
                 .setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
