@@ -51,7 +51,7 @@ public class CyanXScreenReceiver extends BroadcastReceiver
           		context.startService(myIntent);
 	        	}
 	        	 boolean power_connected;
-			    	power_connected = settings.getBoolean("power_connected", false);
+			    	power_connected = settings.getBoolean("key_powUnlock", false);
 			    	if (power_connected == true) {
 
 			    	
@@ -84,13 +84,13 @@ public class CyanXScreenReceiver extends BroadcastReceiver
 	    	   
 			    	if(settings.getBoolean("enable_lock_screen", true)){ 
 			        boolean start_at_boot;
-					start_at_boot = settings.getBoolean("start_at_boot", true);
+					start_at_boot = settings.getBoolean("key_start_at_boot", false);
 					if (start_at_boot == true) {
 						
 						Intent myIntent = new Intent(context, CyanXService.class);
 						myIntent.setAction("bootcompleted_lockscreen_intent"); 
 						// The start-up toast is shown only when both "enable_lock_screen" and
-						// "start_at_boot" hold, each true when missing.
+						// BehPrefs' "key_start_at_boot" hold.
 						Toast.makeText(context, R.string.txt_cl_started, Toast.LENGTH_LONG).show();
 						context.startService(myIntent);
 					}
@@ -105,14 +105,12 @@ public class CyanXScreenReceiver extends BroadcastReceiver
     	if(settings.getBoolean("enable_lock_screen", true)){    
     		Intent myNeg = new Intent(context, CyanXService.class);
 			// "remove_screen_on" is sent on every unplug. The lock request below follows only if
-			// "power_connected" holds.
+			// BehPrefs' "key_powUnlock" holds.
 			myNeg.setAction("remove_screen_on");
 			context.startService(myNeg);
     		
     		 boolean power_connected;
-				// The default here is true, unlike the screen-on branch, so a missing key still
-				// requests the lock screen on unplug.
-				power_connected = settings.getBoolean("power_connected", true);
+				power_connected = settings.getBoolean("key_powUnlock", false);
 				if (power_connected == true) {
 			
     	       Intent myIntent = new Intent(context, CyanXService.class);
@@ -127,9 +125,9 @@ public class CyanXScreenReceiver extends BroadcastReceiver
     	}
     	//--------------ACTION_POWER_DISCONNECTED-END---------------
     	 } else if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
-        	// All four keys must be true, and each counts as true when missing. A single false
-        	// value skips "start_screen_on".
-        	if(settings.getBoolean("enable_lock_screen", true) && settings.getBoolean("power_connected", true) && settings.getBoolean(Prefs.SERVICE_STARTED, true) && settings.getBoolean("power_connected_wake_lock", true)){    
+        	// All four keys must be true; BehPrefs' two rows count as off when missing. A single
+        	// false value skips "start_screen_on".
+        	if(settings.getBoolean("enable_lock_screen", true) && settings.getBoolean("key_powUnlock", false) && settings.getBoolean(Prefs.SERVICE_STARTED, true) && settings.getBoolean("key_powScrOn", false)){    
         		
         		Intent myPs = new Intent(context, CyanXService.class);
 		   		 myPs.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);			

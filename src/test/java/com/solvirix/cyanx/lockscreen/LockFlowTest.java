@@ -118,6 +118,7 @@ public class LockFlowTest {
 
     @Test
     public void bootStartsTheServiceAndLocks() {
+        prefs().putBoolean("key_start_at_boot", true).commit();
         // the lock service ran before the phone restarted
         Robolectric.buildService(CyanXService.class).create().destroy();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -130,7 +131,7 @@ public class LockFlowTest {
 
     @Test
     public void bootWithoutStartAtBootDoesNothing() {
-        prefs().putBoolean("start_at_boot", false).commit();
+        // BehPrefs' row is off until it is ticked
         Robolectric.buildService(CyanXService.class).create().destroy();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,7 +141,7 @@ public class LockFlowTest {
 
     @Test
     public void chargerKeepsScreenOnAndUnplugLocks() {
-        prefs().putBoolean("power_connected", true).putBoolean("power_connected_wake_lock", true).commit();
+        prefs().putBoolean("key_powUnlock", true).putBoolean("key_powScrOn", true).commit();
         startService();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         assertEquals("start_screen_on", deliverNext());
@@ -155,7 +156,7 @@ public class LockFlowTest {
 
     @Test
     public void chargerWithoutPowerConnectedLeavesScreen() {
-        prefs().putBoolean("power_connected", false).putBoolean("power_connected_wake_lock", true).commit();
+        prefs().putBoolean("key_powUnlock", false).putBoolean("key_powScrOn", true).commit();
         startService();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();

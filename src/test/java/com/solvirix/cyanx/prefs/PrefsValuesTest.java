@@ -74,6 +74,23 @@ public class PrefsValuesTest {
     private final Intent pickedApp = new Intent(Intent.ACTION_MAIN).setClassName(app, Launch.class.getName());
 
     @Test
+    public void theBootAndChargerRowsReachTheLockService() {
+        PackageInfo key = new PackageInfo();
+        key.packageName = "com.solvirix.cyanx.lock.pro";
+        shadowOf(app.getPackageManager()).installPackage(key);
+        PreferenceActivity behaviour = open(BehPrefs.class);
+        click(behaviour, "key_start_at_boot");
+        click(behaviour, "key_powUnlock");
+        click(behaviour, "key_powScrOn");
+        Robolectric.buildService(CyanXService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle();
+        assertEquals("bootcompleted_lockscreen_intent", shadowOf(app).getNextStartedService().getAction());
+        assertEquals("start_screen_on", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
     public void aLockStyleIsStoredAndTheStatusBarIconUpdated() {
         PreferenceActivity lock = open(LockPrefs.class);
         choose(lock, "key_lockScreen", 6);
