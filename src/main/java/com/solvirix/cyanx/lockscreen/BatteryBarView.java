@@ -20,7 +20,7 @@ import com.solvirix.cyanx.utils.PermissionHelper;
 
 /**
  * The battery bar of the lock service (key_widgBattBar): a line along the top or the bottom of
- * the screen (key_battery_bar_pos "a" or "b"), key_batteryBarSize dp thick, as long as the battery
+ * the screen (key_batteryBarPos "a" or "b"), key_batteryBarSize dp thick, as long as the battery
  * level is a share of the width. It is drawn in key_batteryBarColor; while charging it is drawn in
  * key_batteryChargingColor and runs from the level to full again and again. The settings send
  * ACTION_BATTERY_BAR_ENABLED after a change and ACTION_BATTERY_BAR_DISABLED to take it away.
@@ -91,7 +91,7 @@ public class BatteryBarView extends View {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                             | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT);
-            params.gravity = PrefsHelper.getString("key_battery_bar_pos", "a").equals("b") ? Gravity.BOTTOM : Gravity.TOP;
+            params.gravity = PrefsHelper.getString("key_batteryBarPos", "a").equals("b") ? Gravity.BOTTOM : Gravity.TOP;
             setVisibility(VISIBLE);
             windowManager.addView(this, params);
             attached = true;

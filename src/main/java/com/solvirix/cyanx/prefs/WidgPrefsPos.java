@@ -174,7 +174,7 @@ public class WidgPrefsPos extends SherlockPreferenceActivity implements SharedPr
             batteryGravityRight = (CheckBoxPref) screen.findPreference("key_battery_pos_gravity_right");
             batteryWidth = (SeekBarPreference) screen.findPreference("key_battery_pos_width");
 
-            batteryBarPos = (ListPref) screen.findPreference("key_battery_bar_pos");
+            batteryBarPos = (ListPref) screen.findPreference("key_batteryBarPos");
 
             carrierPos = (CheckBoxPref) screen.findPreference("key_carrier_pos");
             carrierHeight = (SeekBarPreference) screen.findPreference("key_carrier_pos_height");

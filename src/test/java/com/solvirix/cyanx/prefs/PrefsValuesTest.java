@@ -30,13 +30,16 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.solvirix.cyanx.lockscreen.BatteryBarView;
 import com.solvirix.cyanx.lockscreen.CyanXService;
 import com.solvirix.cyanx.lockscreen.Launch;
 import com.solvirix.cyanx.lockscreen.R;
@@ -52,11 +55,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import rajawali.preferences.ColorPickerView;
 
@@ -241,14 +246,31 @@ public class PrefsValuesTest {
     }
 
     @Test
+    public void bothBatteryBarPositionRowsMoveTheBar() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.SYSTEM_ALERT_WINDOW);
+        PreferenceActivity widgets = open(WidgPrefs.class);
+        click(widgets, "key_widgBattBar");
+        choose(widgets, "key_batteryBarPos", 1);
+        assertEquals(Gravity.BOTTOM, batteryBarGravity());
+        // the position screen's row is paid
+        PackageInfo key = new PackageInfo();
+        key.packageName = "com.solvirix.cyanx.lock.pro";
+        shadowOf(app.getPackageManager()).installPackage(key);
+        PreferenceActivity positions = open(WidgPrefsPos.class);
+        choose(positions, "key_select_widget", 6);
+        choose(positions, "key_batteryBarPos", 0);
+        assertEquals(Gravity.TOP, batteryBarGravity());
+    }
+
+    @Test
     public void choosingAnItemShowsItsPositionRowsLockedInLite() {
         PreferenceActivity positions = open(WidgPrefsPos.class);
         choose(positions, "key_select_widget", 6);
         assertEquals("battery_bar", prefs.getString("key_select_widget", ""));
-        assertTrue(positions.findPreference("key_battery_bar_pos") != null);
+        assertTrue(positions.findPreference("key_batteryBarPos") != null);
         assertNull(positions.findPreference("key_date_pos"));
         choose(positions, "key_select_widget", 1);
-        assertNull(positions.findPreference("key_battery_bar_pos"));
+        assertNull(positions.findPreference("key_batteryBarPos"));
         click(positions, "key_date_pos");
         assertEquals(app.getString(R.string.txt_getfull), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean("key_date_pos", false));
@@ -435,6 +457,15 @@ public class PrefsValuesTest {
             out.write(new byte[] {1, 2, 3});
         }
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Where the battery bar of a newly started lock service stands. */
+    private int batteryBarGravity() {
+        Robolectric.buildService(CyanXService.class).create();
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+        View bar = views.get(views.size() - 1);
+        assertTrue(bar instanceof BatteryBarView);
+        return ((WindowManager.LayoutParams) bar.getLayoutParams()).gravity;
     }
 
     private String lastBroadcast() {
