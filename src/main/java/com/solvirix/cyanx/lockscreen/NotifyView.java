@@ -18,17 +18,21 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
+import com.solvirix.cyanx.utils.DisplayUtils;
+
 import java.lang.ref.WeakReference;
 
 /**
- * Draws the saved app name and message as one centred, wrapped text block. Colour, size, shadow,
- * font and vertical position all come from default shared preferences, read on every draw.
+ * Draws the saved app name and message as one wrapped text block. Colour, size, shadow, font and
+ * position all come from default shared preferences (NotifyPrefs' rows), read on every draw.
  */
 public class NotifyView extends View {
 
 	public static final String SHOW_NV = "com.solvirix.cyanx.lockscreen.ACTION_SHOW_NV";
 	public static final String CLEAR_NV = "com.solvirix.cyanx.lockscreen.ACTION_CLEAR_NV";
 	private final String TAG="CYANX NOTIFY";
+	private static final Layout.Alignment[] ALIGNMENTS = { Layout.Alignment.ALIGN_NORMAL,
+			Layout.Alignment.ALIGN_CENTER, Layout.Alignment.ALIGN_OPPOSITE };
 	SharedPreferences settings;
 	Context ctx;
 	Paint paint;
@@ -74,11 +78,14 @@ public class NotifyView extends View {
             	// save/restore keeps the translation from carrying over into later drawing on this
             	// canvas.
             	canvas.save();
-            	// The text starts 2 px in from the left. The y offset comes from pos().
-            	canvas.translate(2, pos());
+            	// NotifyPrefs' position row (PositionPrefs, "key_notif") places the block: x from
+            	// key_notifPos_X, aligned by key_notifPos (0 from the left, 1 centred, 2 from the
+            	// right) as the lock screen's texts are; the y offset comes from pos().
+            	int align = settings.getInt("key_notifPos", 1);
+            	canvas.translate((int) DisplayUtils.toScreenX(Double.parseDouble(settings.getString("key_notifPos_X", "50")), mScreenWidth) - mScreenWidth * align / 2, pos());
             	// The wrap width is mScreenWidth, which is assigned only in onSizeChanged.
             	StaticLayout sl = new StaticLayout(appName() + " " + what(), tp, mScreenWidth,
-            	                             Layout.Alignment.ALIGN_CENTER, 1.0F, 0.2F, true);
+            	                             ALIGNMENTS[align], 1.0F, 0.2F, true);
             	sl.draw(canvas);
             	canvas.restore();
      } catch (Exception e) { 
@@ -133,7 +140,7 @@ public class NotifyView extends View {
     	 
     	 private int whatColor() {
            // -1 is 0xFFFFFFFF, opaque white.
-           return settings.getInt("key_ev_color",-1);	        
+           return settings.getInt("key_notifColor",-1);	        
          }
 
    	 private int notifSize() {
@@ -153,39 +160,17 @@ public class NotifyView extends View {
          }
          
      	 private boolean isNameAndMessage() {
-     		 return settings.getBoolean("key_notif_appmess", true);
+     		 return settings.getBoolean("key_notifAppMsg", false);
      	 } 
    
        	private void font(Paint p, Typeface tf) {
    		if (p != null) p.setTypeface(tf);
    		}
 
+   	   // key_notifPos_Y: PositionPrefs' percentage of the screen height.
    	   private int pos() {
-	  	  String userP=null;
-		  int setPos=0;
-	  	  userP= settings.getString("key_notif_pos","");
-	  
-	  	  // "1" places the text 10 px from the top and "2" uses a percentage of screen height. Any
-	  	  // other value gives 0.
-	  	  if(userP.equals("1")) {
-	  		  setPos = 10;
-	  	  } else if(userP.equals("2")) {
-	  		  setPos = SetCustPos();
-	  	  }
-	  	return setPos;
+	  	return (int) DisplayUtils.toScreenY(Double.parseDouble(settings.getString("key_notifPos_Y", "10")), screenHeight());
 	   }
- 
-	 private int custPos() {
-	  return settings.getInt("key_notif_cust_pos",0);
-	  }
-	
-	// custom position as a percentage of the screen height
-	private int SetCustPos() {
-        // Multiplying before dividing keeps small percentages from truncating to zero. Example:
-        // 1920 px at 25 gives 480 px.
-        int custom = (screenHeight()) * custPos() / 100;
-  		  return custom;
-     }
 
 	private int screenHeight() {
 		metrics = this.getResources().getDisplayMetrics();

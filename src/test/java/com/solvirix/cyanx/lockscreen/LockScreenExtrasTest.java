@@ -20,9 +20,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -84,6 +90,27 @@ public class LockScreenExtrasTest {
         idle();
         assertEquals(View.GONE, view.getVisibility());
         assertFalse(prefs(app).contains("what"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void notificationDrawnAsNotifyPrefsSetIt() {
+        // the colour and PositionPrefs' place that NotifyPrefs' rows store, the message alone
+        prefs().putBoolean("key_notifEnable", true).putString("key_notifSel", "a").putInt("key_notifColor", Color.RED)
+                .putString("key_notifPos_X", "50").putString("key_notifPos_Y", "30").putInt("key_notifPos", 0)
+                .putString("key_custom_font", "a").commit();
+        View view = notifyView(screenOff());
+        postNotification("com.twitter.android", "Twitter", "Hi there");
+        Rect message = drawnInRed(view);
+        prefs().putBoolean("key_notifAppMsg", true).commit();
+        Rect nameAndMessage = drawnInRed(view);
+        assertTrue(nameAndMessage.width() > message.width());
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        // from the left at 50%, after the spaces the brackets became
+        assertTrue(message.left + " right of " + screen.widthPixels / 2,
+                message.left >= screen.widthPixels / 2 && message.left < screen.widthPixels / 2 + 20);
+        assertTrue(message.top + " at 30% of " + screen.heightPixels,
+                message.top >= screen.heightPixels * 0.3 && message.top < screen.heightPixels * 0.4);
     }
 
     @Test
@@ -124,6 +151,22 @@ public class LockScreenExtrasTest {
         event.getText().add(text);
         Robolectric.buildService(NotifyService.class).create().get().onAccessibilityEvent(event);
         idle();
+    }
+
+    /** Draws the view; returns the box around its red pixels. */
+    private static Rect drawnInRed(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        Rect box = new Rect(bitmap.getWidth(), bitmap.getHeight(), 0, 0);
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == Color.RED) {
+                    box.union(x, y);
+                }
+            }
+        }
+        assertTrue("nothing red drawn", box.right > 0);
+        return box;
     }
 
     private static View notifyView(CyanXLockScreen screen) {
