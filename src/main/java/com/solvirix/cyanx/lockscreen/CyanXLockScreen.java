@@ -523,6 +523,7 @@ public class CyanXLockScreen extends Activity {
 		}
 		final TextView view = new TextView(this);
 		view.setText(text);
+		if (Typefaces.picked(prefs) != null) view.setTypeface(Typefaces.picked(prefs));
 		view.setTextColor(prefs.getInt(name + "Color", Color.WHITE));
 		boolean counter = !(name.equals("key_time") || name.equals("key_date") || name.equals("key_alarm")
 				|| name.equals("key_battery") || name.equals("key_carrier") || name.equals("key_customMsg"));

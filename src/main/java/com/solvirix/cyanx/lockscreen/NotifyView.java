@@ -201,8 +201,8 @@ public class NotifyView extends View {
    	
         private Typeface setFont(Context ctx) {
        	 String name=null; 
-            // Values "1" to "11" choose a bundled font name. Any other value leaves the name null
-            // for Typefaces.get.
+            // Values "1" to "11" choose a bundled font name, "b" the font picked in TxtPrefs. Any
+            // other value leaves the name null for Typefaces.get.
             String userFont = settings.getString("key_custom_font", "1");
       
             try {
@@ -228,6 +228,8 @@ public class NotifyView extends View {
 	            	 name="MadisonSquare";
 	            } else if(userFont.equals("11")){
 	            	 name="TrueCrimes";
+	            } else if(userFont.equals("b")){
+	            	 return Typefaces.picked(settings);
 	            }
             } catch (Exception e) {
            	 e.printStackTrace();

@@ -1,8 +1,11 @@
 package com.solvirix.cyanx.lockscreen;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Environment;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -22,6 +25,27 @@ public class Typefaces {
 				cache.put(name, Typeface.createFromAsset(context.getAssets(), "fonts/" + name + ".ttf"));
 			}
 			return cache.get(name);
+		}
+	}
+
+	/**
+	 * The font picked in TxtPrefs: with key_custom_font "b", the file userSdCardFont + ".ttf" at the
+	 * root of the external storage. With "a", or a file that cannot be loaded, null.
+	 */
+	public static Typeface picked(SharedPreferences prefs) {
+		if (!prefs.getString("key_custom_font", "a").equals("b")) {
+			return null;
+		}
+		String path = new File(Environment.getExternalStorageDirectory(), prefs.getString("userSdCardFont", "") + ".ttf").getPath();
+		synchronized (cache) {
+			try {
+				if (!cache.containsKey(path)) {
+					cache.put(path, Typeface.createFromFile(path));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return cache.get(path);
 		}
 	}
 }

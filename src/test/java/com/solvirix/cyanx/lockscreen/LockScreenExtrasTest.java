@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -38,6 +44,9 @@ import com.solvirix.cyanx.prefs.Base64Util;
 import com.solvirix.cyanx.utils.AppWdgPicker;
 import com.solvirix.cyanx.utils.AppWdgTool;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -109,6 +119,28 @@ public class LockScreenExtrasTest {
         prefs().putString("key_notifSel", "b").commit();
         postNotification("com.example.chat", "Chat", "Yo");
         assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePickedFontShowsOnTheTextsAndTheNotification() throws Exception {
+        // an oblique font on storage, stored as TxtPrefs stores a picked font
+        Files.copy(Paths.get("src/main/assets/fonts/Segoe.ttf"), new File(Environment.getExternalStorageDirectory(), "Oblique.ttf").toPath());
+        prefs().putString("key_custom_font", "b").putString("userSdCardFont", "Oblique").putBoolean("key_widgCustMsg", true)
+                .putString("custom_message", "Found me?").putBoolean("key_notifEnable", true).putString("key_notifSel", "a").commit();
+        CyanXLockScreen screen = screenOff();
+        postNotification("com.twitter.android", "Twitter", "Hi there");
+        List<Typeface> drawn = new ArrayList<>();
+        notifyView(screen).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                drawn.add(paint.getTypeface());
+            }
+        });
+        assertTrue(drawn.get(0).isItalic());
+        List<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, "Found me?", View.FIND_VIEWS_WITH_TEXT);
+        assertSame(drawn.get(0), ((TextView) found.get(0)).getTypeface());
     }
 
     /** The phone posts a notification of an installed app; NotifyService gets its event. */
