@@ -111,6 +111,9 @@ public class WidgPrefs extends SherlockPreferenceActivity implements Preference.
 			CyanXApp.addCheckBoxPref("key_widgCustMsg", true,
 					R.string.title_cust_mess, R.string.enab, R.string.disab, screen,
 					this);
+			// The text the lock screen shows while key_widgCustMsg is on.
+			CyanXApp.addEditTextPref("custom_message", R.string.title_cust_mess, R.string.desc,
+					R.string.title_cust_mess, R.string.desc, 0, screen, this);
 
 			CyanXApp.addCategoryRes(null, R.string.dot, screen, this);
 

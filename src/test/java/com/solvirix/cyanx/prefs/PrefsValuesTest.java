@@ -194,6 +194,13 @@ public class PrefsValuesTest {
     }
 
     @Test
+    public void theCustomMessageIsTypedOnTheWidgetsScreen() {
+        type(open(WidgPrefs.class), "custom_message", "Found me? Call 555");
+        // the key the lock screen shows while key_widgCustMsg is on
+        assertEquals("Found me? Call 555", prefs.getString("custom_message", ""));
+    }
+
+    @Test
     public void theExperimentalScreenStaysBehindItsHiddenField() {
         PreferenceActivity behaviour = open(BehPrefs.class);
         assertNull(behaviour.findPreference("key_experimental"));
