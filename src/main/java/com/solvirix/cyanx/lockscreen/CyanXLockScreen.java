@@ -345,11 +345,22 @@ public class CyanXLockScreen extends Activity {
 
 	// == Build steps, run in order by InitScreenThread off the main thread ==
 
-	/** Loads the full_screen images before the views that draw them are built. */
+	/**
+	 * Loads the full_screen images before the views that draw them are built. A picture not picked
+	 * yet leaves its bitmap null, and DraggableBackgroundView draws its default background.
+	 */
 	final void initLayout() {
 		if (prefs.getString("key_lockScreen", "silver_screen").equals("full_screen")) {
-			portraitBitmap = BitmapUtils.loadFileBitmap(this, "bg_full_port.png");
-			landscapeBitmap = BitmapUtils.loadFileBitmap(this, "bg_full_land.png");
+			try {
+				portraitBitmap = BitmapUtils.loadFileBitmap(this, "bg_full_port.png");
+			} catch (Exception e) {
+				portraitBitmap = null;
+			}
+			try {
+				landscapeBitmap = BitmapUtils.loadFileBitmap(this, "bg_full_land.png");
+			} catch (Exception e) {
+				landscapeBitmap = null;
+			}
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.solvirix.cyanx.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.gesture.GestureOverlayView;
 import android.media.AudioManager;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -242,6 +246,19 @@ public class LockStylesTest {
     public void fullScreenDragOutOfTheMiddleUnlocks() throws Exception {
         open("full_screen", DraggableBackgroundView.class);
         drag(180, 320, 330, 320);
+        assertUnlocked();
+    }
+
+    /** No picture picked yet (real decoding): the default background shows, tells so and unlocks. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fullScreenWithoutPicturesDrawsTheDefaultAndUnlocks() throws Exception {
+        open("full_screen", DraggableBackgroundView.class);
+        Bitmap shot = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        screen.getWindow().getDecorView().draw(new Canvas(shot));
+        assertNotEquals(Color.BLACK, shot.getPixel(180, 320));
+        drag(180, 320, 330, 320);
+        assertEquals(app.getString(R.string.txt_no_bg_loaded), ShadowToast.getTextOfLatestToast());
         assertUnlocked();
     }
 
