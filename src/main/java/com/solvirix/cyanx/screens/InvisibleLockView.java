@@ -115,6 +115,8 @@ public class InvisibleLockView extends ViewGroup implements Runnable {
 		super(c);
 
 		this.context = c;
+		// A ViewGroup draws nothing of its own unless told to; the handle and points are drawn in onDraw.
+		setWillNotDraw(false);
 		
 		vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 		

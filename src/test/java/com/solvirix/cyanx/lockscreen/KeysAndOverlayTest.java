@@ -17,6 +17,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -132,6 +136,16 @@ public class KeysAndOverlayTest {
         View overlay = patternOverlay();
         drag(overlay, 0, 2, 1, 3);
         assertTrue(windows().contains(overlay));
+    }
+
+    /** The overlay window as the screen shows it: the handle rests at the bottom centre. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void invisibleLockShowsItsHandle() {
+        View overlay = overlay();
+        Bitmap shot = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(shot));
+        assertEquals(255, Color.alpha(shot.getPixel(overlay.getWidth() / 2, overlay.getHeight() - 86)));
     }
 
     @Test
