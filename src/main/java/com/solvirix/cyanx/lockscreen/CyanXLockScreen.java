@@ -330,7 +330,7 @@ public class CyanXLockScreen extends Activity {
 	public void onBackPressed() {
 	}
 
-	/** Losing focus to the pulled-down status bar collapses it again (key_statBarExp). */
+	/** Losing focus to the pulled-down status bar collapses it again unless it is expandable (key_statBarExp). */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
@@ -340,7 +340,7 @@ public class CyanXLockScreen extends Activity {
 	}
 
 	boolean shouldCollapseStatusbar() {
-		return prefs.getBoolean("key_statBarExp", false);
+		return !prefs.getBoolean("key_statBarExp", false);
 	}
 
 	// == Build steps, run in order by InitScreenThread off the main thread ==

@@ -231,14 +231,14 @@ public class LockScreenExtrasTest {
 
     @Test
     public void statusBarShowsAndCollapsesAsSet() {
-        prefs().putBoolean("key_statBar", true).commit();
+        prefs().putBoolean("key_statBar", true).putBoolean("key_statBarExp", true).commit();
         CyanXLockScreen screen = screenOff();
         assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // pulling the bar down takes the focus: it stays down
+        // pulling the expandable bar down takes the focus: it stays down
         screen.onWindowFocusChanged(false);
         idle();
         assertEquals(0, closeDialogs());
-        prefs().putBoolean("key_statBarExp", true).commit();
+        prefs().putBoolean("key_statBarExp", false).commit();
         screen.onWindowFocusChanged(false);
         for (int i = 0; i < 50 && closeDialogs() < 10; i++) {
             sleep(20);
