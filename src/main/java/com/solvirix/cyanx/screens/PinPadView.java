@@ -545,7 +545,7 @@ public class PinPadView extends View {
 
             // Get resource
             Resources resources = this.context.getResources();
-            handle = BitmapFactory.decodeResource(resources, R.drawable.ic_lockscreen_handle_def, options);
+            handle = BitmapFactory.decodeResource(resources, R.drawable.ic_pin_key, options);
 
             // Resize bitmap
             boolean filter = true;

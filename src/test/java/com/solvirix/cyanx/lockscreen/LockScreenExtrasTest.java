@@ -20,6 +20,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +41,7 @@ import com.solvirix.cyanx.prefs.Base64Util;
 import com.solvirix.cyanx.utils.AppWdgPicker;
 import com.solvirix.cyanx.utils.AppWdgTool;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -139,6 +144,7 @@ public class LockScreenExtrasTest {
     // == Job 3: app widgets ==
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addResizeDeleteAcrossLocks() {
         CyanXLockScreen screen = screenOff();
         screen.findViewById(2000).performClick();
@@ -166,6 +172,12 @@ public class LockScreenExtrasTest {
         // a long press opens Resize/Delete; the resize frame's corner drag makes it 100 px narrower
         popup(widget, 1);
         View frame = screen.findViewById(2 * ID);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the frame's border shows, and the widget through its middle
+        Bitmap shot = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(shot));
+        assertEquals(255, Color.alpha(shot.getPixel(0, frame.getHeight() / 2)));
+        assertEquals(0, Color.alpha(shot.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
         touch(frame, MotionEvent.ACTION_DOWN, frame.getWidth() - 10, frame.getHeight() - 10);
         touch(frame, MotionEvent.ACTION_MOVE, frame.getWidth() - 110, frame.getHeight() - 10);
         touch(frame, MotionEvent.ACTION_UP, frame.getWidth() - 110, frame.getHeight() - 10);

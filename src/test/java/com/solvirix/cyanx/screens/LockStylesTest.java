@@ -163,6 +163,19 @@ public class LockStylesTest {
         assertLaunched(DIAL);
     }
 
+    /** Key 1 at (72, 128), as drawn: between its inner circle (r 14) and its edge (r 28) it is of one colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pinKeyIsPlainAroundItsDigit() throws Exception {
+        PinPadView pad = open("pin_screen", PinPadView.class);
+        Bitmap shot = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+        pad.draw(new Canvas(shot));
+        for (int dx = 16; dx <= 25; dx++) {
+            assertEquals(shot.getPixel(72 - 20, 128), shot.getPixel(72 - dx, 128));
+            assertEquals(shot.getPixel(72 - 20, 128), shot.getPixel(72 + dx, 128));
+        }
+    }
+
     // == 3. crosshair_screen: handles (270,480) unlock, (36,608) call, (126,595) mail,
     // (234,595) SMS, (324,608) camera; the target is the centre (180, 320)
 
