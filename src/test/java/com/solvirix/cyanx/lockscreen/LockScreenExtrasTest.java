@@ -50,6 +50,7 @@ import com.solvirix.cyanx.utils.AppWdgTool;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -211,6 +212,7 @@ public class LockScreenExtrasTest {
     // == Job 3: app widgets ==
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addResizeDeleteAcrossLocks() {
         CyanXLockScreen screen = screenOff();
         screen.findViewById(2000).performClick();
@@ -238,6 +240,12 @@ public class LockScreenExtrasTest {
         // a long press opens Resize/Delete; the resize frame's corner drag makes it 100 px narrower
         popup(widget, 1);
         View frame = screen.findViewById(2 * ID);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the frame's border shows, and the widget through its middle
+        Bitmap shot = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(shot));
+        assertEquals(255, Color.alpha(shot.getPixel(0, frame.getHeight() / 2)));
+        assertEquals(0, Color.alpha(shot.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
         touch(frame, MotionEvent.ACTION_DOWN, frame.getWidth() - 10, frame.getHeight() - 10);
         touch(frame, MotionEvent.ACTION_MOVE, frame.getWidth() - 110, frame.getHeight() - 10);
         touch(frame, MotionEvent.ACTION_UP, frame.getWidth() - 110, frame.getHeight() - 10);
@@ -303,14 +311,14 @@ public class LockScreenExtrasTest {
 
     @Test
     public void statusBarShowsAndCollapsesAsSet() {
-        prefs().putBoolean("key_statBar", true).commit();
+        prefs().putBoolean("key_statBar", true).putBoolean("key_statBarExp", true).commit();
         CyanXLockScreen screen = screenOff();
         assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // pulling the bar down takes the focus: it stays down
+        // pulling the expandable bar down takes the focus: it stays down
         screen.onWindowFocusChanged(false);
         idle();
         assertEquals(0, closeDialogs());
-        prefs().putBoolean("key_statBarExp", true).commit();
+        prefs().putBoolean("key_statBarExp", false).commit();
         screen.onWindowFocusChanged(false);
         for (int i = 0; i < 50 && closeDialogs() < 10; i++) {
             sleep(20);
