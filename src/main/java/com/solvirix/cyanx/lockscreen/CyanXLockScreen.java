@@ -244,11 +244,15 @@ public class CyanXLockScreen extends Activity {
 		DisplayMetrics dm = resources.getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
+		// The custom background's square crop (BgPrefs) and DraggableBackgroundView read these.
+		prefs.edit().putInt("key_defW", screenWidth).putInt("key_defH", screenHeight).commit();
 
 		container = new RelativeLayout(this);
 		container.setId(R.id.RootView);
 		container.setFocusable(true);
 		setContentView(container);
+		// Measures the status bar on each layout and stores it as key_defStatusBarH.
+		container.addView(new StatusBarHeightView(this));
 		addShortcutBar();
 		notifyView = new NotifyView(this);
 

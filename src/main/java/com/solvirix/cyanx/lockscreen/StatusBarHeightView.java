@@ -5,11 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.ViewGroup;
 
+import com.solvirix.cyanx.prefs.PrefsHelper;
 import com.solvirix.cyanx.utils.DebugLog;
 
 /**
  * Works out the system bar height from where this view sits in the window and publishes it in the
- * static barHeight.
+ * static barHeight and under key_defStatusBarH, which AppWdgTool and PositionPrefs read.
  */
 public class StatusBarHeightView extends ViewGroup {
 
@@ -30,6 +31,7 @@ public class StatusBarHeightView extends ViewGroup {
     		// The invalidate schedules a draw, and onDraw computes the height again.
     		invalidate();
     		barHeight = computeStatusBarHeight();
+    		PrefsHelper.setInt("key_defStatusBarH", barHeight);
     	}catch(Exception e){e.printStackTrace();}
     }
     

@@ -20,10 +20,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +55,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetHost;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -246,6 +250,16 @@ public class LockScreenExtrasTest {
         assertEquals(10, closeDialogs());
     }
 
+    @Test
+    @Config(shadows = PhoneStatusBar.class)
+    public void theLockScreenMeasuresTheStatusBarForItsAddButton() {
+        prefs().putBoolean("key_statBar", true).commit();
+        screenOff().finish();
+        idle();
+        // the next lock puts "+" below the 24 px bar: 24 + 72 / 5
+        assertEquals(38, ((RelativeLayout.LayoutParams) screenOff().findViewById(2000).getLayoutParams()).topMargin);
+    }
+
     private int closeDialogs() {
         int count = 0;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -325,6 +339,16 @@ public class LockScreenExtrasTest {
 
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** The phone's status bar: the visible frame of a window starts 24 px down. */
+    @Implements(Display.class)
+    public static class PhoneStatusBar extends ShadowDisplay {
+        @Implementation
+        protected void getRectSize(Rect size) {
+            DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+            size.set(0, 24, metrics.widthPixels, metrics.heightPixels);
+        }
     }
 
     /** The phone's widget host gives the new widget id 7. */

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -19,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
 import com.solvirix.cyanx.lockscreen.Launch;
 import com.solvirix.cyanx.lockscreen.R;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Every settings screen opens with its stored values, goes back, and keeps its pro check. */
@@ -97,6 +100,18 @@ public class PrefsScreensTest {
             click(lock, link[0]);
             assertEquals(link[0], "com.solvirix.cyanx.prefs." + link[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aCustomBackgroundIsCroppedToTheScreenTheLockScreenShowed() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(CyanXLockScreen.class).create();
+        store("key_wallp", "d");
+        PreferenceActivity background = open(BgPrefs.class);
+        click(background, "key_wallpPick");
+        // the longer side of the 320 x 470 screen, cropped at half
+        assertEquals(235, shadowOf(background).getNextStartedActivityForResult().intent.getIntExtra("outputX", 0));
+        assertEquals(470, prefs.getInt("key_xySize", 0));
     }
 
     @Test
