@@ -2,12 +2,15 @@ package com.solvirix.cyanx.prefs;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
+import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.Launch;
 import com.solvirix.cyanx.lockscreen.R;
 
@@ -33,6 +36,14 @@ public class HomeWidgetPrefs extends SherlockPreferenceActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The row has stored key_enableLock by now; the widget shows it. */
+	@SuppressWarnings("deprecation")
+	@Override
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+		CyanXApp.instance.refreshWidget();
+		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package com.solvirix.cyanx.prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -18,9 +20,12 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
+import com.solvirix.cyanx.lockscreen.CyanXWidgetProvider;
+import com.solvirix.cyanx.lockscreen.KeysAndOverlayTest;
 import com.solvirix.cyanx.lockscreen.Launch;
 import com.solvirix.cyanx.lockscreen.R;
 
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +55,7 @@ public class PrefsScreensTest {
             {StatbPrefs.class, "key_statBar", true, "true", Launch.class},
             {SounPrefs.class, "key_soundScrOff", "c", app.getResources().getTextArray(R.array.pref_sound_entries)[2], Launch.class},
             {GpsPrefs.class, "key_gpsTel", Base64Util.encodeBase64("5551234"), "5551234", Launch.class},
-            {HomeWidgetPrefs.class, null, null, null, Launch.class},
+            {HomeWidgetPrefs.class, "key_enableLock", false, "false", Launch.class},
             {ExpPrefs.class, "key_debug", true, "true", Launch.class},
             {BgPrefs.class, "key_wallp", "d", app.getString(R.string.cust_bg), Launch.class},
             {ButtPrefs.class, "key_back", "b", app.getString(R.string.disab), Launch.class},
@@ -100,6 +106,16 @@ public class PrefsScreensTest {
             click(lock, link[0]);
             assertEquals(link[0], "com.solvirix.cyanx.prefs." + link[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    @Config(shadows = KeysAndOverlayTest.PhoneWidgets.class)
+    public void theLockWidgetRowSwitchesTheLockAndTheWidgetShowsIt() {
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(CyanXWidgetProvider.class, R.layout.widget);
+        click(open(HomeWidgetPrefs.class), "key_enableLock");
+        assertFalse(prefs.getBoolean("key_enableLock", true));
+        ImageView button = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.off_button);
+        assertEquals(R.drawable.ic_base_unlock, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test
