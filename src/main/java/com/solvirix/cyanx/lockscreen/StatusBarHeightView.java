@@ -31,7 +31,8 @@ public class StatusBarHeightView extends ViewGroup {
     		// The invalidate schedules a draw, and onDraw computes the height again.
     		invalidate();
     		barHeight = computeStatusBarHeight();
-    		PrefsHelper.setInt("key_defStatusBarH", barHeight);
+    		// Runs after every layout: the value is written only when it changes.
+    		if (PrefsHelper.getInt("key_defStatusBarH", -1) != barHeight) PrefsHelper.setInt("key_defStatusBarH", barHeight);
     	}catch(Exception e){e.printStackTrace();}
     }
     
