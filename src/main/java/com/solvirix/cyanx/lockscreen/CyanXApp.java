@@ -114,6 +114,9 @@ public class CyanXApp extends Application  {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The custom background's square crop (BgPrefs) and DraggableBackgroundView read these.
+		getSharedPrefs().edit().putInt("key_defW", getResources().getDisplayMetrics().widthPixels)
+				.putInt("key_defH", getResources().getDisplayMetrics().heightPixels).commit();
 		
 
 		// The try covers StrictMode, the AsyncTask class load, ACRA setup and the crash handler.

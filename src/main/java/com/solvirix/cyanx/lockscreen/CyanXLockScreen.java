@@ -244,8 +244,6 @@ public class CyanXLockScreen extends Activity {
 		DisplayMetrics dm = resources.getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		// The custom background's square crop (BgPrefs) and DraggableBackgroundView read these.
-		prefs.edit().putInt("key_defW", screenWidth).putInt("key_defH", screenHeight).commit();
 
 		container = new RelativeLayout(this);
 		container.setId(R.id.RootView);

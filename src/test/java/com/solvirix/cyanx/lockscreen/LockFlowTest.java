@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,16 +14,21 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 
+import com.solvirix.cyanx.prefs.BgPrefs;
 import com.solvirix.cyanx.screens.LockRingView;
 
 import java.io.FileOutputStream;
@@ -36,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,13 +77,26 @@ public class LockFlowTest {
     }
 
     @Test
-    public void customImageBehindTheLock() throws Exception {
-        prefs().putString("key_wallp", "d").putInt("key_xySize", 100).commit();
-        try (FileOutputStream out = app.openFileOutput("bg_cust.png", 0)) {
-            Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    public void customImagePickedBeforeTheFirstLockShowsBehindIt() throws Exception {
+        // a fresh install: the background is picked before any lock screen was shown
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        prefs().putString("key_wallp", "d").commit();
+        BgPrefs background = Robolectric.buildActivity(BgPrefs.class).setup().get();
+        ListView rows = background.getListView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) == background.findPreference("key_wallpPick")) {
+                rows.performItemClick(null, i, i);
+            }
         }
+        // the longer side of the 320 x 470 screen, cropped at half
+        ShadowActivity.IntentForResult crop = shadowOf(background).getNextStartedActivityForResult();
+        assertEquals(235, crop.intent.getIntExtra("outputX", 0));
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(235, 235, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(background).receiveResult(crop.intent, Activity.RESULT_OK, null);
         CyanXLockScreen screen = screenOff();
-        assertEquals(100, ((BitmapDrawable) screen.getWindow().getDecorView().getBackground()).getBitmap().getWidth());
+        assertEquals(470, ((BitmapDrawable) screen.getWindow().getDecorView().getBackground()).getBitmap().getWidth());
     }
 
     @Test

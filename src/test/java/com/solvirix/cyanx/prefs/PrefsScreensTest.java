@@ -12,7 +12,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -23,7 +22,6 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
 import com.solvirix.cyanx.lockscreen.CyanXWidgetProvider;
 import com.solvirix.cyanx.lockscreen.KeysAndOverlayTest;
 import com.solvirix.cyanx.lockscreen.Launch;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Every settings screen opens with its stored values, goes back, and keeps its pro check. */
@@ -116,18 +113,6 @@ public class PrefsScreensTest {
         assertFalse(prefs.getBoolean("key_enableLock", true));
         ImageView button = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.off_button);
         assertEquals(R.drawable.ic_base_unlock, shadowOf(button.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void aCustomBackgroundIsCroppedToTheScreenTheLockScreenShowed() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildActivity(CyanXLockScreen.class).create();
-        store("key_wallp", "d");
-        PreferenceActivity background = open(BgPrefs.class);
-        click(background, "key_wallpPick");
-        // the longer side of the 320 x 470 screen, cropped at half
-        assertEquals(235, shadowOf(background).getNextStartedActivityForResult().intent.getIntExtra("outputX", 0));
-        assertEquals(470, prefs.getInt("key_xySize", 0));
     }
 
     @Test
