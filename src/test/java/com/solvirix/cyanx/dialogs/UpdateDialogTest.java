@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.solvirix.cyanx.lockscreen.Launch;
+import com.solvirix.cyanx.lockscreen.Phone;
 import com.solvirix.cyanx.lockscreen.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,7 +29,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,17 +77,6 @@ public class UpdateDialogTest {
         }
     }
 
-    /** Runs the main looper while the app's worker threads do their part. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 300 && !ok; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
-    }
-
     private static String title(Dialog dialog) {
         return String.valueOf(shadowOf(dialog).getTitle());
     }
@@ -97,7 +86,7 @@ public class UpdateDialogTest {
         byte[] apk = "stand-in apk".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(folder, "CyanXLock.apk").toPath(), apk);
         checkForUpdate("CyanX Lock public beta\nbeta2\n");
-        waitFor(() -> title(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.beta_available)));
+        Phone.waitFor(() -> title(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.beta_available)));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Download and install beta2?", shadowOf(offer).getMessage().toString());
 
@@ -109,7 +98,7 @@ public class UpdateDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         new Thread(download.get(0)).start();
         Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Phone.waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
     }
@@ -117,16 +106,16 @@ public class UpdateDialogTest {
     @Test
     public void downloadMissingOnTheServerSaysSoFromTheWorkerThread() throws Exception {
         checkForUpdate("CyanX Lock public beta\nbeta2\n");
-        waitFor(() -> title(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.beta_available)));
+        Phone.waitFor(() -> title(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.beta_available)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> app.getString(R.string.txt_contact_dev).equals(ShadowToast.getTextOfLatestToast()));
+        Phone.waitFor(() -> app.getString(R.string.txt_contact_dev).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void sameVersionSaysThereIsNoUpdate() throws Exception {
         checkForUpdate("CyanX Lock public beta\nbeta1\n");
-        waitFor(() -> title(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.txt_menu_no_update)));
+        Phone.waitFor(() -> title(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.txt_menu_no_update)));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -19,6 +19,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -26,9 +27,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ListView;
 
 import com.solvirix.cyanx.prefs.BgPrefs;
+import com.solvirix.cyanx.prefs.PrefsScreensTest;
 import com.solvirix.cyanx.screens.LockRingView;
 
 import java.io.FileOutputStream;
@@ -81,13 +82,8 @@ public class LockFlowTest {
         // a fresh install: the background is picked before any lock screen was shown
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         prefs().putString("key_wallp", "d").commit();
-        BgPrefs background = Robolectric.buildActivity(BgPrefs.class).setup().get();
-        ListView rows = background.getListView();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) == background.findPreference("key_wallpPick")) {
-                rows.performItemClick(null, i, i);
-            }
-        }
+        PreferenceActivity background = PrefsScreensTest.open(BgPrefs.class);
+        PrefsScreensTest.click(background, "key_wallpPick");
         // the longer side of the 320 x 470 screen, cropped at half
         ShadowActivity.IntentForResult crop = shadowOf(background).getNextStartedActivityForResult();
         assertEquals(235, crop.intent.getIntExtra("outputX", 0));

@@ -1,15 +1,19 @@
 package com.solvirix.cyanx.lockscreen;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 
 /** The phone's part in the lock-screen tests. */
-final class Phone {
+public final class Phone {
 
     static CyanXService service;
 
@@ -36,6 +40,17 @@ final class Phone {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper while the app's worker threads do their part, until done holds. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = false;
+        for (int i = 0; i < 300 && !ok; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
     }
 
     /** Runs the main looper while the app's worker threads post their work. */

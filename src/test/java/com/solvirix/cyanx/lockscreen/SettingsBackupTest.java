@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,17 +74,7 @@ public class SettingsBackupTest {
         ShadowToast.reset();
         click(row);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 300 && !ok; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
+        Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     private boolean sent(String action) {
@@ -95,7 +83,7 @@ public class SettingsBackupTest {
 
     /** The settings tasks start by turning the hub's spinner on and end by turning it off. */
     private void waitForProgressOff() throws InterruptedException {
-        waitFor(() -> sent("com.solvirix.cyanx.lock.PROGBAR_OFF"));
+        Phone.waitFor(() -> sent("com.solvirix.cyanx.lock.PROGBAR_OFF"));
     }
 
     @Test

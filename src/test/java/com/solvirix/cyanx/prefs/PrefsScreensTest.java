@@ -180,14 +180,14 @@ public class PrefsScreensTest {
         return pref instanceof EditTextPreference ? ((EditTextPreference) pref).getText() : String.valueOf(pref.getSummary());
     }
 
-    private static PreferenceActivity open(Class<?> type) {
+    public static PreferenceActivity open(Class<?> type) {
         PreferenceActivity screen = (PreferenceActivity) Robolectric.buildActivity(type.asSubclass(PreferenceActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
     /** Clicks the row of the preference as the list does. */
-    private static void click(PreferenceActivity screen, String key) {
+    public static void click(PreferenceActivity screen, String key) {
         ListView list = screen.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == screen.findPreference(key)) {
