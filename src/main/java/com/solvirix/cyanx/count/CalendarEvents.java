@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.acra.ACRA;
 
@@ -131,6 +132,12 @@ public final class CalendarEvents {
                 // meaningful clock time.
                 if(allDay) {
                     myFormat = "EEEE, d MMM";
+                    // All-day begin values are UTC midnight, so take the UTC date as the local date.
+                    Calendar utcBegin = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                    utcBegin.setTimeInMillis(beginVal);
+                    beginTime.clear();
+                    beginTime.set(utcBegin.get(Calendar.YEAR), utcBegin.get(Calendar.MONTH),
+                            utcBegin.get(Calendar.DAY_OF_MONTH));
                 }
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat(myFormat, Locale.getDefault());
