@@ -53,15 +53,20 @@ public final class CallLogInfo {
 					SimpleDateFormat dateFormat = new SimpleDateFormat(myFormat, Locale.getDefault());
 					callCalDate = dateFormat.format(new Date(callcal));
 
-					// The number with "+" removed must parse as a long. A non-numeric value
-					// throws, which ends the loop with the text from earlier rows.
-					long agentlong = Long.parseLong(phNumber.replace("+", ""));
+					// The number with "+" removed is parsed as a long. An empty or non-numeric
+					// value is treated as negative.
+					long agentlong;
+					try {
+						agentlong = Long.parseLong(phNumber.replace("+", ""));
+					} catch (NumberFormatException e) {
+						agentlong = -1;
+					}
 					// The unknown label is used only when there is no cached name and the parsed
 					// number is negative.
 					if(callerName == null && agentlong < 0) {
 						callText = context.getText(R.string.tx_unknown) + "\n" + callCalDate;
 					} else {
-						callText = callerName + ": " + phNumber.toString() + "\n" +
+						callText = (callerName != null ? callerName + ": " : "") + phNumber.toString() + "\n" +
 								callCalDate;
 					}
 
