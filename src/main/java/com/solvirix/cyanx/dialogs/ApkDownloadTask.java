@@ -95,7 +95,7 @@ final class ApkDownloadTask extends AsyncTask
 			URL downloadPublicBeta = new URL(dialog.apkUrl);
 			HttpURLConnection urlConnection = (HttpURLConnection) downloadPublicBeta.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 			
 			int fileLength = urlConnection.getContentLength();
@@ -114,13 +114,17 @@ final class ApkDownloadTask extends AsyncTask
 				if (reads <= 0)
 				{
 					fileOutput.close();
+					if (fileLength <= 0)
+					{
+						publishProgress(new String[] { "100" });
+					}
 					dialog.progressDialog.dismiss();
 					return null;
 				}
 
 				total += reads;
 				// Report progress as a percentage
-				String s = "" + (int) (total * 100L / fileLength);
+				String s = "" + (fileLength > 0 ? (int) (total * 100L / fileLength) : 0);
 				publishProgress(new String[] { s });
 				fileOutput.write(buffer, 0, reads);
 			}
