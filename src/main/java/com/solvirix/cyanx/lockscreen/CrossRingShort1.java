@@ -708,7 +708,14 @@ public class CrossRingShort1 extends View {
 				String packageName = intent.getComponent().getPackageName();
 				PackageManager pm = getContext().getPackageManager();
 				appIcon = pm.getApplicationIcon(packageName);
-				bSHORT = ((BitmapDrawable) appIcon).getBitmap();
+				if (appIcon instanceof BitmapDrawable) {
+					bSHORT = ((BitmapDrawable) appIcon).getBitmap();
+				} else {
+					bSHORT = Bitmap.createBitmap(mImageWidth, mImageHeight, Bitmap.Config.ARGB_8888);
+					Canvas iconCanvas = new Canvas(bSHORT);
+					appIcon.setBounds(0, 0, iconCanvas.getWidth(), iconCanvas.getHeight());
+					appIcon.draw(iconCanvas);
+				}
 				bSHORT = Bitmap.createScaledBitmap(bSHORT, mImageHeight, mImageWidth, true);
 			} catch (Exception e) {	e.printStackTrace();  }
 			
