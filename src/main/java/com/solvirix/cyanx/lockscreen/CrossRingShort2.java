@@ -299,6 +299,7 @@ public class CrossRingShort2 extends View {
                 final PackageManager packageManager = getContext().getPackageManager();
 				appIcon = packageManager.getApplicationIcon(packageName);
 				bSHORT = ((BitmapDrawable)appIcon).getBitmap();				
+				bSHORT = Bitmap.createScaledBitmap(bSHORT, mImageWidth, mImageHeight, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
