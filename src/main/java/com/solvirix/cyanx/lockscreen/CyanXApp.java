@@ -202,6 +202,7 @@ public class CyanXApp extends Application  {
 		try {
 			// *****clear action to WidgetLocker Pro
 			Intent myUnlockOne = new Intent("com.teslacoilsw.widgetlocker.UNLOCK");
+			myUnlockOne.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// If startActivity throws, for example because no activity handles the action, the
 			// silent catch also skips the service start and the broadcast below.
 			startActivity(myUnlockOne);
@@ -222,13 +223,13 @@ public class CyanXApp extends Application  {
 
 	public final void restartToHome(){
 		try {
-			android.os.Process.killProcess(android.os.Process.myPid());
 			Runtime.getRuntime().gc();
 			System.gc();
 			Intent iHome = new Intent(Intent.ACTION_MAIN);
 			iHome.addCategory(Intent.CATEGORY_HOME);
-			iHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			iHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(iHome);		
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 		catch (Exception e) {
 			e.printStackTrace();

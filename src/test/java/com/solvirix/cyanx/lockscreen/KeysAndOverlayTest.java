@@ -217,7 +217,7 @@ public class KeysAndOverlayTest {
         prefs().putString("key_power", "c").putString("key_powerUri", "#Intent;component=com.example/.Torch;end").commit();
         Activity lock = lockScreen();
         home("globalactions");
-        assertEquals("com.example", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.example", Phone.nextStartedApp(app).getComponent().getPackageName());
         assertTrue(lock.isFinishing());
     }
 

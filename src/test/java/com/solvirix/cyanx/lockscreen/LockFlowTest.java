@@ -202,7 +202,7 @@ public class LockFlowTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(Phone.nextStartedApp(app));
     }
 
     private void startService() {

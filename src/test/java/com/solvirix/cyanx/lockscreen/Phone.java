@@ -34,6 +34,15 @@ public final class Phone {
         return screen;
     }
 
+    /** The next activity started, past the WidgetLocker unlocks that each unlock starts. */
+    public static Intent nextStartedApp(Application app) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && "com.teslacoilsw.widgetlocker.UNLOCK".equals(next.getAction())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);

@@ -35,6 +35,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
 import com.solvirix.cyanx.lockscreen.LockService;
+import com.solvirix.cyanx.lockscreen.Phone;
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.prefs.Base64Util;
 
@@ -238,7 +239,7 @@ public class LockStylesTest {
             prefs.edit().putBoolean("key_short" + n, true).putString("key_shortUri_" + n, uri).commit();
             open("ring_screen", RingScreen.class);
             ringDrag(customAngles[n - 5]);
-            assertEquals(n, shadowOf(app).getNextStartedActivity().getIntExtra("n", 0));
+            assertEquals(n, Phone.nextStartedApp(app).getIntExtra("n", 0));
             assertUnlocked();
         }
     }
@@ -422,7 +423,7 @@ public class LockStylesTest {
 
     /** The app's intent: its action or, for mail and SMS, its category. */
     private void assertLaunched(String what) {
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = Phone.nextStartedApp(app);
         assertNotNull(started);
         assertTrue(started.toString(), what.equals(started.getAction()) || started.hasCategory(what));
         assertUnlocked();
