@@ -158,7 +158,7 @@ public class CyanXMain extends Activity {
 
 		boolean start_app;
        
-		start_app =settings.getBoolean("key_start_app", true);
+		start_app = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("key_start_app", true);
 		if (start_app == true) {
 
 			am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
@@ -266,8 +266,8 @@ public class CyanXMain extends Activity {
 			mNotification.number = number;
 		     mNotification.setLatestEventInfo(getApplication(), "CyanX Lock",
 					"CyanX Lock is enabled", PendingIntent
-							.getActivity(getApplicationContext(), 0, null,
-									Intent.FLAG_ACTIVITY_NEW_TASK));
+							.getActivity(getApplicationContext(), 0, new Intent(),
+									0));
 		     mNotification.flags = Notification.FLAG_NO_CLEAR;
 			  nManager.notify(MY_STATUSBAR_NOTIFICATION_ID, mNotification);
 	
@@ -363,7 +363,6 @@ public class CyanXMain extends Activity {
 		}
 
 		removeBView();
-		setAppState();
 		
 		super.onResume();
 	}
