@@ -19,6 +19,7 @@ import android.widget.Toast;
 public class CyanXScreenReceiver extends BroadcastReceiver 
    {
     	static boolean wasAlarmReceived = false;
+    	private static PhoneStateListener callStateListener;
 
 		@Override	
 	    public void onReceive(Context context, Intent intent) {
@@ -34,9 +35,12 @@ public class CyanXScreenReceiver extends BroadcastReceiver
 			  
 			    
 			    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		        // A new listener is registered on every broadcast. Each one rewrites
+		        // A single listener is registered per process. It rewrites
 		        // "enable_lock_screen" on call-state changes.
-		        telephonyManager.listen(new CustomPhoneStateListener(context), PhoneStateListener.LISTEN_CALL_STATE);
+		        if (callStateListener == null) {
+		        	callStateListener = new CustomPhoneStateListener(context);
+		        	telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		        }
 		        
 	
 			    if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
