@@ -61,6 +61,7 @@ public class CyanXSenseCyan1 extends View {
 	boolean canImageMove;
 	boolean canImageShow;
 	boolean isSuccessMove;
+	private boolean shortcutPrefsShown = false;
 	int mScreenWidth, mScreenHeight;
 	int startImageWidth, startImageHeight;
 	int centerScreenWidthPos, centerScreenHeightPos;
@@ -211,7 +212,7 @@ public class CyanXSenseCyan1 extends View {
 	public void onDraw(Canvas canvas) {
 		metrics = getResources().getDisplayMetrics();
 
-		// bitmap1 is null when the custom icon lookup failed, and then nothing is drawn.
+		// bitmap1 is null when the icon setting is not recognised, and then nothing is drawn.
 		if (bitmap1 != null)
 			canvas.drawBitmap(bitmap1, null, mImagePosition, new Paint(
 					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -381,7 +382,7 @@ public class CyanXSenseCyan1 extends View {
 
 			Intent i;
 			// A missing URI, a URI with no component, an uninstalled package, or an icon that is
-			// not a BitmapDrawable throws here. The exception is caught and bitmap1 stays null.
+			// not a BitmapDrawable throws here. The exception is caught and the default icon is used.
 			try {
 				i = Intent.parseUri(customURI, 0);
 				String pkgName = i.getComponent().getPackageName();
@@ -392,19 +393,24 @@ public class CyanXSenseCyan1 extends View {
 				bitmap1 = ((BitmapDrawable) appIcon).getBitmap();
 			} catch (Exception e) {
 				e.printStackTrace();
+				bitmap1 = BitmapFactory.decodeResource(getResources(),
+						R.drawable.btn_cgm_c);
 			}
 
 		} else if (userCustomPhoneIcon.equals("custom_shortcut_phone_icon")) {
 			bitmap1 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.btn_cgm_c);
 			// setIcon runs on every touch event after the press and on each size change, so this
-			// message and ShortPrefs appear again each time.
-			Toast.makeText(getContext(),
-					R.string.custom_shortcut_icon_not_possible,
-					Toast.LENGTH_LONG).show();
-			Context ctx = getContext();
-			Intent intent = new Intent(ctx, ShortPrefs.class);
-			ctx.startActivity(intent);
+			// message and ShortPrefs are shown only once per view.
+			if (!shortcutPrefsShown) {
+				shortcutPrefsShown = true;
+				Toast.makeText(getContext(),
+						R.string.custom_shortcut_icon_not_possible,
+						Toast.LENGTH_LONG).show();
+				Context ctx = getContext();
+				Intent intent = new Intent(ctx, ShortPrefs.class);
+				ctx.startActivity(intent);
+			}
 		}
 
 	}
