@@ -80,6 +80,7 @@ public class CyanXSenseCyan2 extends View {
 	static Drawable appIcon = null;
 	
 	SharedPreferences settings;
+	boolean shortcutIconNoticeShown;
 	
 	//===========================================================
 	// Constructors
@@ -386,11 +387,14 @@ public class CyanXSenseCyan2 extends View {
 		else if (userCustomMailIcon.equals("custom_shortcut_gmail_icon")) {
 			bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.btn_cgm_g);
 			// setIcon runs on every touch event after the press and on each size change, so this
-			// message and ShortPrefs appear again each time.
-			Toast.makeText(getContext(), R.string.custom_shortcut_icon_not_possible, Toast.LENGTH_LONG).show();
-			Context ctx = getContext();
-			Intent intent = new Intent(ctx, ShortPrefs.class);
-			ctx.startActivity(intent);
+			// message and ShortPrefs are shown only once for this view.
+			if (!shortcutIconNoticeShown) {
+				shortcutIconNoticeShown = true;
+				Toast.makeText(getContext(), R.string.custom_shortcut_icon_not_possible, Toast.LENGTH_LONG).show();
+				Context ctx = getContext();
+				Intent intent = new Intent(ctx, ShortPrefs.class);
+				ctx.startActivity(intent);
+			}
 		}
 	}
 	
