@@ -246,9 +246,11 @@ public class CyanXSenseCyan3 extends View{
                 }
             }
 
-            // Runs for every event other than down, moves included, and such events are always
-            // reported as handled.
-            setIcon(getContext());
+            // Runs for every event other than down, and such events are always reported as
+            // handled. The icon is reloaded for every such event except moves.
+            if (event.getAction() != MotionEvent.ACTION_MOVE) {
+                setIcon(getContext());
+            }
             invalidate();
             handled = true;
         }
