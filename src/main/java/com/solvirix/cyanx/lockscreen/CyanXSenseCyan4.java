@@ -246,8 +246,10 @@ public class CyanXSenseCyan4  extends View{
             }
 
             // Runs for every event other than down, moves included, and such events are always
-            // reported as handled.
-            setIcon(getContext());
+            // reported as handled. The icon is reloaded here only on cancel; release does it above.
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                setIcon(getContext());
+            }
             invalidate();
             handled = true;
         }
@@ -430,7 +432,7 @@ public class CyanXSenseCyan4  extends View{
 	        PackageManager pm = null;
 	        
 	        try {
-				// Any failure lands in the catch and leaves bitmap4 null. Failures include a
+				// Any failure lands in the catch, which falls back to the default icon. Failures include a
 				// missing or unparsable URI, an intent without a component, an uninstalled
 				// package, or an icon that is not a BitmapDrawable.
 				Intent cam  = Intent.parseUri(intentUri4, 0);
@@ -445,6 +447,7 @@ public class CyanXSenseCyan4  extends View{
 	        	
 			} catch (Exception e) {
 				e.printStackTrace();
+				bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.btn_cgm_cam);
 			} 
 		
         } else if ((lockscreenCamIcon.equals("custom_shortcut_camera_icon")) ) {
