@@ -381,9 +381,9 @@ public class CyanXSenseCyan5 extends View {
 	}
 
 	public void lockAnimation() {
-		// Six-argument form: X scale stays 50, Y scale goes from 1 to 0.5, and the pivot is at
+		// Six-argument form: X and Y scale go from 1 to 0.5, and the pivot is at
 		// absolute pixel (1, 0.5).
-		ScaleAnimation anim = new ScaleAnimation(50, 50, 1, 0.5f, 1, 0.5f);
+		ScaleAnimation anim = new ScaleAnimation(1, 0.5f, 1, 0.5f, 1, 0.5f);
 		anim.setFillAfter(true);
 		anim.setDuration(500);
 
@@ -448,8 +448,8 @@ public class CyanXSenseCyan5 extends View {
 
 		if (useFree) {
 
-			int defaultSIZE = 0;
-			// If the size key is unset, the icon is 0x0, so ACTION_DOWN can never land in it.
+			int defaultSIZE = 72;
+			// If the size key is unset, the icon uses the standard 72 px size.
 			int iconSIZE = settings.getInt("key_cyanxsense_unlock_widget_size", defaultSIZE);
 
 			mImageWidth = iconSIZE;
@@ -472,7 +472,7 @@ public class CyanXSenseCyan5 extends View {
 
 			if (useFree) {
 
-				int defaultSIZE = 0;
+				int defaultSIZE = 72;
 				int iconSIZE = settings.getInt("key_cyanxsense_unlock_widget_size", defaultSIZE);
 
 				mImageWidth = iconSIZE + 20;
