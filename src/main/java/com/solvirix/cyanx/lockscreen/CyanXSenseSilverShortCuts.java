@@ -97,18 +97,22 @@ public class CyanXSenseSilverShortCuts extends View {
 
 		// first row custom icons
 		// left
-		canvas.drawBitmap(bMail, 0, threeQuarterHeight - bMail.getHeight(), new Paint(Paint.ANTI_ALIAS_FLAG
+		if (bMail != null)
+			canvas.drawBitmap(bMail, 0, threeQuarterHeight - bMail.getHeight(), new Paint(Paint.ANTI_ALIAS_FLAG
 				| Paint.FILTER_BITMAP_FLAG));
 		// right
-		canvas.drawBitmap(bCam, mScreenWidth - bCam.getWidth(), threeQuarterHeight - bCam.getHeight(), new Paint(
+		if (bCam != null)
+			canvas.drawBitmap(bCam, mScreenWidth - bCam.getWidth(), threeQuarterHeight - bCam.getHeight(), new Paint(
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 		// second row custom icons
 		// left
-		canvas.drawBitmap(bCall, 0, mScreenHeight / 2 - bCall.getHeight(), new Paint(Paint.ANTI_ALIAS_FLAG
+		if (bCall != null)
+			canvas.drawBitmap(bCall, 0, mScreenHeight / 2 - bCall.getHeight(), new Paint(Paint.ANTI_ALIAS_FLAG
 				| Paint.FILTER_BITMAP_FLAG));
 		// right
-		canvas.drawBitmap(bSms, mScreenWidth - bSms.getWidth(), mScreenHeight / 2 - bSms.getHeight(), new Paint(
+		if (bSms != null)
+			canvas.drawBitmap(bSms, mScreenWidth - bSms.getWidth(), mScreenHeight / 2 - bSms.getHeight(), new Paint(
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 		// third row custom icons
