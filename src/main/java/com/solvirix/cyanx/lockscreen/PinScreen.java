@@ -92,6 +92,7 @@ public class PinScreen extends View {
 	int row4;
 	
 	private WeakReference<Bitmap> bButt;
+	private Bitmap bButtBitmap;
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {         
@@ -368,8 +369,9 @@ public class PinScreen extends View {
 			options.inSampleSize = Math.max(options.outWidth / mImageWidth,	options.outHeight / mImageHeight);
 			options.mCancel = false;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			bButt = new WeakReference<Bitmap>(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_lockscreen_handle_pressed, options));
-			bButt = new WeakReference<Bitmap>(Bitmap.createScaledBitmap(bButt.get(), mImageHeight, mImageWidth, true));
+			Bitmap decoded = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_lockscreen_handle_pressed, options);
+			bButtBitmap = Bitmap.createScaledBitmap(decoded, mImageHeight, mImageWidth, true);
+			bButt = new WeakReference<Bitmap>(bButtBitmap);
 			wSlope();			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -445,6 +447,7 @@ public class PinScreen extends View {
 		if (bButt != null) {
 			bButt.get().recycle();
 			bButt = null;
+			bButtBitmap = null;
 		}
 	}
 	public void onStop() {
