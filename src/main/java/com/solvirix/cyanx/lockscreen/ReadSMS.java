@@ -33,6 +33,7 @@ public class ReadSMS {
 	    	  // look up the contact name for the sender's number
 	    	  Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(contact));
 	           
+	    	  cursor.close();
 	    	  // The number is passed both in the filter URI and as the selection argument.
 	    	  cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, "number=?", new String[]{contact}, null);
 	    	  
