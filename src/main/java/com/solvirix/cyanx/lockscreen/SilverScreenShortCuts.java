@@ -107,39 +107,45 @@ public class SilverScreenShortCuts extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		// All icons share one try block. If any bitmap is null, the exception ends the pass and
-		// every icon after it goes undrawn. The sound icon is decoded again on every draw so it
+		// All icons share one try block; an icon whose bitmap is null is skipped and the rest
+		// are still drawn. The sound icon is decoded again on every draw so it
 		// follows the ringer mode.
 		try {
 
 			/* Draw the silver lock icon on touch controls Layer 4 */
+			if (bLock != null)
 			canvas.drawBitmap(bLock, cLEFT(), row_4()
 					- silverIcon(), new Paint(
 							Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 			/* Draw the sense unlock icon on touch controls Layer 4 */
+			if (bUnlock != null)
 			canvas.drawBitmap(bUnlock, cRIGHT()
 					- silverIcon(), row_4()
 					- bUnlock.getHeight(), new Paint(
 							Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 			/* Draw the sense mail icon on touch controls Layer 3 */
+			if (bMail != null)
 			canvas.drawBitmap(bMail, cLEFT() , row_3()
 					- bMail.getHeight(), new Paint(
 							Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 			/* Draw the sense cam icon on touch controls Layer 3 */
+			if (bCam != null)
 			canvas.drawBitmap(bCam, cRIGHT()
 					- bCam.getWidth(), row_3()
 					- bCam.getHeight(), new Paint(
 							Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 			/* Draw the sense call icon on touch controls Layer 2 */
+			if (bCall != null)
 			canvas.drawBitmap(bCall, cLEFT() , row_2()
 					- bCall.getHeight(), new Paint(
 							Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 			/* Draw the sense sms icon on touch controls Layer 2 */
+			if (bSms != null)
 			canvas.drawBitmap(bSms, cRIGHT()
 					- bSms.getWidth(), row_2()
 					- bSms.getHeight(), new Paint(
@@ -149,6 +155,7 @@ public class SilverScreenShortCuts extends View {
 			setSoundIcons();
 
 			/* Draw the sense sound icon on touch controls Layer 1 */
+			if (bSound != null)
 			canvas.drawBitmap(bSound, cMIDDLE()
 					- bSound.getHeight() / 2, row_1()
 					- bSound.getHeight(), new Paint(
@@ -230,8 +237,8 @@ public class SilverScreenShortCuts extends View {
 	/** Set ShortCut icons */
 
 	protected void setIcon(Context context) {
-		// One catch covers every step. If a custom icon throws, the icons after it and the saved
-		// size are not set.
+		// Each custom icon has its own catch, so if one throws it stays null while the icons
+		// after it and the saved size are still set.
 		try {
 			
 			/* Drop old bitmaps */
@@ -255,13 +262,29 @@ public class SilverScreenShortCuts extends View {
 
 
 			/* Check for custom icons */
-			setMailIcon(getContext());
+			try {
+				setMailIcon(getContext());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
-			setCamIcon(getContext());
+			try {
+				setCamIcon(getContext());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
-			setCallIcon(getContext());
+			try {
+				setCallIcon(getContext());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
-			setSmsIcon(getContext());
+			try {
+				setSmsIcon(getContext());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			setSoundIcons();		
 			
