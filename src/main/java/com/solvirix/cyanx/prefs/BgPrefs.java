@@ -82,6 +82,7 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
     int cropHeight = 0;
 
     private MessageDialog2 backgroundDialog;
+    private Dialog noBgDialog;
 
     int sdkVersion = Build.VERSION.SDK_INT;
 
@@ -284,8 +285,8 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        cropWidth = dm.widthPixels;
-        cropHeight = dm.heightPixels;
+        cropWidth = Math.min(dm.widthPixels, dm.heightPixels);
+        cropHeight = Math.max(dm.widthPixels, dm.heightPixels);
         startCrop(intent, 1, 0x004);
     }
 
@@ -296,14 +297,13 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        cropWidth = metrics.widthPixels;
-        cropHeight = metrics.heightPixels;
+        cropWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
+        cropHeight = Math.max(metrics.widthPixels, metrics.heightPixels);
 
         // width and height are swapped for the landscape crop
         intent.putExtra("crop", "true");
-        // Height and width are swapped here. Portrait metrics of 1080 wide and 1920 high ask for a
-        // 1920 x 1080 crop. The landscape lock above is only requested at this point, so the
-        // metrics come from the orientation in effect before it.
+        // Height and width are swapped here, so metrics of 1080 x 1920 in either orientation ask
+        // for a 1920 x 1080 crop.
         intent.putExtra("outputX", cropHeight);
         intent.putExtra("outputY", cropWidth);
         intent.putExtra("aspectX", cropHeight);
@@ -312,7 +312,10 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
-        intent.putExtra("output", Uri.fromFile(getTempImageFile()));
+        File tempFile = getTempImageFile();
+        if (tempFile == null)
+            return;
+        intent.putExtra("output", Uri.fromFile(tempFile));
         startActivityForResult(intent, 0x005);
     }
 
@@ -324,8 +327,8 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
 
             DisplayMetrics dm = getResources().getDisplayMetrics();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            cropWidth = dm.widthPixels;
-            cropHeight = dm.heightPixels;
+            cropWidth = Math.min(dm.widthPixels, dm.heightPixels);
+            cropHeight = Math.max(dm.widthPixels, dm.heightPixels);
             startCrop(intent, 1, 0x006);
         }
     }
@@ -344,7 +347,10 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
-        intent.putExtra("output", Uri.fromFile(getTempImageFile()));
+        File tempFile = getTempImageFile();
+        if (tempFile == null)
+            return;
+        intent.putExtra("output", Uri.fromFile(tempFile));
         startActivityForResult(intent, requestCode);
 
     }
@@ -659,8 +665,10 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
 
                 if (pendingNoBgIntent == 100) {
 
-                    if (!createNoBackgroundDialog().isShowing()) {
-                        createNoBackgroundDialog().show();
+                    if (noBgDialog == null)
+                        noBgDialog = createNoBackgroundDialog();
+                    if (!noBgDialog.isShowing()) {
+                        noBgDialog.show();
                         System.out.println(" No background selected !");
                     }
 
