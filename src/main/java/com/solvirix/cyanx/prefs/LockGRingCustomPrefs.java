@@ -92,7 +92,7 @@ public class LockGRingCustomPrefs
     
     ColorPickerPreference colRingBg = new ColorPickerPreference(this);
     colRingBg.setKey("key_ring_bg_color");
-    colRingBg.setDefaultValue(Integer.valueOf(R.color.dark_semi_transp));
+    colRingBg.setDefaultValue(Integer.valueOf(getResources().getColor(R.color.dark_semi_transp)));
     colRingBg.setTitle("GRing Background Color");
     colRingBg.setAlphaSliderEnabled(true);
     root.addPreference(colRingBg);
