@@ -38,17 +38,18 @@ public class PrefsCategory extends PreferenceCategory {
 	}
 
 	/**
-	 * The title is kept in this field and not passed to the base setter; getTitle returns this
-	 * field.
+	 * The title is kept in this field and also passed to the base setter; getTitle returns this
+	 * field, or the base title (as declared in XML) when the field is unset.
 	 */
 	@Override
 	public void setTitle(CharSequence title) {
 		this.title = title;
+		super.setTitle(title);
 	}
 
 	@Override
 	public CharSequence getTitle() {
-		return title;
+		return title != null ? title : super.getTitle();
 	}
 
 	/**
