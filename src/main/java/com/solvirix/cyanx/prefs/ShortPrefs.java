@@ -570,8 +570,7 @@ public class ShortPrefs extends SherlockPreferenceActivity implements
 	private void updateIconVisibility(final String listPref,
 			final String colPref) {
 		try {
-			final ColorPickerPreference colPref2 = (ColorPickerPreference) screen
-					.findPreference(colPref);
+			final ColorPickerPreference colPref2 = colorPrefFor(colPref);
 			if (colPref2 != null) {
 				final String value = prefs.getString(listPref, "");
 				// The colour picker appears only for icon choices that use a colour: "cyanx_def",
@@ -585,6 +584,15 @@ public class ShortPrefs extends SherlockPreferenceActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private ColorPickerPreference colorPrefFor(final String key) {
+		final ColorPickerPreference[] all = { colorPref1, colorPref2,
+				colorPref3, colorPref4, colorPref5, colorPref6, colorPref7 };
+		for (final ColorPickerPreference p : all)
+			if (p != null && key.equals(p.getKey()))
+				return p;
+		return null;
 	}
 
 	/**
