@@ -53,7 +53,7 @@ public class CrossRingAnimUnlock extends View {
 			prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 			ringColor = prefs.getInt("key_ring_color", 0xffffffff);
 			crosshairColor = ThemeUtils.getColor(context, "key_crosshair_bg", 0xff00ffff);
-			int bgColor = prefs.getInt("key_ring_black", R.color.black_transp);
+			int bgColor = prefs.getInt("key_ring_black", context.getResources().getColor(R.color.black_transp));
 			
 			float strokeWidth1 = RingUtils.dpToPx(context, 1.0F), strokeWidth2 = RingUtils.dpToPx(context, 3.0F), strokeWidth3 = RingUtils.dpToPx(context, 4.0F);
 			float dash1 = RingUtils.dpToPx(context, 5.0F), dash2 = RingUtils.dpToPx(context, 6.0F);
