@@ -132,7 +132,7 @@ public class CrossRingShort3 extends View {
             atTarget = false;
 
             int ringColor = prefs.getInt("key_ring_color", 0xFFFFFFFF);
-            int blackColor = prefs.getInt("key_ring_black", R.color.black_transp);
+            int blackColor = prefs.getInt("key_ring_black", resources.getColor(R.color.black_transp));
             if (ThemeUtils.isTinted(this.context)) {
                 // The filter multiplies each bitmap channel by the matching channel of the tint
                 // color.
