@@ -241,7 +241,7 @@ public class CrossRingShort4 extends View {
       final float strokeWidth = RingUtils.dpToPx(context, 3.0F);
       final float dashSize = RingUtils.dpToPx(context, 5.0F);
       final int strokeColor = prefs.getInt("key_ring_color", Color.WHITE);
-      final int fillColor = prefs.getInt("key_ring_black", R.color.black_transp);
+      final int fillColor = prefs.getInt("key_ring_black", context.getResources().getColor(R.color.black_transp));
       if(ThemeUtils.isTintEnabled(context)){
         // tint the ring bitmap when enabled
         LightingColorFilter lightingColorFilter = new LightingColorFilter(ThemeUtils.getTintColor(context), 1);
