@@ -77,7 +77,7 @@ public class CrosshairAnimLock extends View {
       final float dash = RingUtils.dpToPx(context, 5.0F);
       final float gap = RingUtils.dpToPx(context, 6.0F);
       final int strokeColor = prefs.getInt("key_ring_color", Color.WHITE);
-      final int fillColor = prefs.getInt("key_ring_black", R.color.black_transp);
+      final int fillColor = prefs.getInt("key_ring_black", context.getResources().getColor(R.color.black_transp));
       strokePaint.setAntiAlias(true);
       strokePaint.setFilterBitmap(true);
       strokePaint.setColor(strokeColor);
