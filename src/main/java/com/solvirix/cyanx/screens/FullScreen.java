@@ -44,6 +44,7 @@ public class FullScreen extends View {
     ViewConfiguration vc;
     Context context;
     boolean isDragged;
+    private boolean shortcutLaunched;
     private final String TAG = "FULL SCREEN";
     private ScaleAnimation edoAnimation;
     private Bitmap tile;
@@ -121,6 +122,7 @@ public class FullScreen extends View {
                 lastX = x;
                 lastY = y;
                 isDragged = true;
+                shortcutLaunched = false;
             }
 
             CyanXApp.instance.onUserInteraction();
@@ -153,14 +155,16 @@ public class FullScreen extends View {
                         lastX = x;
                         lastY = y;
 
-                        // This fires on every move event while the center stays past the bound,
-                        // not once per crossing.
-                        if (rect.centerY() < upShortBound
+                        // This fires once per gesture, on the first move event that takes the
+                        // center past the bound.
+                        if (!shortcutLaunched && rect.centerY() < upShortBound
                                 && pref.getString("key_shorts_option_full", "").equals("b")) {
+                            shortcutLaunched = true;
                             ((CyanXLockScreen) context).launchShortcut(true);
                         }
-                        if (rect.centerY() > downShortBound
+                        if (!shortcutLaunched && rect.centerY() > downShortBound
                                 && pref.getString("key_shorts_option_full", "").equals("c")) {
+                            shortcutLaunched = true;
                             ((CyanXLockScreen) context).launchShortcut(true);
                         }
 
@@ -173,12 +177,14 @@ public class FullScreen extends View {
                         lastX = x;
                         lastY = y;
 
-                        if (rect.centerY() < upShortBound
+                        if (!shortcutLaunched && rect.centerY() < upShortBound
                                 && pref.getString("key_shorts_option_full", "").equals("b")) {
+                            shortcutLaunched = true;
                             ((CyanXLockScreen) context).launchShortcut(true);
                         }
-                        if (rect.centerY() > downShortBound
+                        if (!shortcutLaunched && rect.centerY() > downShortBound
                                 && pref.getString("key_shorts_option_full", "").equals("c")) {
+                            shortcutLaunched = true;
                             ((CyanXLockScreen) context).launchShortcut(true);
                         }
                     }
