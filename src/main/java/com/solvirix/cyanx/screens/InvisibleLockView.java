@@ -461,7 +461,9 @@ public class InvisibleLockView extends ViewGroup implements Runnable {
 					} else if (DisplayUtils.isInsideCircle((float) moveX, (float) moveY,
 							(float) hit4X, (float) hit4Y, handleSize)) {
 						// only after hit3 enable hit4
-						if (dragged1 && dragged2 && dragged3){
+						if (dragged4) {
+							// point 4 was already reached in this gesture; further moves inside it change nothing
+						} else if (dragged1 && dragged2 && dragged3){
 							dragged4 = true;
 							// HAPTIC FEEDBACK ON FOURTH POINT
 							if (prefs.getBoolean("key_invisLockVibrate", true)){
