@@ -70,6 +70,7 @@ public class PinScreen extends View {
 	 * One shared instance, so removeCallbacks(onLongPress) cancels every pending post of it.
 	 */
 	Runnable onLongPress = new PinShortcutRunnable(this);
+	private boolean longPressPosted = false;
 	
 	public PinScreen(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -366,7 +367,9 @@ public class PinScreen extends View {
 							if (check_shortcut) {
 								if (handler != null) {
 									final int longPressThreshold = 1000;
+									handler.removeCallbacks(onLongPress);
 									handler.postDelayed(onLongPress, longPressThreshold);
+									longPressPosted = true;
 								}
 								return true;
 							}
@@ -384,6 +387,10 @@ public class PinScreen extends View {
 			case MotionEvent.ACTION_MOVE:
 				touchX = event.getX ();
 				touchY = event.getY ();
+				if (!isInHandleArea() && handler != null) {
+					handler.removeCallbacks(onLongPress);
+					longPressPosted = false;
+				}
 				
 				// Sliding lights up every key passed over, without entering it; the flags stay set
 				// until ACTION_UP or ACTION_CANCEL.
@@ -455,9 +462,12 @@ public class PinScreen extends View {
 						if (check_shortcut) {
 							if (handler != null) {
 								final int longPressThreshold = 1000;
-								// Every qualifying move posts another copy; the removeCallbacks on
-								// ACTION_UP drops all of them.
-								handler.postDelayed(onLongPress, longPressThreshold);
+								// A copy is posted only when none is pending; ACTION_UP, ACTION_CANCEL
+								// or leaving the strip drops it.
+								if (!longPressPosted) {
+									handler.postDelayed(onLongPress, longPressThreshold);
+									longPressPosted = true;
+								}
 							}
 							return true;
 						}
@@ -469,6 +479,7 @@ public class PinScreen extends View {
 				if (handler != null) {
 					handler.removeCallbacks(onLongPress);
 				}
+				longPressPosted = false;
 				resetKeys();
 				return true;
 				
@@ -476,6 +487,7 @@ public class PinScreen extends View {
 				if (handler != null) {
 					handler.removeCallbacks(onLongPress);
 				}
+				longPressPosted = false;
 				resetKeys();
 				return true;
 				
