@@ -27,7 +27,7 @@ public final class PreloadTask extends AsyncTask {
             pad.hitRadius = hitRadius + (hitRadius / 4);
 
             pad.ringRadius = (pad.handleBitmap != null) ? pad.handleBitmap.getWidth() / 3 : pad.handleSize / 3;
-            pad.handleRadius = pad.handleBitmap.getWidth() / 2;
+            pad.handleRadius = (pad.handleBitmap != null) ? pad.handleBitmap.getWidth() / 2 : pad.handleSize / 2;
 
             // Column X positions
             pad.col1X = pad.columnX(0.2);
