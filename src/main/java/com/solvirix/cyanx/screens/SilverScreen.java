@@ -206,7 +206,7 @@ public class SilverScreen extends SurfaceView implements SurfaceHolder.Callback 
 	public final void startRendering() {
 		try {
 			// A Thread cannot be started twice, so a terminated thread is replaced. A new,
-			// unstarted one is started, and a live one is left alone.
+			// unstarted one is started, and a live one is told to keep running.
 			if (renderThread.getState() == Thread.State.TERMINATED) {
 				renderThread = new RenderThread(getHolder(), this);
 				renderThread.setRunning(true);
@@ -214,6 +214,8 @@ public class SilverScreen extends SurfaceView implements SurfaceHolder.Callback 
 			} else if (!renderThread.isAlive()) {
 				renderThread.setRunning(true);
 				renderThread.start();
+			} else {
+				renderThread.setRunning(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
