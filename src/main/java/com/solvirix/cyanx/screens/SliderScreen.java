@@ -494,6 +494,11 @@ public class SliderScreen extends View {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Fall back to the bundled drawable so the slider can still be dragged
+                        defaultSkin = true;
+                        sliderBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
+                                getResources(), R.drawable.ic_slider, decodeOptions),
+                                iconWidth, iconHeight, true);
                     }
                 }
 
