@@ -68,6 +68,7 @@ public class UnlockSoundPlayer implements Runnable {
     	            if (soundUnlockPref.equals("a"))
     	            {
     	            	SoundUtils.release((MediaPlayer)playerRef.get());
+    	            	playerRef = null;
     	            }
     	            else
     	            if (soundUnlockPref.equals("b"))
@@ -104,7 +105,7 @@ public class UnlockSoundPlayer implements Runnable {
     			
     			try
                 {
-                    // Null only if an IllegalStateException came before the reference was created;
+                    // Null if an IllegalStateException came before the reference was created, or after release for "a";
                     // the wait and the flag reset still run then.
                     if (playerRef != null)
                     {
