@@ -142,6 +142,7 @@ public class UpdateDialog extends AlertDialog {
 
 	class CheckAsync extends AsyncTask<String, String, String> {
 		int savedVersionNumber = settings.getInt("version_number", 0 );
+		boolean finished = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -150,7 +151,9 @@ public class UpdateDialog extends AlertDialog {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-
+					if(finished){
+						return;
+					}
 					titleProgress = "Update check for public beta...";
 					LoadingDialog = ProgressDialog.show(getContext(), "Please wait,...", ""+ titleProgress.toString(), true);
 				}
@@ -186,8 +189,10 @@ public class UpdateDialog extends AlertDialog {
 
 		}	
 		protected void onPostExecute(String progress) {
-
-			LoadingDialog.dismiss();
+			finished = true;
+			if(LoadingDialog != null){
+				LoadingDialog.dismiss();
+			}
 			if(update()>0){
 				if(update() > savedVersionNumber){
 					wannaDownload();
@@ -232,7 +237,7 @@ public class UpdateDialog extends AlertDialog {
 				URL u = new URL(fileURL);
 				HttpURLConnection c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoOutput(false);
 				c.connect();
 				int lenghtOfFile = c.getContentLength();
 				FileOutputStream f = new FileOutputStream(new File(rootDir+"/public_beta/", fileName));
@@ -242,11 +247,16 @@ public class UpdateDialog extends AlertDialog {
 				long total = 0;
 				while ((len1 = in.read(buffer)) > 0) {
 					total += len1;
-					publishProgress(""+(int)( (total*100)/lenghtOfFile));
+					if(lenghtOfFile > 0){
+						publishProgress(""+(int)( (total*100)/lenghtOfFile));
+					}
 					f.write(buffer, 0, len1);
 
 				} 
 				f.close();
+				if(lenghtOfFile <= 0){
+					publishProgress("100");
+				}
 				LoadingDialog.dismiss();
 			} catch (Exception e) {
 				Log.d(LOG_TAG, e.getMessage());
