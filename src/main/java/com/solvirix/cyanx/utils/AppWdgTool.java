@@ -143,6 +143,8 @@ public class AppWdgTool {
             	    	viewChild.setOnClickListener(null);
                         ((Button) viewChild).setOnLongClickListener(null);
                         layout.removeView(viewChild);
+                        this.addButton = null;
+                        this.addButtonRef = null;
                         return;
                         
                     } catch (final Exception e) {
@@ -151,8 +153,8 @@ public class AppWdgTool {
                 }
             }
 
-            // Reached only if no id-2000 Button was removed above. After an early return, the
-            // cached addButton is kept.
+            // Reached only if no id-2000 Button was removed above; that removal clears the cached
+            // addButton too.
             if (this.addButton != null) {
                 layout.removeView((View) this.addButtonRef.get());
                 this.addButton = null;
