@@ -358,9 +358,9 @@ public final class BitmapUtils {
 	private static Bitmap resolveShortcutIcon(Context context, String imgPrefKey, String uriPrefKey, Bitmap src, int defaultResId, String customFileName) {
 		try {
 			String val = PrefsHelper.getString2(imgPrefKey, "");
-			Bitmap mBitmap = src != null ? null : src;
+			Bitmap mBitmap = src;
 			// Modes: "cyanx_def" loads the resource, "cust_app_ic" the app icon, "cust_app_ic_col"
-			// a grayscale app icon, and "pick_gal" the saved file. Any other value returns null.
+			// a grayscale app icon, and "pick_gal" the saved file. Any other value returns src.
 			if (val.equals("cyanx_def")) {
 				BitmapFactory.Options options = BitmapUtils.createDecodeOptions(); 
 				Bitmap _bitmap = BitmapFactory.decodeResource(context.getResources(), defaultResId, options);
