@@ -16,8 +16,12 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,6 +30,9 @@ public final class SettingsBackupTask extends AsyncTask {
 	private String operation = "";
 	private String result = "";
 	private boolean autoExport = false;
+	private static final Set<String> ALLOWED_BACKUP_CLASSES = new HashSet<String>(Arrays.asList(
+			"java.util.HashMap", "java.util.HashSet", "java.lang.String", "java.lang.Boolean",
+			"java.lang.Integer", "java.lang.Long", "java.lang.Float", "java.lang.Number"));
 
 	public SettingsBackupTask(final Context ctx) {
 		this.context = ctx;
@@ -157,7 +164,20 @@ public final class SettingsBackupTask extends AsyncTask {
 		boolean ok = false;
 		ObjectInputStream input = null;
 		try {
-			input = new ObjectInputStream(new FileInputStream(file));
+			input = new ObjectInputStream(new FileInputStream(file)) {
+				@Override
+				protected Class<?> resolveClass(final ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!ALLOWED_BACKUP_CLASSES.contains(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "Unexpected class in backup");
+					}
+					return super.resolveClass(desc);
+				}
+
+				@Override
+				protected Class<?> resolveProxyClass(final String[] interfaces) throws IOException {
+					throw new InvalidClassException("Proxy classes are not allowed in backup");
+				}
+			};
 
 			final SharedPreferences.Editor prefEdit = CyanXApp.instance.getSharedPrefs().edit();
 			prefEdit.clear();
