@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 public class SeekbarPreference extends DialogPreference {
@@ -22,7 +23,24 @@ public class SeekbarPreference extends DialogPreference {
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
 
+		seekBar = findSeekBar(view);
 		seekBar.setProgress(value);
+	}
+
+	private static SeekBar findSeekBar(View view) {
+		if (view instanceof SeekBar) {
+			return (SeekBar) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				SeekBar found = findSeekBar(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Override
@@ -50,7 +68,7 @@ public class SeekbarPreference extends DialogPreference {
 
 		// The value is saved only on a positive close that the change listener does not veto.
 		if (positiveResult) {
-			pendingValue = value;
+			pendingValue = seekBar.getProgress();
 
 			if (this.callChangeListener(pendingValue)) {
 				value = pendingValue;
