@@ -838,7 +838,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 				URL u = new URL(fileURL);
 				HttpURLConnection c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoOutput(false);
 				c.connect();
 				int lenghtOfFile = c.getContentLength();
 				// Writes into the folder that checkAndCreateDirectory made before this task was
@@ -853,10 +853,15 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 					// Percentage of bytes read so far, e.g. 512000 of 1024000 bytes gives 50;
 					// total is a long, so total * 100 does not overflow for any realistic file
 					// size.
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lenghtOfFile > 0) {
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					}
 					f.write(buffer, 0, len1);
 				}
 				f.close();
+				if (lenghtOfFile <= 0) {
+					publishProgress("100");
+				}
 				LoadingDialog.dismiss();
 
 			} catch (Exception e) {
@@ -874,8 +879,8 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 		protected void onPostExecute(String progress) {	
 			LoadingDialog.dismiss();
 			// titleProgress holds the last percentage published by doInBackground; only an exact
-			// 100 leads to the install, which needs every byte of the announced Content-Length to
-			// have arrived.
+			// 100 leads to the install, which needs every byte of the announced Content-Length, or
+			// the whole stream when no length is announced, to have arrived.
 			if (Integer.valueOf(titleProgress) < 100) {
 				Toast.makeText(Prefs.this, "Nothing to update...",0 ).show();
 			}
