@@ -65,7 +65,7 @@ public class CrossRingAnimUnlock extends View
 
 		settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 		ringCol = settings.getInt("key_ring_color", Color.WHITE);
-		int ringBGCol = settings.getInt("key_ring_bg_color", R.color.dark_semi_transp);
+		int ringBGCol = settings.getInt("key_ring_bg_color", getResources().getColor(R.color.dark_semi_transp));
 
 		pBit.setAntiAlias(true);
 		pBit.setFilterBitmap(true);

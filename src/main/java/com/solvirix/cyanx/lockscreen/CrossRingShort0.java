@@ -90,7 +90,7 @@ public class CrossRingShort0 extends View {
         mSUCCESS = false;
         // The default -1 has all bits set, which is opaque white.
         int ringWidgCol = settings.getInt("key_widget_ring_color", -1);
-        int ringBGCol = settings.getInt("key_ring_bg_color", R.color.dark_semi_transp);
+        int ringBGCol = settings.getInt("key_ring_bg_color", getResources().getColor(R.color.dark_semi_transp));
         fillCircle.setAntiAlias(true);
         fillCircle.setFilterBitmap(true);
         fillCircle.setColor(ringBGCol);

@@ -109,7 +109,7 @@ public class CrossRingShort2 extends View {
 		c1 = false; c2 = false; c3 = false; c4 = false; mSUCCESS = false;
 		
 		int ringCol = settings.getInt("key_ring_color", Color.WHITE);
-		int ringBGCol = settings.getInt("key_ring_bg_color", R.color.dark_semi_transp);
+		int ringBGCol = settings.getInt("key_ring_bg_color", getResources().getColor(R.color.dark_semi_transp));
 
 		pAnimCircle.setAntiAlias(true);
 		pAnimCircle.setFilterBitmap(true);

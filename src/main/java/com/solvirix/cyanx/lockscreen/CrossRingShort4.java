@@ -90,7 +90,7 @@ public class CrossRingShort4 extends View {
         mSUCCESS = false;
         
         int ringCol = settings.getInt("key_ring_color", 0xFFFFFFFF);
-    	int ringBGCol = settings.getInt("key_ring_bg_color", R.color.dark_semi_transp);
+    	int ringBGCol = settings.getInt("key_ring_bg_color", getResources().getColor(R.color.dark_semi_transp));
     	
     	pAnimCircle.setAntiAlias(true);
     	pAnimCircle.setFilterBitmap(true);

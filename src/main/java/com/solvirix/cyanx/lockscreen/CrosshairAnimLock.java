@@ -56,7 +56,7 @@ public class CrosshairAnimLock extends View
 
 		settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 		int ringCol = settings.getInt("key_ring_color", Color.WHITE);
-		int ringBGCol = settings.getInt("key_ring_bg_color", R.color.dark_semi_transp);
+		int ringBGCol = settings.getInt("key_ring_bg_color", getResources().getColor(R.color.dark_semi_transp));
 
 		ringCircle.setAntiAlias(true);
 		ringCircle.setFilterBitmap(true);
