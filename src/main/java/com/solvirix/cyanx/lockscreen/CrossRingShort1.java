@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -24,6 +23,8 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
+
+import com.solvirix.cyanx.utils.BitmapUtils;
 
 public class CrossRingShort1 extends View {
 	
@@ -708,14 +709,7 @@ public class CrossRingShort1 extends View {
 				String packageName = intent.getComponent().getPackageName();
 				PackageManager pm = getContext().getPackageManager();
 				appIcon = pm.getApplicationIcon(packageName);
-				if (appIcon instanceof BitmapDrawable) {
-					bSHORT = ((BitmapDrawable) appIcon).getBitmap();
-				} else {
-					bSHORT = Bitmap.createBitmap(mImageWidth, mImageHeight, Bitmap.Config.ARGB_8888);
-					Canvas iconCanvas = new Canvas(bSHORT);
-					appIcon.setBounds(0, 0, iconCanvas.getWidth(), iconCanvas.getHeight());
-					appIcon.draw(iconCanvas);
-				}
+				bSHORT = BitmapUtils.toBitmap(appIcon, mImageWidth, mImageHeight);
 				bSHORT = Bitmap.createScaledBitmap(bSHORT, mImageHeight, mImageWidth, true);
 			} catch (Exception e) {	e.printStackTrace();  }
 			

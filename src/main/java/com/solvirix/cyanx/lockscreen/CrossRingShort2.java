@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -24,6 +23,8 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
+
+import com.solvirix.cyanx.utils.BitmapUtils;
 
 /**
  * Touch-draggable lock-screen shortcut icon. Dragging it to the screen-centre target launches the
@@ -292,13 +293,13 @@ public class CrossRingShort2 extends View {
 			
         	String shortcutIntent = settings.getString("custom_shortcut_intent_email", null);
 
-			// A missing or unparsable intent, a missing package or a non-BitmapDrawable icon all
-			// end up in the catch, with no icon set.
+			// A missing or unparsable intent or a missing package ends up in the catch, with no
+			// icon set.
 			try {
 				String packageName = Intent.parseUri(shortcutIntent, 0).getComponent().getPackageName();
                 final PackageManager packageManager = getContext().getPackageManager();
 				appIcon = packageManager.getApplicationIcon(packageName);
-				bSHORT = ((BitmapDrawable)appIcon).getBitmap();				
+				bSHORT = BitmapUtils.toBitmap(appIcon, mImageWidth, mImageHeight);
 				bSHORT = Bitmap.createScaledBitmap(bSHORT, mImageWidth, mImageHeight, true);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -24,6 +23,8 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
+
+import com.solvirix.cyanx.utils.BitmapUtils;
 
 /**
  * Lock-screen shortcut icon the user drags. In ring mode, dragging it out past the ring radius
@@ -797,13 +798,13 @@ public class CrossRingShort3 extends View {
 		}  else if (userCustomSmsIcon.equals("custom_shortcut_app_icon")) {
 			String string = settings.getString("custom_shortcut_intent_sms", null);
 		    try {
-		        // Any failure here (missing intent string, no component, non-bitmap icon) is
-		        // caught and leaves bSHORT null. The app icon bitmap is used at its own size, not
-		        // scaled to mImageWidth.
+		        // Any failure here (missing intent string, no component) is caught and leaves
+		        // bSHORT null.
 		        String packageName = Intent.parseUri(string, 0).getComponent().getPackageName();
 		        final PackageManager packageManager = getContext().getPackageManager();
 		        appIcon = packageManager.getApplicationIcon(packageName);
-		        bSHORT = ((BitmapDrawable) appIcon).getBitmap();
+		        bSHORT = BitmapUtils.toBitmap(appIcon, mImageWidth, mImageHeight);
+		        bSHORT = Bitmap.createScaledBitmap(bSHORT, mImageWidth, mImageHeight, true);
 			    } catch (Exception e) {e.printStackTrace();}	
 		} else if (userCustomSmsIcon.equals("pick_from_gallery")) {
 			try {

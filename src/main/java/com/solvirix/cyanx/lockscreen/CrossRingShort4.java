@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -24,6 +23,8 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
+
+import com.solvirix.cyanx.utils.BitmapUtils;
 
 /***
  * Draggable camera shortcut icon on the lock screen.
@@ -702,15 +703,14 @@ public class CrossRingShort4 extends View {
 	        	// Both sizes are the same preference value, so the argument order has no effect.
 	        	bSHORT = Bitmap.createScaledBitmap(bSHORT, mImageHeight, mImageWidth, true);
 	        } else if(userCustomCamIcon.equals("custom_shortcut_app_icon")) {
-	        	// A missing intent, a missing package or an icon that is not a BitmapDrawable all
-	        	// end in the catch and leave no icon. This bitmap is used at the app icon's own
-	        	// size, not scaled to mImageWidth.
+	        	// A missing intent or a missing package ends in the catch and leaves no icon.
 	        	String homeIntent = settings.getString("custom_shortcut_intent_camera", null);
 	        	try {
 	        		String uriString = Intent.parseUri(homeIntent, 0).getComponent().getPackageName();
 	        		PackageManager pm = getContext().getPackageManager();  
 	        		appIcon = pm.getApplicationIcon(uriString);
-	        		bSHORT = ((BitmapDrawable)appIcon).getBitmap();
+	        		bSHORT = BitmapUtils.toBitmap(appIcon, mImageWidth, mImageHeight);
+	        		bSHORT = Bitmap.createScaledBitmap(bSHORT, mImageWidth, mImageHeight, true);
 		          	} catch (Exception e) {e.printStackTrace();}
 	        	
 	        } else if (userCustomCamIcon.equals("pick_from_gallery")) {

@@ -278,6 +278,17 @@ public final class BitmapUtils {
 		return null;
 	}
 
+	/** The bitmap of an app icon. An icon that is not a BitmapDrawable, such as an adaptive icon, is drawn at the given size. */
+	public static Bitmap toBitmap(Drawable icon, int width, int height) {
+		if (icon instanceof BitmapDrawable) {
+			return ((BitmapDrawable) icon).getBitmap();
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, width, height);
+		icon.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	/** Get the bitmap of a weakly referenced BitmapDrawable. */
 	public static Bitmap getBitmapFromWeakDrawable(WeakReference<Drawable> weakDrawable) {
 		// Nothing is caught here. A cleared reference throws NullPointerException, and a
@@ -378,9 +389,7 @@ public final class BitmapUtils {
 					// ends with a null result.
 					Drawable mDrawable = manager.getApplicationIcon(pkgName);
 					SoftReference<Drawable> mDrawableReference = new SoftReference<Drawable>(mDrawable);
-					// Icons that are not BitmapDrawable throw ClassCastException, which ends with
-					// a null result.
-					Bitmap appIcon = ((BitmapDrawable) mDrawableReference.get()).getBitmap();
+					Bitmap appIcon = toBitmap(mDrawableReference.get(), PrefsHelper.getInt2("key_desityDpi", 72), PrefsHelper.getInt2("key_desityDpi", 72));
 					mBitmap = Bitmap.createScaledBitmap(appIcon, PrefsHelper.getInt2("key_desityDpi", 72), PrefsHelper.getInt2("key_desityDpi", 72), true);
 				}
 			}
@@ -392,7 +401,7 @@ public final class BitmapUtils {
 					PackageManager manager = context.getPackageManager();
 					Drawable mDrawable = manager.getApplicationIcon(pkgName);
 					SoftReference<Drawable> mDrawableReference = new SoftReference<Drawable>(mDrawable);
-					Bitmap appIcon = ((BitmapDrawable) mDrawableReference.get()).getBitmap();
+					Bitmap appIcon = toBitmap(mDrawableReference.get(), PrefsHelper.getInt2("key_desityDpi", 72), PrefsHelper.getInt2("key_desityDpi", 72));
 					// The grayscale copy is made at the icon's own size and only scaled
 					// afterwards.
 					Bitmap bmpGrayscale = Bitmap.createBitmap(appIcon.getWidth(), appIcon.getHeight(), Bitmap.Config.ARGB_8888);
