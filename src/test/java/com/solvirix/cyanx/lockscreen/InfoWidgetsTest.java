@@ -5,6 +5,7 @@ import static com.solvirix.cyanx.lockscreen.Phone.sleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -28,13 +29,18 @@ import android.widget.TextView;
 
 import com.fsck.k9.K9MessageProvider;
 import com.google.android.gm.GmailLabelsProvider;
+import com.solvirix.cyanx.count.CalendarEvents;
 import com.solvirix.cyanx.count.CallLogInfo;
 import com.solvirix.cyanx.count.GReader;
 import com.solvirix.cyanx.count.SmsInfo;
 import com.solvirix.cyanx.prefs.Base64Util;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +131,33 @@ public class InfoWidgetsTest {
         assertNotNull(find(screen, "Found me? Call 555"));
         // K-9 is not installed: no counter
         assertNull(findStarting(screen, "0"));
+    }
+
+    @Test
+    public void lastCallFromANumberNotInTheContactsShowsTheNumber() {
+        shadowOf(app.getContentResolver()).setCursor(CallLogInfo.CALLS_URI, rows(new String[] { "type", "number", "date", "name", "duration" },
+                new Object[] { 3, "5551234", System.currentTimeMillis(), null, 0L }));
+        assertTrue(CallLogInfo.getCallLogText(app).startsWith("5551234\n"));
+    }
+
+    /** All-day events begin at UTC midnight; west of UTC one of today still reads as today. */
+    @Test
+    public void allDayEventTodayReadsAsTodayWestOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Calendar today = Calendar.getInstance();
+            Calendar begin = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            begin.clear();
+            begin.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+            shadowOf(app.getContentResolver()).setCursor(rows(
+                    new String[] { "event_id", "title", "eventLocation", "description", "begin", "end", "allDay" },
+                    new Object[] { 1L, "Holiday", "", "", begin.getTimeInMillis(), begin.getTimeInMillis() + 86400000L, 1 }));
+            assertEquals("Next event: Holiday\nToday: " + new SimpleDateFormat("EEEE, d MMM", Locale.getDefault()).format(today.getTime())
+                    + "\nDuration: All day", CalendarEvents.getNextEventText(app, 49));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private void mail(String sender, String subject, String unread) {
