@@ -63,8 +63,9 @@ public class CyanXMainTest {
     }
 
     @Test
-    public void startAppOffTurnsTheLockOff() {
+    public void startAppOffTurnsTheLockOffOnALaterLaunch() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_start_app", false).commit();
+        app.getSharedPreferences(CyanXMain.PREFS_NAME, 0).edit().putBoolean("firstrun", true).commit();
         DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
         shadowOf(dpm).setActiveAdmin(admin);
 

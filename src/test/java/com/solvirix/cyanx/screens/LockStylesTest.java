@@ -327,6 +327,16 @@ public class LockStylesTest {
         assertUnlocked();
     }
 
+    /** Real decoding, so the missing image file fails to load. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sliderWithACustomImageNotYetPickedStillUnlocks() throws Exception {
+        prefs.edit().putString("key_sliderBg", "b").commit();
+        open("slider_screen", BuScreen.class);
+        drag(54, 448, 300, 448);
+        assertUnlocked();
+    }
+
     @Test
     public void gestureScreenShowsTheGestureOverlay() throws Exception {
         GestureOverlayView overlay = open("gesture_screen", GestureOverlayView.class);
