@@ -155,7 +155,6 @@ public class ListWidgetPos extends ListPreference
 						layout.addView(imgIcon, iconPara);
 
 						// icon
-						widgetPosIndex = widgetPosIndex;
 						imgIcon.setImageResource(PrefsHelper
 								.getShortcutIconRes(widgetPosIndex));
 					}

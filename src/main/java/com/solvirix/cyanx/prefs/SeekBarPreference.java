@@ -206,7 +206,6 @@ public final class SeekBarPreference extends Preference implements
 								imageView.setLayoutParams(params);
 								widgetFrame.setMinimumWidth(0);
 								widgetFrame.addView(imageView, params);
-								iconIndex = iconIndex;
 								imageView.setImageResource(PrefsHelper.getShortcutIconRes(iconIndex));
 							}
 						}

@@ -15,7 +15,6 @@ public final class PreloadTask extends AsyncTask {
             } else {
                 pad.handleSize = (int) (pad.height * 0.16);
             }
-            pad.handleSize = pad.handleSize;
 
             // Load handle bitmap
             if (pad.handleBitmap == null) {
