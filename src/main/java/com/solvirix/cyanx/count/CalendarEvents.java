@@ -219,9 +219,9 @@ public final class CalendarEvents {
             case 48:
                 // Only the short text is cached, Base64 encoded under "key_nextEvent".
                 PrefsHelper.setString("key_nextEvent", Base64Util.encodeBase64(eventText));
-                return new String(eventText);
+                return eventText;
             case 49:
-                return new String(eventFullText);
+                return eventFullText;
             default:
                 return "";
         }

@@ -66,11 +66,9 @@ public final class CallLogInfo {
 					if(callerName == null && agentlong < 0) {
 						callText = context.getText(R.string.tx_unknown) + "\n" + callCalDate;
 					} else {
-						callText = (callerName != null ? callerName + ": " : "") + phNumber.toString() + "\n" +
+						callText = (callerName != null ? callerName + ": " : "") + phNumber + "\n" +
 								callCalDate;
 					}
-
-					callText = new String(callText);
 
 				} while (cur.moveToNext());
 			}
@@ -98,7 +96,7 @@ public final class CallLogInfo {
 				where, null, null);
 		try {
 			int count = (csr != null ? csr.getCount() : 0);
-			return new String(String.valueOf(count));
+			return String.valueOf(count);
 
 		} finally {
 			if (csr != null) {

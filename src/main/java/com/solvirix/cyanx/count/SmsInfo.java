@@ -38,7 +38,7 @@ public final class SmsInfo {
 					cur.moveToFirst();
 					contactName = cur.getString(cur.getColumnIndex(PhoneLookup.DISPLAY_NAME));
 				}
-				smsText = new String(contactName + ": " + body);
+				smsText = contactName + ": " + body;
 
 			} finally {
 				// The inbox cursor is closed here. The contact lookup cursor is closed in the
@@ -67,7 +67,7 @@ public final class SmsInfo {
 														where, null, null);
 		try {
 			int count = (csr != null ? csr.getCount() : 0);
-			return new String(String.valueOf(count));
+			return String.valueOf(count);
 
 		} finally {
 			if (csr != null) {

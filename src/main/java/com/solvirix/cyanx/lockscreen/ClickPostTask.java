@@ -27,7 +27,7 @@ final class ClickPostTask implements Runnable {
                 if (!intentName.equals("")) {
                     AnimationHelper.getInstance();
                     AnimationHelper.animateClick((View) listener.screen.primaryButtonRef.get());
-                    listener.screen.startAction(listener.screen.actionTarget, new String(intentName), -1, 6);
+                    listener.screen.startAction(listener.screen.actionTarget, intentName, -1, 6);
                     listener.screen.onActionStarted();
                 }
             }

@@ -27,10 +27,10 @@ final class DismissKeywordsThread extends Thread {
                             Base64Util.decodeBase64(service.prefs.getString("key_notifKeywords", "")))
                         .toLowerCase(Locale.getDefault());
                 List keywords = new ArrayList<>();
-                keywords.add(new String(notifKeywords));
+                keywords.add(notifKeywords);
                 // The second entry holds built-in words that are checked in addition to the user's
                 // list.
-                keywords.add(new String("androidsystem system android connected disconnected"));
+                keywords.add("androidsystem system android connected disconnected");
 
                 String bufferA = StringUtils.stringify(CyanXApp.instance.bufferA)
                         .toLowerCase(Locale.getDefault());

@@ -144,7 +144,7 @@ final class WallpaperLoadTask extends AsyncTask {
                             // example 1080 gives 1080 x 1080. A stored 0 makes createScaledBitmap
                             // throw, and the catch below handles it.
                             Integer b = Integer.valueOf(screen.prefs.getInt("key_xySize", 0));
-                            String customBgFile = new String((screen.getFilesDir().toString()) + File.separator + "bg_cust.png");
+                            String customBgFile = screen.getFilesDir().toString() + File.separator + "bg_cust.png";
                             screen.bgBitmap = Bitmap.createScaledBitmap(BitmapUtils.decodeSampledFile(customBgFile, 1),
                                     b.intValue(), b.intValue(), true);
                             SoftReference nb = new SoftReference<>(screen.bgBitmap);

@@ -11,7 +11,7 @@ public final class Base64Util {
 	public static String encodeBase64(String decEncoded) {
 		try {
 			String encoded = Base64.encodeToString(decEncoded.getBytes(), Base64.DEFAULT);
-			return (new String(encoded));
+			return encoded;
 		}catch (Throwable ex){
 			ex.printStackTrace();
 			// Any failure, including null input, yields an empty string.
@@ -22,7 +22,7 @@ public final class Base64Util {
 	public static String decodeBase64(String encoded){
 		try {
 			String decoded = new String(Base64.decode(encoded, Base64.DEFAULT));
-			return (new String(decoded));
+			return decoded;
 		}catch (Throwable ex){
 			ex.printStackTrace();
 			return ("");

@@ -320,9 +320,8 @@ public class BehPrefs extends SherlockPreferenceActivity {
 		try {
 			// getEntry() is null when the stored value matches no entry value. The exception is
 			// caught, and every later step here, including the proximity check, is skipped.
-			scrTransPref.setSummary(new String(scrTransPref.getEntry()
-					.toString()));
-			orientPref.setSummary(new String(orientPref.getEntry().toString()));
+			scrTransPref.setSummary(scrTransPref.getEntry().toString());
+			orientPref.setSummary(orientPref.getEntry().toString());
 			// This runs on every resume, and adding an entry that is already on the screen leaves
 			// it in place.
 			if (sdkVersion >= 14) {
@@ -332,10 +331,10 @@ public class BehPrefs extends SherlockPreferenceActivity {
 			}
 			if (WakeLockManager.hasProximitySensor(this)) {
 				proxPref.setEnabled(true);
-				proxPref.setSummary(new String(proxPref.getEntry().toString()));
+				proxPref.setSummary(proxPref.getEntry().toString());
 			} else {
 				proxPref.setEnabled(false);
-				proxPref.setSummary(new String("No Proximity Sensor found!"));
+				proxPref.setSummary("No Proximity Sensor found!");
 			}
 			String value = prefs.getString("key_lockScreen", "");
 			value.equals("ripple_screen");
