@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.R;
@@ -133,7 +134,7 @@ final class ApkDownloadTask extends AsyncTask
 		}
 		catch (FileNotFoundException filenotfoundexception)
 		{
-			ToastUtils.show(dialog.context, R.string.txt_contact_dev, 0);
+			ToastUtils.show(dialog.context, R.string.txt_contact_dev, Toast.LENGTH_SHORT);
 		}
 		catch (Exception e)
 		{

@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.dialogs;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.prefs.PrefsHelper;
@@ -25,6 +26,6 @@ final class BugReportAcceptListener implements DialogInterface.OnClickListener
 		
 		dialog.dismiss();
 
-		ToastUtils.show(dialog.context, R.string.txt_thanks, 0);
+		ToastUtils.show(dialog.context, R.string.txt_thanks, Toast.LENGTH_SHORT);
 	}
 }

@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.dialogs;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.utils.ToastUtils;
@@ -18,6 +19,6 @@ final class GpsForgotListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		ToastUtils.show(dialog.context, R.string.txt_menu_def_gps, 1);
+		ToastUtils.show(dialog.context, R.string.txt_menu_def_gps, Toast.LENGTH_LONG);
 	}
 }

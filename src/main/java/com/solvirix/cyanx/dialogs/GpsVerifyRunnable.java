@@ -2,6 +2,7 @@ package com.solvirix.cyanx.dialogs;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.prefs.Base64Util;
@@ -31,7 +32,7 @@ final class GpsVerifyRunnable implements Runnable
 		}
 		else
 		{
-			ToastUtils.show(dialog.context, R.string.txt_set_pw_incorrect, 1);
+			ToastUtils.show(dialog.context, R.string.txt_set_pw_incorrect, Toast.LENGTH_LONG);
 		}
 		try
 		{

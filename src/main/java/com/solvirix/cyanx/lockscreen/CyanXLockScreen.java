@@ -44,6 +44,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.count.CalendarEvents;
 import com.solvirix.cyanx.count.CallLogInfo;
@@ -778,7 +779,7 @@ public class CyanXLockScreen extends Activity {
 	}
 
 	static void showCrashToast() {
-		ToastUtils.show(CyanXApp.instance, R.string.acra_txt, 0);
+		ToastUtils.show(CyanXApp.instance, R.string.acra_txt, Toast.LENGTH_SHORT);
 	}
 
 	// == Unlock ==
@@ -835,7 +836,7 @@ public class CyanXLockScreen extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtils.show(this, R.string.txt_check_short, 0);
+			ToastUtils.show(this, R.string.txt_check_short, Toast.LENGTH_SHORT);
 		}
 	}
 

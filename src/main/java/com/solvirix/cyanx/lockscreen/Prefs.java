@@ -387,7 +387,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			overridePendingTransition(R.anim.push_right_in, 0);
 			
 		}else {
-			Toast.makeText(getBaseContext(), "Sorry, Password not correct!", 0).show();			
+			Toast.makeText(getBaseContext(), "Sorry, Password not correct!", Toast.LENGTH_SHORT).show();			
 		};
 					
 		try{
@@ -413,7 +413,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 				// matches itself.
 				if ("tv.marinelli.android.HiddenLock".matches(activityes.get(i).processName)) {
 					android.os.Process.getUidForName("tv.marinelli.android.HiddenLock");
-					Toast.makeText(this,"We detected: HIDDEN LOCK\n\nThis app could interfere with CyanX Lock, please consider to pause it!",1).show();
+					Toast.makeText(this,"We detected: HIDDEN LOCK\n\nThis app could interfere with CyanX Lock, please consider to pause it!",Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -558,7 +558,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			Log.e(TAG, "RemoveDeviceAdmin");
 			// Any failure here, such as lacking the right to remove the admin, is shown to the
 			// user instead of being thrown.
-			Toast.makeText(Prefs.this.getBaseContext(),"Ooops, you do not have permissions to remove DeviceAdmin from code. Please uncheck manually in your Location Security Settings.",1).show();
+			Toast.makeText(Prefs.this.getBaseContext(),"Ooops, you do not have permissions to remove DeviceAdmin from code. Please uncheck manually in your Location Security Settings.",Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -571,13 +571,13 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 	        // Matched by class name; only the exact, fully qualified name counts.
 	        if ("com.solvirix.cyanx.lockscreen.CyanXService".equals(service.service
 	                .getClassName())) {
-	        	Toast.makeText(this, "Service is running",0);
+	        	Toast.makeText(this, "Service is running",Toast.LENGTH_SHORT);
 	        	blResult=true;
 	        	return blResult;
 	        }
 	    }
 	  	    
-	    Toast.makeText(this, "Service is Not running",0);
+	    Toast.makeText(this, "Service is Not running",Toast.LENGTH_SHORT);
 	    // remove the CYLOCK statusBar icon when CYLOCK SERVICE is not running		       
 		((CyanXApp) getApplication()).unlockSTATUSBAR();
 		
@@ -882,7 +882,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			// 100 leads to the install, which needs every byte of the announced Content-Length, or
 			// the whole stream when no length is announced, to have arrived.
 			if (Integer.valueOf(titleProgress) < 100) {
-				Toast.makeText(Prefs.this, "Nothing to update...",0 ).show();
+				Toast.makeText(Prefs.this, "Nothing to update...",Toast.LENGTH_SHORT ).show();
 			}
 			if (Integer.valueOf(titleProgress) == 100) {
 				File apk = new File(Environment
@@ -890,10 +890,10 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 				// The downloaded archive goes to the installer only after its package name and
 				// signing certificates match the running app.
 				if (!hasSameSignature(apk)) {
-					Toast.makeText(Prefs.this, "Nothing to update...",0 ).show();
+					Toast.makeText(Prefs.this, "Nothing to update...",Toast.LENGTH_SHORT ).show();
 					return;
 				}
-				Toast.makeText(Prefs.this, "Download done, installing update...", 1 ).show();			
+				Toast.makeText(Prefs.this, "Download done, installing update...", Toast.LENGTH_LONG ).show();			
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(apk),
 						"application/vnd.android.package-archive");
@@ -1177,12 +1177,12 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
     		 CyanXApp.clearFirstInstall();
     		 // restore settings on first Installation!!!
     		 ((CyanXApp) this.getApplication()).writeDefaultPrefs();  
-    		 Toast.makeText(this,"First Installation...", 1 );
+    		 Toast.makeText(this,"First Installation...", Toast.LENGTH_LONG );
     		 
  		}else {        		              
  		 loadPreferences();
  	        
- 	        Toast.makeText(this,"...this is the case other than first run...", 1 );
+ 	        Toast.makeText(this,"...this is the case other than first run...", Toast.LENGTH_LONG );
  			} 
 
     }

@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.prefs;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.utils.ToastUtils;
 
@@ -23,12 +24,12 @@ final class FontPickClickListener
         // Directories and other entries without ".ttf" are refused and nothing is saved.
         if (!prefs.selectedFont.contains(".ttf"))
         {
-            ToastUtils.show(prefs, "Only TrueType font supported!", 0);
+            ToastUtils.show(prefs, "Only TrueType font supported!", Toast.LENGTH_SHORT);
         } else
         {
             // Strips every ".ttf", so "Roboto.ttf" is saved as "Roboto".
             String fontName = prefs.selectedFont.replace(".ttf", "");
-            ToastUtils.show(prefs, (new StringBuilder("Saved: ")).append(fontName).toString(), 0);
+            ToastUtils.show(prefs, (new StringBuilder("Saved: ")).append(fontName).toString(), Toast.LENGTH_SHORT);
             prefs.sharedPrefs.edit().putString("userSdCardFont", fontName).commit();
         }
     }

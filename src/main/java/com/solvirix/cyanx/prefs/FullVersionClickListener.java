@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.prefs;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.utils.ToastUtils;
@@ -23,6 +24,6 @@ final class FullVersionClickListener
     @Override
     public final void onClick(View view)
     {
-        ToastUtils.show(preference.context, R.string.txt_getfull, 0);
+        ToastUtils.show(preference.context, R.string.txt_getfull, Toast.LENGTH_SHORT);
     }
 }

@@ -113,7 +113,7 @@ public class GmailSpinner extends Activity {
             // prompt row must never save anything or close the screen.
             if (pos == 0)
             {
-                Toast.makeText(parent.getContext(), "Your selected Gmail account: " + parent.getItemAtPosition(pos).toString(), 0);
+                Toast.makeText(parent.getContext(), "Your selected Gmail account: " + parent.getItemAtPosition(pos).toString(), Toast.LENGTH_SHORT);
                 GmailSpinner.this.accountAdapter.notifyDataSetChanged();
             }
             else if (pos > 0)

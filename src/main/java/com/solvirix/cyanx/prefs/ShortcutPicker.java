@@ -36,14 +36,14 @@ public class ShortcutPicker
     if (requestCode == 100) {
       // 0 is RESULT_CANCELED and -1 is RESULT_OK.
       if (resultCode == 0) {
-        Toast.makeText(context, R.string.txt_set_no_sel, 0).show();
+        Toast.makeText(context, R.string.txt_set_no_sel, Toast.LENGTH_SHORT).show();
       }
       else if (resultCode == -1) {
         if (data == null) {
           return;
         }
         try {
-          Toast.makeText(context, appIntent.toString(), 1)
+          Toast.makeText(context, appIntent.toString(), Toast.LENGTH_LONG)
             .show();
           appI = true;
         } catch (Exception e) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.ScaleAnimation;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
@@ -108,7 +109,7 @@ public class DraggableBackgroundView extends View {
             // The toast appears on every press once the default background has been drawn, because
             // the flag stays set.
             if (this.noBackgroundLoaded) {
-                ToastUtils.show(this.context, R.string.txt_no_bg_loaded, 0);
+                ToastUtils.show(this.context, R.string.txt_no_bg_loaded, Toast.LENGTH_SHORT);
             }
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             if (this.dragging) {

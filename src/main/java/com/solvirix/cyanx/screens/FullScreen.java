@@ -20,6 +20,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.ScaleAnimation;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
@@ -127,7 +128,7 @@ public class FullScreen extends View {
 
             CyanXApp.instance.onUserInteraction();
             if (isBgValid) {
-                ToastUtils.show(context, R.string.txt_no_bg_loaded, 0);
+                ToastUtils.show(context, R.string.txt_no_bg_loaded, Toast.LENGTH_SHORT);
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {

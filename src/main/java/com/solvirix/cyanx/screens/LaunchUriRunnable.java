@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.screens;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.utils.ToastUtils;
@@ -26,7 +27,7 @@ final class LaunchUriRunnable implements Runnable {
       RingScreen.getLockScreen(ringScreen).onShortcutLaunched();
     } catch (Exception e) {
       e.printStackTrace();
-      ToastUtils.show(ringScreen.context, R.string.txt_check_short, 0);
+      ToastUtils.show(ringScreen.context, R.string.txt_check_short, Toast.LENGTH_SHORT);
     }
   }
 
