@@ -42,9 +42,11 @@ public final class ImageCropHelper {
 		// The result is written to the EXTRA_OUTPUT file instead of being returned in the intent.
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
-		// Without usable external storage the temp file is null, and Uri.fromFile throws
-		// NullPointerException. That is not caught here.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempIconFile(context)));
+		// Without usable external storage there is no temp file, and no crop is started.
+		File tempFile = getTempIconFile(context);
+		if (tempFile == null)
+			return;
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 		activity.startActivityForResult(intent, requestCode);
 	}
 

@@ -304,6 +304,18 @@ public class PrefsValuesTest {
         assertEquals("CyanX Lock", shortcuts.findPreference("key_shortApp_1").getSummary().toString());
     }
 
+    /** Without external storage there is no file for the crop to write, so the picks start none. */
+    @Test
+    public void imagePicksWithoutStorageStartNoCrop() throws Exception {
+        prefs.edit().putString("key_wallp", "d").commit();
+        PreferenceActivity background = open(BgPrefs.class);
+        click(background, "key_wallpPick");
+        assertNull(shadowOf(background).getNextStartedActivityForResult());
+        PreferenceActivity shortcuts = open(ShortPrefs.class);
+        choose(shortcuts, "key_shortImg_1", 3);
+        assertNull(shadowOf(shortcuts).getNextStartedActivityForResult());
+    }
+
     @Test
     public void imagesForBackgroundsIconsAndTheSlider() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
