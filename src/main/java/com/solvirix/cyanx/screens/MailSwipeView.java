@@ -163,16 +163,19 @@ public class MailSwipeView extends View {
 				// posted, so it runs after this event.
 				if (DisplayUtils.isWithinSnap(touchPoint, dragRadius, targetPoint, snapDistance)){ // if past snap area..
 					wasInTarget = true;
+					if (!inTarget){ // just entered
+						Feedback.onDragEnter(context);
+						handler.post(new MailShowHighlightTask(this));
+					}
 					inTarget = true;
-					Feedback.onDragEnter(context);
 					setPosition(targetX - halfWidth, targetY - halfWidth);
-					handler.post(new MailShowHighlightTask(this));
 				} else { // if out of snap
+					// Exit feedback and the hide are posted once, when the icon leaves the area.
+					if (inTarget){ // just exited
+						Feedback.onDragExit(context);
+						if (wasInTarget) handler.post(new MailHideHighlightTask(this)); 
+					}
 					inTarget = false;
-					Feedback.onDragExit(context);
-					// A hide is posted only after the icon was inside. The hide task clears
-					// wasInTarget, so each move outside before it runs posts another hide.
-					if (wasInTarget) handler.post(new MailHideHighlightTask(this)); 
 				}		
 			}
 			DebugLog.log(tag, "ACTION_MOVE ");

@@ -85,8 +85,9 @@ public class MainScreenA extends View {
 			posY = Math.max(0, Math.min(y - halfWidth, screenHeight - iconWidth));
 			if (DisplayUtils.isWithinSnap(new PointF(x, y), halfWidth, new PointF(targetX, targetY), snapDistance)) {
 				wasInTarget = true;
+				if (!inTarget) // just entered
+					Feedback.onDragEnter(context);
 				inTarget = true;
-				Feedback.onDragEnter(context);
 				posX = targetX - halfWidth;
 				posY = targetY - halfWidth;
 				DisplayUtils.highlighted = true;

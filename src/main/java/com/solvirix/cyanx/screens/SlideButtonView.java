@@ -150,8 +150,9 @@ public class SlideButtonView extends View {
         // half the target size at the centre; the knob then snaps to the centre.
         if (DisplayUtils.circlesOverlap(touchPoint, hitRadius, centerPoint, maxDistance)) {
           finished = true;
+          if (!succeeded) // just reached
+            Feedback.onTargetReached(context);
           succeeded = true;
-          Feedback.onTargetReached(context);
           setDrawPosition(centerX - knobRadius, centerY - knobRadius);
           handler.post(new SlideShowHighlightTask(this));
         } else {
