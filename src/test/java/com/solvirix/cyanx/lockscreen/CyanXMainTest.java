@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launcher entry CyanXMain turns the lock on, or off with key_start_app false. */
+/** The launcher entry CyanXMain turns the lock on, or off with key_start_app false. */
 @RunWith(RobolectricTestRunner.class)
 public class CyanXMainTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the info widgets switched on by key_widg* show their values on the lock screen. */
+/** The info widgets switched on by key_widg* show their values on the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoWidgetsTest {
 

@@ -83,7 +83,7 @@ public class LockScreenExtrasTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CyanXService service;
 
-    // == Job 2: notifications ==
+    // == notifications ==
 
     @Test
     public void notificationShowsUntilCleared() {
@@ -211,7 +211,7 @@ public class LockScreenExtrasTest {
         throw new AssertionError("no NotifyView");
     }
 
-    // == Job 3: app widgets ==
+    // == app widgets ==
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -290,7 +290,7 @@ public class LockScreenExtrasTest {
         idle();
     }
 
-    // == Job 4: ICE, status bar, sounds ==
+    // == ICE, status bar, sounds ==
 
     @Test
     public void iceButtonsShowTheTextAndCall() {
