@@ -117,9 +117,9 @@ public class LockCustomPrefs
         {
             handled = true;
             Intent intent = new Intent(this, LockPrefs.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP: if LockPrefs is already in the task, the
-            // activities above it are removed instead of a new copy being stacked.
-            intent.setFlags(67108864);
+            // If LockPrefs is already in the task, the activities above it are removed instead
+            // of a new copy being stacked.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             
             overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);

@@ -169,9 +169,8 @@ public class LockGRingCustomPrefs
     {
       handled = true;
       Intent intent = new Intent(this, LockPrefs.class);
-      // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which returns to an existing LockPrefs instead of
-      // stacking another one.
-      intent.setFlags(67108864);
+      // Returns to an existing LockPrefs instead of stacking another one.
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(intent);
       // Set right after startActivity so the transition applies to this switch.
       overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);

@@ -12,9 +12,9 @@ final class NotifyPrefsFontOpenListener implements Preference.OnPreferenceClickL
 
 	public final boolean onPreferenceClick(Preference pref) {
 		Intent intent = new Intent(prefs, TxtPrefs.class);
-		// 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing TxtPrefs in the task
-		// instead of stacking another. The msg extra carries notifyPrefOpenFont.
-		intent.setFlags(0x4000000);
+		// Reuses an existing TxtPrefs in the task instead of stacking another. The msg extra
+		// carries notifyPrefOpenFont.
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("msg", "notifyPrefOpenFont");
 		prefs.startActivity(intent);
 		prefs.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);

@@ -13,9 +13,8 @@ final class NotifyPrefsPositionOpenListener implements Preference.OnPreferenceCl
 	public final boolean onPreferenceClick(Preference pref) {
 		String s = prefs.getResources().getString(R.string.notify);
 		Intent intent = new Intent(prefs, PositionPrefs.class);
-		// Clear-top flag as for the font screen. The extras pass the localized notify label and
-		// the key key_notif.
-		intent.setFlags(0x4000000);
+		// The extras pass the localized notify label and the key key_notif.
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("objToDraw", s);
 		intent.putExtra("prefToSave", "key_notif");
 		prefs.startActivity(intent);

@@ -16,9 +16,8 @@ final class WidgPosClickListener implements Preference.OnPreferenceClickListener
 	public final boolean onPreferenceClick(Preference p) {
 
 		Intent intent = new Intent(owner, WidgPrefsPos.class);
-		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP; setFlags replaces any flags the intent
-		// already had.
-		intent.setFlags(67108864);
+		// setFlags replaces any flags the intent already had.
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		owner.startActivity(intent);
 		// The exit animation of 0 leaves the current screen unanimated while WidgPrefsPos slides in.
 		owner.overridePendingTransition(R.anim.push_right_in, 0);
