@@ -91,13 +91,13 @@ public class LockCustomPrefs
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {}
     
     /**
-     * Keycode 4 is KEYCODE_BACK. Tracking the first press, not repeats, is what lets onKeyUp see
+     * Tracking the first press, not repeats, is what lets onKeyUp see
      * isTracking() as true; a long-held key does not retrigger.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean handled = false;
-        if ((keyCode == 4) && (event.getRepeatCount() == 0))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
         {
             event.startTracking();
             handled = true;
@@ -112,7 +112,7 @@ public class LockCustomPrefs
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         boolean handled = false;
-        if ((keyCode == 4) &&
+        if ((keyCode == KeyEvent.KEYCODE_BACK) &&
             (event.isTracking()) && (!event.isCanceled()))
         {
             handled = true;

@@ -147,9 +147,9 @@ public class LockGRingCustomPrefs
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean handled = false;
-    // Keycode 4 is KEYCODE_BACK. Only the first press is tracked, so onKeyUp acts once per press
+    // Only the first press is tracked, so onKeyUp acts once per press
     // rather than on key repeats.
-    if ((keyCode == 4) && (event.getRepeatCount() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       event.startTracking();
       handled = true;
@@ -164,7 +164,7 @@ public class LockGRingCustomPrefs
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     boolean handled = false;
-    if ((keyCode == 4) &&
+    if ((keyCode == KeyEvent.KEYCODE_BACK) &&
       (event.isTracking()) && (!event.isCanceled()))
     {
       handled = true;
