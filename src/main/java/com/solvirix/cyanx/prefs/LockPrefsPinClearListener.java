@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.prefs;
 
 import android.preference.Preference;
+import android.text.InputType;
 import android.widget.EditText;
 
 final class LockPrefsPinClearListener implements Preference.OnPreferenceClickListener {
@@ -11,9 +12,8 @@ final class LockPrefsPinClearListener implements Preference.OnPreferenceClickLis
 	public final boolean onPreferenceClick(Preference pref) {
 		EditText edittext = prefs.pinPref.getEditText();
 		edittext.setFilters(prefs.inputFilters());
-		// 0x80001 is text input with suggestions turned off. The field is emptied so editing
-		// starts blank.
-		edittext.setInputType(0x80001);
+		// The field is emptied so editing starts blank.
+		edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		edittext.setText("");
 		return true;
 	}
