@@ -2,6 +2,7 @@ package com.solvirix.cyanx.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.solvirix.cyanx.lockscreen.R;
@@ -27,9 +28,9 @@ public final class BugReportDialog extends AlertDialog
 			setMessage(context.getResources().getText(R.string.bug_rep_dlg));
 			setCancelable(true);
 			setCanceledOnTouchOutside(true);
-			setButton(-1, context.getResources().getText(R.string.txt_set_ok), new BugReportAcceptListener(this));
-			setButton(-2, context.getResources().getText(R.string.txt_set_later), new BugReportLaterListener(this));
-			setButton(-3, context.getResources().getText(R.string.txt_menu_about), new BugReportAboutListener(this));
+			setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getText(R.string.txt_set_ok), new BugReportAcceptListener(this));
+			setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getText(R.string.txt_set_later), new BugReportLaterListener(this));
+			setButton(DialogInterface.BUTTON_NEUTRAL, context.getResources().getText(R.string.txt_menu_about), new BugReportAboutListener(this));
 		}
 		catch (Exception exception)
 		{

@@ -3,6 +3,7 @@ package com.solvirix.cyanx.dialogs;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -34,9 +35,9 @@ public final class GpsPasswordDialog extends AlertDialog
 			passwordInput = new EditText(context);
 			passwordInput.setHint(R.string.gps_loc_pw);
 			setView(this.passwordInput);
-			setButton(-1, this.context.getResources().getText(R.string.txt_set_ok), new GpsVerifyListener(this));
+			setButton(DialogInterface.BUTTON_POSITIVE, this.context.getResources().getText(R.string.txt_set_ok), new GpsVerifyListener(this));
 			
-			setButton(-2, this.context.getResources().getText(R.string.txt_menu_forgot_gps), new GpsForgotListener(this));
+			setButton(DialogInterface.BUTTON_NEGATIVE, this.context.getResources().getText(R.string.txt_menu_forgot_gps), new GpsForgotListener(this));
 		}
 		catch (Exception exception)
 		{

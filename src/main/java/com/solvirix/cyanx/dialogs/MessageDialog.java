@@ -2,6 +2,7 @@ package com.solvirix.cyanx.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.solvirix.cyanx.lockscreen.R;
@@ -34,7 +35,7 @@ public final class MessageDialog extends AlertDialog
 			setCanceledOnTouchOutside(true);
 			
 			if (showButton)
-				setButton(-1, context.getResources().getText(R.string.txt_set_ok), new AppSettingsListener(this));
+				setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getText(R.string.txt_set_ok), new AppSettingsListener(this));
 		}
 		catch (Exception exception)
 		{
