@@ -2,6 +2,7 @@ package com.solvirix.cyanx.dialogs;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.solvirix.cyanx.lockscreen.CyanXApp;
@@ -60,7 +61,7 @@ public final class UpdateCheckTask extends AsyncTask
 				dialog.checkBox.setOnCheckedChangeListener(new AutoCheckListener(this));
 
 				dialog.setView(dialog.layout);
-				dialog.layout.setVisibility(0);
+				dialog.layout.setVisibility(View.VISIBLE);
 			}
 			
 			dialog.versionTag = null;

@@ -1,5 +1,7 @@
 package com.solvirix.cyanx.lockscreen;
 
+import android.view.View;
+
 final class HideViewTask2 implements Runnable {
     final CyanXService service;
 
@@ -9,9 +11,9 @@ final class HideViewTask2 implements Runnable {
 
     @Override
     public final void run() {
-        // Hides the view (8 is View.GONE) only while the weak reference is still set.
+        // Hides the view only while the weak reference is still set.
         if (service.hideableViewRef.get() != null) {
-            ((HideableView) service.hideableViewRef.get()).setVisibility(8);
+            ((HideableView) service.hideableViewRef.get()).setVisibility(View.GONE);
             CyanXService.handleServiceStart();
         }
     }

@@ -420,7 +420,7 @@ public class CrossUnlockView extends View {
          DisplayUtils.handleReturning = false;
          this.currentHandleBitmap = this.handleDefaultBitmap;
          this.invalidate();
-         this.setVisibility(0);
+         this.setVisibility(View.VISIBLE);
          DebugLog.log(logTag, "setDefaultPosition ");
       } catch (Exception e) {
          e.printStackTrace();

@@ -651,9 +651,9 @@ public class InvisibleLockView extends ViewGroup implements Runnable {
 
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
-		// Any visibility other than VISIBLE (0) releases the bitmaps and stops the animation.
+		// Any visibility other than VISIBLE releases the bitmaps and stops the animation.
 		// onDraw reloads the bitmaps once the handle is found recycled.
-		if (this == null || visibility != 0) {
+		if (this == null || visibility != View.VISIBLE) {
 			recycleBitmaps();
 			animating = false;
 			stopAnimation();

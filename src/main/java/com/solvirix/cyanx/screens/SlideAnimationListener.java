@@ -1,5 +1,6 @@
 package com.solvirix.cyanx.screens;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
@@ -44,7 +45,7 @@ final class SlideAnimationListener implements Animation.AnimationListener {
    public final void onAnimationEnd(Animation anim) {
       // Hidden so the frame after an unfilled animation doesn't show the handle at the release
       // point before the reset redraws it.
-      this.view.setVisibility(4);
+      this.view.setVisibility(View.INVISIBLE);
 
       try {
          ResetRunnable runnable = new ResetRunnable(this.view);
