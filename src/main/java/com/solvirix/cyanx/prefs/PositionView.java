@@ -161,9 +161,9 @@ final class PositionView extends View
         {
             switch (motionevent.getAction())
             {
-            // ACTION_DOWN. Returning true is what makes the view receive the following move and up
+            // Returning true is what makes the view receive the following move and up
             // events.
-            case 0: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 try
                 {
                     prefs.hideButtonBar();
@@ -180,7 +180,7 @@ final class PositionView extends View
                 }
             // a failed down is handled like a move
 
-            case 2: // '\002'
+            case MotionEvent.ACTION_MOVE:
                 // ACTION_MOVE only tracks the finger once the button bar is hidden.
                 if (prefs.buttonsHidden)
                 {
@@ -215,7 +215,7 @@ final class PositionView extends View
 
             // ACTION_UP stores the drop point, then lets prefs decide whether to snap it to an
             // edge.
-            case 1: // '\001'
+            case MotionEvent.ACTION_UP:
                 if (prefs.buttonsHidden)
                 {
                     lastX = motionevent.getX();

@@ -129,9 +129,9 @@ public class CrossUnlockView extends View {
       boolean handled = false;
       float x = event.getX();
       float y = event.getY();
-      // 0 is ACTION_DOWN. A press counts only inside the handle circle, and not while the handle
+      // A press counts only inside the handle circle, and not while the handle
       // is animating home or the app is busy.
-      if(event.getAction() == 0) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          this.touchDownX = x;
          this.touchDownY = y;
          if(DisplayUtils.isInCircle(this.touchDownX, this.touchDownY, this.startX, this.startY, this.handleRadius) && !DisplayUtils.handleReturning && !AppState.busy) {
@@ -157,8 +157,8 @@ public class CrossUnlockView extends View {
             this.touching = false;
          }
       } else {
-         // 2 is ACTION_MOVE. It is ignored unless the press started on the handle.
-         if(event.getAction() == 2) {
+         // A move is ignored unless the press started on the handle.
+         if(event.getAction() == MotionEvent.ACTION_MOVE) {
             if(this.touching) {
                this.currentX = event.getX();
                this.currentY = event.getY();
@@ -253,7 +253,7 @@ public class CrossUnlockView extends View {
             }
 
             DebugLog.log(logTag, "ACTION_MOVE ");
-         } else if(event.getAction() == 1) {
+         } else if(event.getAction() == MotionEvent.ACTION_UP) {
             this.releaseX = event.getX();
             this.releaseY = event.getY();
             float dx = this.startX - this.releaseX;
@@ -281,7 +281,7 @@ public class CrossUnlockView extends View {
             }
 
             DebugLog.log(logTag, "ACTION_UP ");
-         } else if(event.getAction() == 3) {
+         } else if(event.getAction() == MotionEvent.ACTION_CANCEL) {
             DisplayUtils.targetHighlighted = false;
             DisplayUtils.unlockActive = false;
             this.inTarget = false;
