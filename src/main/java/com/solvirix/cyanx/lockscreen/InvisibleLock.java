@@ -159,7 +159,7 @@ public class InvisibleLock extends ViewGroup {
 							"UP"+"1"+": "+ 
 					String.valueOf(mDeltaX)+
 					String.valueOf(mDeltaY), 
-					0);
+					Toast.LENGTH_SHORT);
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			// With the pinch preference on, a last step of at least 2 px right or down unlocks.

@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.lockscreen;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.utils.ToastUtils;
 
@@ -19,7 +20,7 @@ final class ShowRippleErrorRunnable implements Runnable {
 		ToastUtils
 				.show((Context) lockScreen.lockScreenRef.get(),
 						"RippleScreen requires Open GL ES 2.0. Unfortunately, OpenGL ES 2.0 is not supported by this device",
-						1);
+						Toast.LENGTH_LONG);
 		lockScreen.onRippleUnavailable();
 	}
 }

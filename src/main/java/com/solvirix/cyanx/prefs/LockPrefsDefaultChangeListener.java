@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.prefs;
 
 import android.preference.Preference;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.utils.LauncherUtils;
@@ -22,9 +23,9 @@ final class LockPrefsDefaultChangeListener implements Preference.OnPreferenceCha
 			// outcomes refresh the launcher state and the screen.
 			if (obj.toString().equals("true")) {
 				LauncherUtils.selectDefaultLauncher(prefs);
-				ToastUtils.showToast(prefs, R.string.hh_set_def, 1);
+				ToastUtils.showToast(prefs, R.string.hh_set_def, Toast.LENGTH_LONG);
 			} else {
-				ToastUtils.showToast(prefs, R.string.hh_disab, 1);
+				ToastUtils.showToast(prefs, R.string.hh_disab, Toast.LENGTH_LONG);
 			}
 			LauncherUtils.updateLauncherState(prefs);
 			prefs.updatePrefs();

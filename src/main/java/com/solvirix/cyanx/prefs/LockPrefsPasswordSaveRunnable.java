@@ -1,5 +1,7 @@
 package com.solvirix.cyanx.prefs;
 
+import android.widget.Toast;
+
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.utils.ToastUtils;
 
@@ -16,23 +18,23 @@ final class LockPrefsPasswordSaveRunnable implements Runnable {
 		// of it. Any failure leaves key_pinShort unchanged. Example: with PIN 123456, 12 is
 		// rejected and 45 is accepted.
 		if (s1.length() <= 0) {
-			ToastUtils.showToast(handler.prefs, R.string.txt_cannot_empty, 1);
+			ToastUtils.showToast(handler.prefs, R.string.txt_cannot_empty, Toast.LENGTH_LONG);
 			handler.prefs.reopenInput(3);
 		} else if (s1.length() > 4) {
-			ToastUtils.showToast(handler.prefs, R.string.tx_pin_max, 1);
+			ToastUtils.showToast(handler.prefs, R.string.tx_pin_max, Toast.LENGTH_LONG);
 			handler.prefs.reopenInput(3);
 		} else if (s.length() <= s1.length()) {
-			ToastUtils.showToast(handler.prefs, R.string.tx_pin_too_long, 1);
+			ToastUtils.showToast(handler.prefs, R.string.tx_pin_too_long, Toast.LENGTH_LONG);
 			handler.prefs.reopenInput(3);
 		} else if (s.startsWith(s1)) {
-			ToastUtils.showToast(handler.prefs, R.string.tx_pin_confl, 1);
+			ToastUtils.showToast(handler.prefs, R.string.tx_pin_confl, Toast.LENGTH_LONG);
 			handler.prefs.reopenInput(3);
 		} else {
 			String s2 = handler.prefs.getResources().getString(R.string.txt_pin);
 			// Encoded like the PIN, under its own key.
 			PrefsHelper.setString("key_pinShort", Base64Util.encodeBase64(s1));
 			handler.prefs.passwordPref.setSummary((new StringBuilder()).append(s2).append(" ").append(s1).toString());
-			ToastUtils.showToastText(handler.prefs, (new StringBuilder()).append(s2).append(" ").append(s1).toString(), 1);
+			ToastUtils.showToastText(handler.prefs, (new StringBuilder()).append(s2).append(" ").append(s1).toString(), Toast.LENGTH_LONG);
 		}
 		handler.prefs.hideProgress();
 	}

@@ -1,5 +1,7 @@
 package com.solvirix.cyanx.prefs;
 
+import android.widget.Toast;
+
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.utils.ToastUtils;
 
@@ -20,7 +22,7 @@ final class LockPrefsPinSaveRunnable implements Runnable {
 			// Stored Base64-encoded under key_pinLock. The short-code handler decodes this value to
 			// check the short code against it.
 			PrefsHelper.setString("key_pinLock", Base64Util.encodeBase64(s1));
-			ToastUtils.showToastText(handler.prefs, (new StringBuilder()).append(s).append(" ").append(s1).toString(), 1);
+			ToastUtils.showToastText(handler.prefs, (new StringBuilder()).append(s).append(" ").append(s1).toString(), Toast.LENGTH_LONG);
 			if (handler.prefs.pinPref != null)
 				handler.prefs.pinPref.setSummary((new StringBuilder()).append(s).append(" ").append(s1).toString());
 		}

@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.prefs;
 
 import android.preference.Preference;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.utils.ToastUtils;
@@ -13,7 +14,7 @@ final class LockPrefsTransitionsListener implements Preference.OnPreferenceChang
 	public final boolean onPreferenceChange(Preference pref, Object obj) {
 		// Only enabling shows the tx_transitions notice. The change is accepted either way.
 		if (obj.toString().equals("true"))
-			ToastUtils.showToast(prefs, R.string.tx_transitions, 1);
+			ToastUtils.showToast(prefs, R.string.tx_transitions, Toast.LENGTH_LONG);
 		return true;
 	}
 

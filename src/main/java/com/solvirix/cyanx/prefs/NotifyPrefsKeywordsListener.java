@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.prefs;
 
 import android.preference.Preference;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.utils.ToastUtils;
 
@@ -14,7 +15,7 @@ final class NotifyPrefsKeywordsListener implements Preference.OnPreferenceChange
 		// Also writes the keywords Base64-encoded under key_notifKeywords. Returning true lets the
 		// preference persist its own value as well.
 		PrefsHelper.setString("key_notifKeywords", Base64Util.encodeBase64(s));
-		ToastUtils.showToastText(prefs, (new StringBuilder()).append("Keywords: ").append(s.toString()).toString(), 1);
+		ToastUtils.showToastText(prefs, (new StringBuilder()).append("Keywords: ").append(s.toString()).toString(), Toast.LENGTH_LONG);
 		return true;
 	}
 

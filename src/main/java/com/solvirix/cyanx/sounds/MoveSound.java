@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.utils.DebugLog;
@@ -51,7 +52,7 @@ public class MoveSound extends IntentService {
 
 	// Called by the error listener: reports the failure and releases the player.
 	static void onPlayerError(MoveSound sound) {
-		ToastUtils.showToastText(sound, "[Sound failed]", 1);
+		ToastUtils.showToastText(sound, "[Sound failed]", Toast.LENGTH_LONG);
 		if (player != null) {
 			try {
 				player.stop();

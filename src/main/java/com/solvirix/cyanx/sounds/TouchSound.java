@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.utils.DebugLog;
@@ -73,7 +74,7 @@ public class TouchSound extends IntentService {
 
 	// Called by the error listener: reports the failure and releases the player.
 	static void onPlayerError(TouchSound sound) {
-		ToastUtils.showToastText(sound, "[Sound failed]", 1);
+		ToastUtils.showToastText(sound, "[Sound failed]", Toast.LENGTH_LONG);
 		sound.releasePlayer();
 	}
 

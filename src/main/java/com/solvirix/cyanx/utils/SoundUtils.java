@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -20,7 +21,7 @@ public final class SoundUtils {
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                ToastUtils.showToastText(context, "[Sound failed]", 1);
+                ToastUtils.showToastText(context, "[Sound failed]", Toast.LENGTH_LONG);
                 release(mp);
                 return true;
             }
