@@ -60,7 +60,7 @@ public class CyanXMain extends Activity {
 		BugSenseHandler.setup(getApplicationContext(),"YOUR_BUGSENSE_API_KEY");
 
 		// ---- Set Defaults ----
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean firstrun = settings.getBoolean("firstrun", false);
 				if (firstrun == false) {
 					
