@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -474,8 +475,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			textViewEnable.setShadowLayer(2, 2, 2,
 					android.graphics.Color.BLACK);
 			textViewEnable.setTextSize(16f);
-			// Style 1 is Typeface.BOLD.
-			textViewEnable.setTypeface(null, 1);
+			textViewEnable.setTypeface(null, Typeface.BOLD);
 			textViewEnable.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 			textViewEnable.setPadding(0, 10, 0, 10);
 			textViewEnable.setText(R.string.txt_cl_enabled);
@@ -524,7 +524,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			textViewDis.setTextColor(Color.CYAN);
 			textViewDis.setShadowLayer(2, 2, 2, android.graphics.Color.BLACK);
 			textViewDis.setTextSize(16f);
-			textViewDis.setTypeface(null, 1);
+			textViewDis.setTypeface(null, Typeface.BOLD);
 			textViewDis.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 			textViewDis.setPadding(0, 10, 0, 10);
 			textViewDis.setText(R.string.txt_cl_disabled);
