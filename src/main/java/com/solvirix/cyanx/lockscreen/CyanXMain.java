@@ -182,7 +182,7 @@ public class CyanXMain extends Activity {
 
 			toastViewEnable = new Toast(getApplicationContext());
 			toastViewEnable.setDuration(Toast.LENGTH_SHORT);
-			toastViewEnable.setGravity(23, 0, 0);
+			toastViewEnable.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 			toastViewEnable.setView(textViewEnable);
 			toastViewEnable.show();
 
@@ -212,7 +212,7 @@ public class CyanXMain extends Activity {
 
 			Toast toastViewDis = new Toast(getApplicationContext());
 			toastViewDis.setDuration(Toast.LENGTH_SHORT);
-			toastViewDis.setGravity(23, 0, 0);
+			toastViewDis.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 			toastViewDis.setView(textViewDis);
 			toastViewDis.show();
 
