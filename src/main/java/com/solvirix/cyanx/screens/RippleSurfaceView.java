@@ -75,7 +75,7 @@ public class RippleSurfaceView extends GLSurfaceView implements View.OnTouchList
       // The config is RGBA 8888 with a 16-bit depth buffer and no stencil; the RGBA_8888 call
       // below replaces the format set just before it.
       setEGLConfigChooser(8, 8, 8, 8,16,0);
-      getHolder().setFormat(-3);
+      getHolder().setFormat(PixelFormat.TRANSLUCENT);
       this.getHolder().setFormat(PixelFormat.RGBA_8888);
       setRenderer(renderer);
       setRenderMode(RENDERMODE_WHEN_DIRTY);
