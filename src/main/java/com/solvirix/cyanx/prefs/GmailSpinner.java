@@ -74,7 +74,7 @@ public class GmailSpinner extends Activity {
             this.G_account = new Spinner(this);
             this.G_account = ((Spinner)findViewById(R.id.accounts));
             this.accountAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, myArrayList);
-            this.accountAdapter.setDropDownViewResource(17367049);
+            this.accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.G_account.setAdapter(this.accountAdapter);
             this.accountAdapter.notifyDataSetChanged();
             this.G_account.setOnItemSelectedListener(new MyOnItemSelectedListener());
