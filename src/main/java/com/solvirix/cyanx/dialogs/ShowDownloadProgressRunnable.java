@@ -19,7 +19,7 @@ final class ShowDownloadProgressRunnable implements Runnable
 		task.dialog.progressDialog = new ProgressDialog(task.dialog.context);
 		task.dialog.progressDialog.setTitle(StringUtils.styleTitle((CharSequence) task.dialog.resources.getString(R.string.beta_available)));
 		task.dialog.progressDialog.setMessage(task.dialog.resources.getString(R.string.download));
-		task.dialog.progressDialog.setProgressStyle(1);
+		task.dialog.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		task.dialog.progressDialog.setCancelable(false);
 		task.dialog.progressDialog.show();
 	}
