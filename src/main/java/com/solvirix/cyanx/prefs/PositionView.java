@@ -52,12 +52,12 @@ final class PositionView extends View
     public PositionView(PositionPrefs posPrefs, Context context1)
     {
         super(context1);
-        gridPaint = new Paint(7);
-        textPaint = new Paint(7);
-        circlePaint = new Paint(1);
-        valuePaint = new Paint(1);
-        hintPaint = new Paint(1);
-        labelPaint = new Paint(1);
+        gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+        circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         stepX = 0;
         stepY = 0;
         dotRadius = 15F;

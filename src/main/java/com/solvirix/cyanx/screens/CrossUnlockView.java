@@ -105,7 +105,7 @@ public class CrossUnlockView extends View {
          this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
          // bitmapPaint is replaced two lines later, so all drawing goes through filterPaint and
          // its colour filter.
-         this.bitmapPaint = new Paint(3);
+         this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
          this.filterPaint.setColorFilter(new LightingColorFilter(PrefsHelper.getInt("key_crossUnlCol", -16711681), 1));
          this.bitmapPaint = this.filterPaint;
          // true gives 1/4 and false gives 3/4 of the width. With width 1080, startX is 270 or 810.

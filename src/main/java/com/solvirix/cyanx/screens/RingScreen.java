@@ -66,12 +66,9 @@ public class RingScreen extends SurfaceView implements SurfaceHolder.Callback {
 	private BitmapShader tileShader = null;
 	private Drawable placeholderDrawable = null;
 	private Canvas cachedCanvas;
-	/**
-	 * Flag value 7 is anti-alias, bitmap filtering and dither together.
-	 */
-	private Paint bitmapPaint = new Paint(7), strokePaint = new Paint(7), highlightPaint = new Paint(7), glowPaint = new Paint();
-	private Paint iconPaint1 = new Paint(7), iconPaint2 = new Paint(7), iconPaint3 = new Paint(7), iconPaint4 = new Paint(7), iconPaint5 = new Paint(7),
-			iconPaint6 = new Paint(7), iconPaint7 = new Paint(7), iconPaint8 = new Paint(7);
+	private Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG), strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG), highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG), glowPaint = new Paint();
+	private Paint iconPaint1 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG), iconPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG), iconPaint3 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG), iconPaint4 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG), iconPaint5 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG),
+			iconPaint6 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG), iconPaint7 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG), iconPaint8 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 	private Paint ringPaint1 = new Paint(), ringPaint2 = new Paint(), ringPaint3 = new Paint(), ringPaint4 = new Paint(), ringPaint5 = new Paint(),
 			ringPaint6 = new Paint(), ringPaint7 = new Paint(), ringPaint8 = new Paint(), ringPaint9 = new Paint();
 	private ColorFilter shortcutFilter1, shortcutFilter2, shortcutFilter3, shortcutFilter4, shortcutFilter5, shortcutFilter6, shortcutFilter7;
