@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.lockscreen;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.solvirix.cyanx.screens.DraggableBackgroundView;
 
@@ -24,6 +25,6 @@ final class AddAkScreenRunnable implements Runnable {
 		WeakReference<DraggableBackgroundView> reference = new WeakReference<DraggableBackgroundView>(
 				lockScreen.draggableBackgroundView);
 		lockScreen.container.addView(reference.get(), 0);
-		lockScreen.container.setBackgroundColor(0);
+		lockScreen.container.setBackgroundColor(Color.TRANSPARENT);
 	}
 }

@@ -766,7 +766,7 @@ public class CyanXLockScreen extends Activity {
 
 	/** The window background now shows, so the container's own colour is cleared. */
 	final void onBackgroundApplied() {
-		container.setBackgroundColor(0);
+		container.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/** Drops the background loaded for a lock screen that finished while it loaded. */

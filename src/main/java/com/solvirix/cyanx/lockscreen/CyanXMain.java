@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -171,8 +172,8 @@ public class CyanXMain extends Activity {
 
 			textViewEnable = new TextView(getApplicationContext());
 			textViewEnable.setBackgroundColor(R.color.background_dark_semi_transparent);
-			textViewEnable.setTextColor(0xff00FFFF);
-			textViewEnable.setShadowLayer(2, 2, 2, 0xff000000);
+			textViewEnable.setTextColor(Color.CYAN);
+			textViewEnable.setShadowLayer(2, 2, 2, Color.BLACK);
 
 			textViewEnable.setTextSize(16);
 
@@ -202,8 +203,8 @@ public class CyanXMain extends Activity {
 		} else {
 			TextView textViewDis = new TextView(getApplicationContext());
 			textViewDis.setBackgroundColor(R.color.background_dark_semi_transparent);
-			textViewDis.setTextColor(0xff00FFFF);
-			textViewDis.setShadowLayer(2, 2, 2, 0xff000000);
+			textViewDis.setTextColor(Color.CYAN);
+			textViewDis.setShadowLayer(2, 2, 2, Color.BLACK);
 
 			textViewDis.setTextSize(16);
 			textViewDis.setGravity(Gravity.CENTER);

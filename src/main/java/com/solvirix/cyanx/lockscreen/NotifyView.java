@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -139,8 +140,7 @@ public class NotifyView extends View {
          }
     	 
     	 private int whatColor() {
-           // -1 is 0xFFFFFFFF, opaque white.
-           return settings.getInt("key_notifColor",-1);	        
+           return settings.getInt("key_notifColor",Color.WHITE);	        
          }
 
    	 private int notifSize() {

@@ -186,8 +186,8 @@ public class PinScreen extends View {
 		try {
 			metrics=getResources().getDisplayMetrics();
 			setIcon(ctx);
-			cButt = settings.getInt("display_pin_button_color", -3355444);
-			int cDig = settings.getInt("display_pin_digits_color", -3355444);			
+			cButt = settings.getInt("display_pin_button_color", Color.LTGRAY);
+			int cDig = settings.getInt("display_pin_digits_color", Color.LTGRAY);			
 			int cShad = settings.getInt("display_shadow_layer_color", Color.BLACK);
 			int sShad = settings.getInt("key_text_shadow_size", 0);
 
@@ -404,7 +404,7 @@ public class PinScreen extends View {
 	}
 	private boolean isSUCCESS(boolean state) {
 		if (state) {
-			cButt = settings.getInt("display_pin_digits_color", -3355444);
+			cButt = settings.getInt("display_pin_digits_color", Color.LTGRAY);
 			invalidate();
 		}
 		if (!state) {				

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -140,7 +141,7 @@ public class SilverScreen extends View {
 		/** set up glow paint **/
 		//===================================
 		pGlow.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		pGlow.setColor(0);
+		pGlow.setColor(Color.TRANSPARENT);
 		pGlow.setStyle(Paint.Style.FILL);
 		pGlow.setStrokeWidth(0);
 
@@ -149,7 +150,7 @@ public class SilverScreen extends View {
 		//===================================
 		pCircle.setAntiAlias(true);
 		pCircle.setFilterBitmap(true);
-		pCircle.setColor(0);
+		pCircle.setColor(Color.TRANSPARENT);
 		pCircle.setStyle(Paint.Style.STROKE);
 		pCircle.setStrokeWidth(35);
 
@@ -392,7 +393,7 @@ public class SilverScreen extends View {
 		Paint p = new Paint();
 		p.setDither(true);
 		p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		p.setColor(0);
+		p.setColor(Color.TRANSPARENT);
 
 		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bitmap);

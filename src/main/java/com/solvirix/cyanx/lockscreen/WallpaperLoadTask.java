@@ -3,6 +3,7 @@ package com.solvirix.cyanx.lockscreen;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -118,9 +119,8 @@ final class WallpaperLoadTask extends AsyncTask {
                     if (bgType.equals("Color")) {
                         color = screen.prefs.getInt("key_wallpColor", 0);
                     } else if (bgType.equals("Gradient")) {
-                        // Example: black, the saved color, black, drawn bottom to top. -16777216
-                        // is 0xFF000000, opaque black.
-                        int[] grad = {-16777216, screen.prefs.getInt("key_wallpColor", 0), -16777216};
+                        // Example: black, the saved color, black, drawn bottom to top.
+                        int[] grad = {Color.BLACK, screen.prefs.getInt("key_wallpColor", 0), Color.BLACK};
                         screen.gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, grad);
                         // The field screen.gradient keeps the drawable alive, and the weak
                         // reference is a second handle to it.

@@ -2,6 +2,7 @@ package com.solvirix.cyanx.prefs;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,18 +76,17 @@ final class PositionView extends View
             textPaint.setTextSize(textSize);
             circlePaint.setColor(0x66838383);
             valuePaint.setColor(0x99ffff00);
-            valuePaint.setShadowLayer(1.0F, 1.0F, 1.0F, 0xff000000);
+            valuePaint.setShadowLayer(1.0F, 1.0F, 1.0F, Color.BLACK);
             valuePaint.setTextSize(textSize);
             hintPaint.setColor(0x99ff0000);
-            hintPaint.setShadowLayer(1.0F, 1.0F, 1.0F, 0xff000000);
+            hintPaint.setShadowLayer(1.0F, 1.0F, 1.0F, Color.BLACK);
             hintPaint.setTextSize(textSize);
             try
             {
                 gridPaint.setColor(0x66ffffff);
                 gridPaint.setStrokeWidth(0.5F);
-                // Colour comes from the item's own key plus "Color". The default -1 is opaque
-                // white as an Android colour int.
-                labelPaint.setColor(prefs.prefs.getInt((new StringBuilder(String.valueOf(prefs.prefKey))).append("Color").toString(), -1));
+                // Colour comes from the item's own key plus "Color".
+                labelPaint.setColor(prefs.prefs.getInt((new StringBuilder(String.valueOf(prefs.prefKey))).append("Color").toString(), Color.WHITE));
                 labelPaint.setTextSize(getLabelTextSize());
             }
             catch (Exception exception)

@@ -251,7 +251,7 @@ public final class PrefsHelper
 	    {
 		style = android.R.style.TextAppearance_Medium;
 	    }
-	    final int color = getInt("key_prefColor", 0xffffffff);
+	    final int color = getInt("key_prefColor", Color.WHITE);
 	    // The colour must be set after the appearance, since the appearance would otherwise
 	    // override it.
 	    textview.setTextAppearance(context1, style);

@@ -2,6 +2,7 @@ package com.solvirix.cyanx.screens;
 
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
+import android.graphics.Color;
 
 /**
  * Rebuilds the dragged icon copies and their shadows from the lock screen's current shortcut
@@ -26,8 +27,8 @@ final class BitmapLoadTask implements Runnable {
                 view.phoneBitmap = Bitmap.createScaledBitmap(view.getLockScreen().getShortcutBitmap(view.phoneId), view.getLockScreen()
                         .getShortcutBitmap(view.phoneId).getWidth() * view.bitmapScale, view.getLockScreen()
                         .getShortcutBitmap(view.phoneId).getHeight() * view.bitmapScale, true);
-                // Opaque black. The extracted alpha mask is drawn in this paint color.
-                view.shadowPaint.setColor(-16777216);
+                // The extracted alpha mask is drawn in this paint color.
+                view.shadowPaint.setColor(Color.BLACK);
                 // OUTER blurs only outside the shape's edge, giving a halo around the icon.
                 view.shadowPaint.setMaskFilter(new BlurMaskFilter(view.blurRadius, BlurMaskFilter.Blur.OUTER));
 
@@ -42,7 +43,7 @@ final class BitmapLoadTask implements Runnable {
                 view.emailBitmap = Bitmap.createScaledBitmap(view.getLockScreen().getShortcutBitmap(view.emailId), view.getLockScreen().getShortcutBitmap(view.emailId).getWidth() * view.bitmapScale, view.getLockScreen().getShortcutBitmap(view.emailId).getHeight() * view.bitmapScale, true);
 
 
-                view.shadowPaint.setColor(-16777216);
+                view.shadowPaint.setColor(Color.BLACK);
                 view.shadowPaint.setMaskFilter(new BlurMaskFilter(view.blurRadius, BlurMaskFilter.Blur.OUTER));
 
                 view.emailShadow = view.emailBitmap.extractAlpha();
@@ -55,7 +56,7 @@ final class BitmapLoadTask implements Runnable {
 
                 view.smsBitmap = Bitmap.createScaledBitmap(view.getLockScreen().getShortcutBitmap(view.smsId), view.getLockScreen().getShortcutBitmap(view.smsId).getWidth() * view.bitmapScale, view.getLockScreen().getShortcutBitmap(view.smsId).getHeight() * view.bitmapScale, true);
 
-                view.shadowPaint.setColor(-16777216);
+                view.shadowPaint.setColor(Color.BLACK);
                 view.shadowPaint.setMaskFilter(new BlurMaskFilter(view.blurRadius, BlurMaskFilter.Blur.OUTER));
 
                 view.smsShadow = view.smsBitmap.extractAlpha();
@@ -67,7 +68,7 @@ final class BitmapLoadTask implements Runnable {
             if(view.getLockScreen().getShortcutBitmap(view.camId) != null) {
 
                 view.camBitmap = Bitmap.createScaledBitmap(view.getLockScreen().getShortcutBitmap(view.camId), view.getLockScreen().getShortcutBitmap(view.camId).getWidth() * view.bitmapScale, view.getLockScreen().getShortcutBitmap(view.camId).getHeight() * view.bitmapScale, true);
-                view.shadowPaint.setColor(-16777216);
+                view.shadowPaint.setColor(Color.BLACK);
                 view.shadowPaint.setMaskFilter(new BlurMaskFilter(view.blurRadius, BlurMaskFilter.Blur.OUTER));
 
                 view.camShadow = view.camBitmap.extractAlpha();

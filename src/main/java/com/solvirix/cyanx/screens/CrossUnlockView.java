@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -106,7 +107,7 @@ public class CrossUnlockView extends View {
          // bitmapPaint is replaced two lines later, so all drawing goes through filterPaint and
          // its colour filter.
          this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-         this.filterPaint.setColorFilter(new LightingColorFilter(PrefsHelper.getInt("key_crossUnlCol", -16711681), 1));
+         this.filterPaint.setColorFilter(new LightingColorFilter(PrefsHelper.getInt("key_crossUnlCol", Color.CYAN), 1));
          this.bitmapPaint = this.filterPaint;
          // true gives 1/4 and false gives 3/4 of the width. With width 1080, startX is 270 or 810.
          this.positionFactor = (double)(this.prefs.getBoolean("key_crossUnlPos", true) ? 1.0F : 3.0F) / 4.0D;

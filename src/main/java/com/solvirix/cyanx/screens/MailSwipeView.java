@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -95,7 +96,7 @@ public class MailSwipeView extends View {
 			// The icon is tinted with the saved colour only when the default shortcut image is in
 			// use.
 			if (PrefsHelper.isShortImg2Default())
-				paint.setColorFilter(new LightingColorFilter(PrefsHelper.getInt2("key_shortCol_2", 0xFF00FFFF), 1));
+				paint.setColorFilter(new LightingColorFilter(PrefsHelper.getInt2("key_shortCol_2", Color.CYAN), 1));
 		} catch (Exception e) {e.printStackTrace();}
 		try {
 			this.screenWidth = screenWidth; // set screen dimensions

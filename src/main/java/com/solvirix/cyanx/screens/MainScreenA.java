@@ -3,6 +3,7 @@ package com.solvirix.cyanx.screens;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -55,7 +56,7 @@ public class MainScreenA extends View {
 		setFocusable(true);
 		// Like the other handles, only the default icon is tinted with the saved colour.
 		if (PrefsHelper.isShortImg4Default())
-			paint.setColorFilter(new LightingColorFilter(PrefsHelper.getInt("key_shortCol_4", 0xFF00FFFF), 1));
+			paint.setColorFilter(new LightingColorFilter(PrefsHelper.getInt("key_shortCol_4", Color.CYAN), 1));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.solvirix.cyanx.utils;
 
 import android.appwidget.AppWidgetHostView;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -130,7 +131,7 @@ public class AppWdgPopup extends PopupWindow implements View.OnClickListener {
         button.setText(text);
         button.setSingleLine();
         button.setEllipsize(TextUtils.TruncateAt.END);
-		button.setTextColor(0xffffffff);
+		button.setTextColor(Color.WHITE);
 		button.setGravity(Gravity.CENTER_VERTICAL);
 		button.setId(id);
         button.setOnClickListener(this);
