@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -143,7 +144,7 @@ public class GestureBuilderActivity extends SherlockListActivity {
 			final TextView view = (TextView) super.getView(position, convertView, parent);
 			final int size = DisplayUtils.dpToPx(getContext(), 48);
 			view.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), getItem(position).gesture
-					.toBitmap(size, size, size / 8, PrefsHelper.getInt("key_gestColRe", 0xff00ffff))), null, null, null);
+					.toBitmap(size, size, size / 8, PrefsHelper.getInt("key_gestColRe", Color.CYAN))), null, null, null);
 			view.setCompoundDrawablePadding(size / 4);
 			return view;
 		}

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -88,8 +89,7 @@ public class CrossRingShort0 extends View {
         c3 = false; 
         c4 = false; 
         mSUCCESS = false;
-        // The default -1 has all bits set, which is opaque white.
-        int ringWidgCol = settings.getInt("key_widget_ring_color", -1);
+        int ringWidgCol = settings.getInt("key_widget_ring_color", Color.WHITE);
         int ringBGCol = settings.getInt("key_ring_bg_color", getResources().getColor(R.color.dark_semi_transp));
         fillCircle.setAntiAlias(true);
         fillCircle.setFilterBitmap(true);
@@ -437,7 +437,7 @@ public class CrossRingShort0 extends View {
     	try {
     		if (ringLOCK_OUT) {
     			setGRringBooleans();
-    			fillCircle.setColor(0xFFFFFFFF);
+    			fillCircle.setColor(Color.WHITE);
                 fillCircle.setAlpha(100);
     			canvas.drawCircle(mMovingX, mMovingY, (mImageWidth/2), ringCircle);
     			canvas.drawCircle(mMovingX, mMovingY, (mImageWidth/2), fillCircle);
@@ -460,7 +460,7 @@ public class CrossRingShort0 extends View {
 		            c3 = false;
 		            c4 = false;
 		            if (utils.isGRingScreen(getContext())) {
-		            	fillCircle.setColor(0xFF000000);
+		            	fillCircle.setColor(Color.BLACK);
 		                fillCircle.setAlpha(50);
 		    			canvas.drawCircle(mMovingX, mMovingY, (mImageWidth/2), ringCircle);
 		    			canvas.drawCircle(mMovingX, mMovingY, (mImageWidth/2), fillCircle);

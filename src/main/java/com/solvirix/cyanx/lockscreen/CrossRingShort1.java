@@ -79,7 +79,7 @@ public class CrossRingShort1 extends View {
 		final Context c = getContext();
 		settings = PreferenceManager.getDefaultSharedPreferences(c);
 		metrics = c.getResources().getDisplayMetrics();
-		int ringCol = settings.getInt("key_ring_color", -1); // white
+		int ringCol = settings.getInt("key_ring_color", Color.WHITE);
 		int ringBGCol = settings.getInt("key_ring_bg_color", getResources().getColor(R.color.dark_semi_transp));
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		canImageMove = false;

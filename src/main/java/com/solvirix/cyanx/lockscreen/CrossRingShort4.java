@@ -90,7 +90,7 @@ public class CrossRingShort4 extends View {
         cornerTopLeft = false; cornerTopRight = false; cornerBottomLeft = false; cornerBottomRight = false;// set all corners false
         mSUCCESS = false;
         
-        int ringCol = settings.getInt("key_ring_color", 0xFFFFFFFF);
+        int ringCol = settings.getInt("key_ring_color", Color.WHITE);
     	int ringBGCol = settings.getInt("key_ring_bg_color", getResources().getColor(R.color.dark_semi_transp));
     	
     	pAnimCircle.setAntiAlias(true);

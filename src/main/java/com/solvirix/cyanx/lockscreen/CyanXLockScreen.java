@@ -699,8 +699,8 @@ public class CyanXLockScreen extends Activity {
 
 	private void addGestureOverlay() {
 		gestureOverlay = new GestureOverlayView(this);
-		gestureOverlay.setGestureColor(prefs.getInt("key_gestColRe", 0xff00ffff));
-		gestureOverlay.setUncertainGestureColor(prefs.getInt("key_gestColUnr", 0xffcccccc));
+		gestureOverlay.setGestureColor(prefs.getInt("key_gestColRe", Color.CYAN));
+		gestureOverlay.setUncertainGestureColor(prefs.getInt("key_gestColUnr", Color.LTGRAY));
 		gestureOverlay.setGestureStrokeWidth(prefs.getInt("key_gestWidth", 5));
 		gestureOverlay.setOrientation(prefs.getString("key_gestOrient", "horizontal").equals("vertical")
 				? GestureOverlayView.ORIENTATION_VERTICAL : GestureOverlayView.ORIENTATION_HORIZONTAL);

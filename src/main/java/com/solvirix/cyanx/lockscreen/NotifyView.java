@@ -152,7 +152,7 @@ public class NotifyView extends View {
          }
          
          private int shadowColor() {
-            return settings.getInt("display_shadow_layer_color", 0xFF000000);
+            return settings.getInt("display_shadow_layer_color", Color.BLACK);
          }
          
          private int shadowSize() {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
@@ -222,8 +223,8 @@ public class XWidget extends View {
 		metrics = getResources().getDisplayMetrics();
 		super.onDraw(canvas);
 		try {
-			// The stored colour tints the icon. The default is opaque cyan.
-			int mColor = settings.getInt("display_xwidget_color", 0xFF00FFFF);
+			// The stored colour tints the icon.
+			int mColor = settings.getInt("display_xwidget_color", Color.CYAN);
 			
 			Paint p = new Paint(mColor);
 			

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -66,11 +67,11 @@ public class SlideButtonView extends View {
       this.setFocusable(true);
       prefs = PreferenceManager.getDefaultSharedPreferences(context);
       // The tint applies only to the default icon. LightingColorFilter multiplies each channel by
-      // the stored colour and then adds 1 to blue, so the default 0xFF00FFFF keeps green and blue
+      // the stored colour and then adds 1 to blue, so the default Color.CYAN keeps green and blue
       // and removes red.
       if (PrefsHelper.isShortImg1Default()) {
         paint.setColorFilter(new LightingColorFilter(PrefsHelper.getInt2("key_shortCol_1",
-            0xFF00FFFF), 0x00000001));
+            Color.CYAN), 0x00000001));
       }
     } catch (Exception e) {
       e.printStackTrace();
