@@ -1,6 +1,7 @@
 package com.solvirix.cyanx.utils;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
@@ -34,11 +35,11 @@ public final class AppState {
     /** Densities from xxhdpi up count as xhdpi. */
     public static String getDensityName(Context context) {
         int dpi = context.getResources().getDisplayMetrics().densityDpi;
-        if (dpi <= 120) {
+        if (dpi <= DisplayMetrics.DENSITY_LOW) {
             return "ldpi";
-        } else if (dpi <= 160) {
+        } else if (dpi <= DisplayMetrics.DENSITY_MEDIUM) {
             return "mdpi";
-        } else if (dpi <= 240) {
+        } else if (dpi <= DisplayMetrics.DENSITY_HIGH) {
             return "hdpi";
         }
         return "xhdpi";
