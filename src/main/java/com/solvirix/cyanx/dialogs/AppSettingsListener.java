@@ -28,7 +28,7 @@ final class AppSettingsListener implements DialogInterface.OnClickListener
 		// Open the system's app details screen for the package
 		try
 		{
-			if (sdkVersion >= 9)
+			if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD)
 			{
 				intentSettings.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				intentSettings.setData(Uri.parse("package:" + dialog.packageName));
@@ -37,7 +37,7 @@ final class AppSettingsListener implements DialogInterface.OnClickListener
 			else
 			{
 				// Older platforms expect the package under a different extra key
-				String appPackageName = (sdkVersion == 8) ? "pkg" : "com.android.settings.ApplicationPkgName";
+				String appPackageName = (sdkVersion == Build.VERSION_CODES.FROYO) ? "pkg" : "com.android.settings.ApplicationPkgName";
 				intentSettings.setAction("android.intent.action.VIEW");
 				intentSettings.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 				intentSettings.putExtra(appPackageName, dialog.packageName);

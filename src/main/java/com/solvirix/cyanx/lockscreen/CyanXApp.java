@@ -126,10 +126,10 @@ public class CyanXApp extends Application  {
 			if (DebugLog.enabled) {
 				// StrictMode only exists from API 9, so on older versions the call is never
 				// reached.
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					enableStrictMode();
 				}
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Handler h = new Handler();
 					// The Handler is created on the main thread in onCreate, so FrontQueueRunnable
 					// runs on the main looper ahead of any messages already queued.
@@ -284,7 +284,7 @@ public class CyanXApp extends Application  {
 			
 			// API 16 and below name the method collapse; from API 17 on it is collapsePanels. A
 			// missing method raises NoSuchMethodException, which is caught below.
-			if (sdkVersion <= 16) {
+			if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN) {
 				methodToCall = "collapse";
 			}
 			
@@ -306,7 +306,7 @@ public class CyanXApp extends Application  {
 	// CLOSE Recent app if open
 	public void cancelRecApps(){
 		try {
-			if (sdkVersion >= 16) {
+			if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 				// ServiceManager is a hidden class, so it is reached only through reflection. A
 				// null binder from getService ends in the general catch.
 				Class serviceManagerClass = Class.forName("android.os.ServiceManager");
@@ -656,7 +656,7 @@ public class CyanXApp extends Application  {
         try {
             // executeOnExecutor exists from API 11. Plain execute runs tasks one after another
             // there, while THREAD_POOL_EXECUTOR lets them run in parallel.
-            if (sdkVersion >= 11) {
+            if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{parameter});
             } else {
                 task.execute(new String[]{parameter});
@@ -669,7 +669,7 @@ public class CyanXApp extends Application  {
     public final void executeVoidTask(AsyncTask task) {
         // Unlike executeTaskWithParam, nothing is caught here. Executing a task that has already
         // run throws IllegalStateException to the caller.
-        if (sdkVersion >= 11) {
+        if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             task.execute(new Void[0]);

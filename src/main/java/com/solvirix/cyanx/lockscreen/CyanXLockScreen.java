@@ -656,7 +656,7 @@ public class CyanXLockScreen extends Activity {
 			filter.addAction("com.solvirix.cyanx.lockscreen.UNLOCK_SCREEN");
 			filter.addAction("com.solvirix.cyanx.lockscreen.ACTION_PREPARE_NV");
 			filter.addAction(NotifyView.CLEAR_NV);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(receiver, filter);
@@ -1122,7 +1122,7 @@ public class CyanXLockScreen extends Activity {
 	}
 
 	void requestPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(permissions, 1);
 		}
 	}

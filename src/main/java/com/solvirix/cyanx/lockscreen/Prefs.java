@@ -429,7 +429,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 
 		try {
 			// API 7 and lower: no device admin, start the service directly
-			if (Build.VERSION.SDK_INT <= 7) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 				startService(new Intent(this, CyanXService.class));
 			}
 			// otherwise request the device admin permission first
@@ -798,7 +798,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 		    		hideStartButton = true;
 		    		// Below API 11 the options menu is prepared again each time it opens, which
 		    		// already swaps the buttons.
-		    		if (Build.VERSION.SDK_INT >= 11) {
+		    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    			VersionHelper.refreshActionBarMenu(this);
 			 				}
 		    		return true;
@@ -808,7 +808,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 		    		try{
 		    		stopApp();
 		    		hideStartButton = false;	
-		    		if (Build.VERSION.SDK_INT >= 11) {
+		    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    			VersionHelper.refreshActionBarMenu(this);
 			 				}
 		    		return true;

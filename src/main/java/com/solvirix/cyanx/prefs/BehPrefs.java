@@ -324,7 +324,7 @@ public class BehPrefs extends SherlockPreferenceActivity {
 			orientPref.setSummary(orientPref.getEntry().toString());
 			// This runs on every resume, and adding an entry that is already on the screen leaves
 			// it in place.
-			if (sdkVersion >= 14) {
+			if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				screen.addPreference(keyguardIcsPref);
 			} else {
 				screen.removePreference(keyguardIcsPref);

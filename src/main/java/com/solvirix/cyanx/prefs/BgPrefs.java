@@ -505,7 +505,7 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
 
         // This undoes the orientation lock set by the pick methods. SCREEN_ORIENTATION_FULL_SENSOR
         // needs API 9, so older versions fall back to SENSOR.
-        if (sdkVersion >= 9)
+        if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

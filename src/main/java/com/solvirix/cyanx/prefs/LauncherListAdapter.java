@@ -2,6 +2,7 @@ package com.solvirix.cyanx.prefs;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ final class LauncherListAdapter
             String s;
             CheckedTextView checkedtextview;
             // White text from SDK 11 upward, black below.
-            if (prefs.sdkVersion >= 11)
+            if (prefs.sdkVersion >= Build.VERSION_CODES.HONEYCOMB)
                 s = "#FFFFFFFF";
             else
                 s = "#FF000000";

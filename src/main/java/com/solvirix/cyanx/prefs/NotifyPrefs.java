@@ -316,7 +316,7 @@ public class NotifyPrefs extends SherlockPreferenceActivity implements
 			
 		// Below API 16 a separate service class is expected. Names use the package/class form
 		// found in ENABLED_ACCESSIBILITY_SERVICES, and contains matches any part of that list.
-		if(sdkVersion  < 16){
+		if(sdkVersion  < Build.VERSION_CODES.JELLY_BEAN){
 			ser = "com.solvirix.cyanx.lockscreen/com.solvirix.cyanx.lockscreen.NotifyServicePreJellyBean";
 			
 		}

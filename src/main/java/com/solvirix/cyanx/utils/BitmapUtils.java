@@ -307,7 +307,7 @@ public final class BitmapUtils {
 		BitmapFactory.Options mOptions = null;
 		mOptions = new BitmapFactory.Options();
 		// inMutable exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mOptions.inMutable = true;
 		}
 		mOptions.inScaled = false;

@@ -32,7 +32,7 @@ public final class LauncherUtils {
         try {
             setHomeHelperEnabled(context, true);
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent = new Intent(Settings.ACTION_HOME_SETTINGS);
             } else {
                 intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);

@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
  */
 public final class ViewAnimationProxy extends Animation {
     // True below API level 11.
-    public static final boolean NEEDS_PROXY = Integer.valueOf(Build.VERSION.SDK_INT).intValue() < 11;
+    public static final boolean NEEDS_PROXY = Integer.valueOf(Build.VERSION.SDK_INT).intValue() < Build.VERSION_CODES.HONEYCOMB;
 
     /**
      * Weak keys let a detached view be collected; each proxy holds its view only weakly, so a
