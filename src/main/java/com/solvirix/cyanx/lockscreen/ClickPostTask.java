@@ -26,7 +26,7 @@ final class ClickPostTask implements Runnable {
                 // follows.
                 if (!intentName.equals("")) {
                     AnimationHelper.getInstance();
-                    AnimationHelper.animateClick((View) listener.screen.primaryButtonRef.get());
+                    AnimationHelper.animateClick(listener.screen.primaryButtonRef.get());
                     listener.screen.startAction(listener.screen.actionTarget, intentName, -1, 6);
                     listener.screen.onActionStarted();
                 }
@@ -34,7 +34,7 @@ final class ClickPostTask implements Runnable {
 
             if (view == listener.screen.secondaryButtonRef.get()) {
                 AnimationHelper.getInstance();
-                AnimationHelper.animateClick((View) listener.screen.secondaryButtonRef.get());
+                AnimationHelper.animateClick(listener.screen.secondaryButtonRef.get());
                 listener.screen.handleSecondaryAction();
                 CyanXLockScreen.refreshTextView(CyanXLockScreen.getViewRef(listener.screen.viewHolder));
             }

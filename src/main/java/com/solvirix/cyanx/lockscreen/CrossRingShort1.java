@@ -122,8 +122,8 @@ public class CrossRingShort1 extends View {
 		
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-			startX = (float) event.getX();
-			startY = (float) event.getY();
+			startX = event.getX();
+			startY = event.getY();
 			
 			// A drag may only start inside the icon's box centred on its resting point (mainX,
 			// mainY).
@@ -347,8 +347,8 @@ public class CrossRingShort1 extends View {
         		}
         	}
         	
-        	mUpX = (float) event.getX(); 
-    		mUpY = (float) event.getY();
+        	mUpX = event.getX(); 
+    		mUpY = event.getY();
     		
 			invalidate(
 					(int) (mUpX - mImageWidth / 2),

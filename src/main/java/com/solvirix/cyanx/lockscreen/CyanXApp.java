@@ -445,7 +445,7 @@ public class CyanXApp extends Application  {
 			// If the weak reference has been cleared, get() returns null and the finish call
 			// throws, which the catch absorbs.
 			if (CyanXLockScreen.lockScreenRef != null) {
-				((CyanXLockScreen) CyanXLockScreen.lockScreenRef.get()).finish();
+				CyanXLockScreen.lockScreenRef.get().finish();
 				// Only the static activity field is cleared here; lockScreenRef keeps its value.
 				CyanXLockScreen.activity = null;
 			}

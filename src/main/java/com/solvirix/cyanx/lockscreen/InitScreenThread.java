@@ -13,7 +13,7 @@ final class InitScreenThread extends Thread {
     public final void run() {
         // Shares the activity lock with RestartUiThread, so layout setup and settings setup run
         // one after the other.
-        synchronized ((CyanXLockScreen) screen.lockScreenRef.get()) {
+        synchronized (screen.lockScreenRef.get()) {
             CyanXApp.installCrashHandler();
 
             try {

@@ -129,7 +129,7 @@ public class NotifyServicePreJellyBean extends AccessibilityService {
 
 							// A missing entry leaves messageExtra null, and it is sent as a null
 							// extra.
-							messageExtra = (String) text.get(android.R.id.accessibilityActionPageUp);
+							messageExtra = text.get(android.R.id.accessibilityActionPageUp);
 							if (messageExtra != null)
 								LogUtil.log(TAG, "NOTIFICATION MESSAGE EXTRA:"
 										+ messageExtra);

@@ -102,8 +102,8 @@ public class NotifyView extends View {
 
     			metrics = this.getResources().getDisplayMetrics();
     	        // These are the full display dimensions, not the w and h passed in for this view.
-    	        mScreenWidth = (int) metrics.widthPixels;
-    	        mScreenHeight = (int) metrics.heightPixels;
+    	        mScreenWidth = metrics.widthPixels;
+    	        mScreenHeight = metrics.heightPixels;
                
         		screenHeight();
                	screenWidth();
@@ -174,13 +174,13 @@ public class NotifyView extends View {
 
 	private int screenHeight() {
 		metrics = this.getResources().getDisplayMetrics();
-	    int hHeight=(int) metrics.heightPixels;
+	    int hHeight=metrics.heightPixels;
 	    return hHeight;
 	  }
 	  
 	private int screenWidth() {
 			metrics = this.getResources().getDisplayMetrics();
-		    int wWidth=(int) metrics.widthPixels;
+		    int wWidth=metrics.widthPixels;
 		    return wWidth;
 		  }
    	

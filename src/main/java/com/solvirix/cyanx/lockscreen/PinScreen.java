@@ -382,7 +382,7 @@ public class PinScreen extends View {
 	private int wSlope() {
 		int bwidth = 0;
 		if (bButt.get() != null) {
-			bwidth = (int) ((bButt.get().getHeight()) / 2);
+			bwidth = (bButt.get().getHeight()) / 2;
 		}
 		return bwidth;
 	}

@@ -216,32 +216,32 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			getPrefVisibility();
 
 			// attach icons to the top-level sub-screen entries
-			prefUnlockScr = (Preference) screen.findPreference("pref_screen_1");
+			prefUnlockScr = screen.findPreference("pref_screen_1");
 			// Every key from "pref_screen_1" to "pref_screen_9" must exist in R.xml.settings;
 			// findPreference returns null for a missing key.
 			prefUnlockScr.setWidgetLayoutResource(R.layout.ic_pref_2);
-			prefGeneralScr = (Preference) screen.findPreference("pref_screen_2");
+			prefGeneralScr = screen.findPreference("pref_screen_2");
 			prefGeneralScr.setWidgetLayoutResource(R.layout.ic_pref_1);
-			prefStatusbarScr = (Preference) screen.findPreference("pref_screen_3");
+			prefStatusbarScr = screen.findPreference("pref_screen_3");
 			prefStatusbarScr.setWidgetLayoutResource(R.layout.ic_pref_3);
-			prefBackgroundScr = (Preference) screen.findPreference("pref_screen_4");
+			prefBackgroundScr = screen.findPreference("pref_screen_4");
 			prefBackgroundScr.setWidgetLayoutResource(R.layout.ic_pref_4);
-			prefWidgetsScr = (Preference) screen.findPreference("pref_screen_5");
+			prefWidgetsScr = screen.findPreference("pref_screen_5");
 			prefWidgetsScr.setWidgetLayoutResource(R.layout.ic_pref_5);
-			prefCustShortcScr = (Preference) screen.findPreference("pref_screen_6");
+			prefCustShortcScr = screen.findPreference("pref_screen_6");
 			prefCustShortcScr.setWidgetLayoutResource(R.layout.ic_pref_6);
-			prefTextScr = (Preference) screen.findPreference("pref_screen_7");
+			prefTextScr = screen.findPreference("pref_screen_7");
 			prefTextScr.setWidgetLayoutResource(R.layout.ic_pref_7);
-			prefColorsScr = (Preference) screen.findPreference("pref_screen_8");
+			prefColorsScr = screen.findPreference("pref_screen_8");
 			prefColorsScr.setWidgetLayoutResource(R.layout.ic_pref_8);
-			prefSoundsScr = (Preference) screen.findPreference("pref_screen_9");
+			prefSoundsScr = screen.findPreference("pref_screen_9");
 			prefSoundsScr.setWidgetLayoutResource(R.layout.ic_pref_9);
 											
 			prefAnimation = ((ListPreference) screen.findPreference("animation_lockscreen"));
 			prefOrientation = ((ListPreference) screen.findPreference("orientation_lockscreen"));
 			prefLockOptions = ((ListPreference) screen.findPreference("lockscreen_unlock_options"));
 			password = ((EditTextPreference) screen.findPreference("password"));
-			prefOnclickUnlock = ((Preference) screen.findPreference("lockscreen_onclick_unlock"));
+			prefOnclickUnlock = screen.findPreference("lockscreen_onclick_unlock");
 			prefCustMessage = ((EditTextPreference) screen.findPreference("custom_message"));			
 			
 		    EditTextPreference prefGps = ((EditTextPreference) screen.findPreference("key_gps_locator_prefs"));
@@ -331,7 +331,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 				}
 			});
 			// Homescreen Battery Widget options
-			prefLockWidget = (Preference) screen.findPreference("key_home_widget_prefs");			
+			prefLockWidget = screen.findPreference("key_home_widget_prefs");			
 			prefLockWidget.setWidgetLayoutResource(R.layout.ic_pref_home_widget);
 			prefLockWidget.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {

@@ -14,7 +14,7 @@ final class RestartUiThread extends Thread {
     public final void run() {
         // Same lock as InitScreenThread, so the two setup sequences never overlap. If the
         // reference is cleared, synchronizing on null throws before the try.
-        synchronized ((CyanXLockScreen) screen.lockScreenRef.get()) {
+        synchronized (screen.lockScreenRef.get()) {
             CyanXApp.installCrashHandler();
 
             try {

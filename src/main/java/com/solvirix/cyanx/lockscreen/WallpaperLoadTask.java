@@ -46,7 +46,7 @@ final class WallpaperLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         try {
-            if (!((CyanXLockScreen) screen.lockScreenRef.get()).isFinishing()) {
+            if (!screen.lockScreenRef.get().isFinishing()) {
                 try {
                     // bgType is still empty if loading was skipped by cancellation, so no branch
                     // matches.
@@ -76,7 +76,7 @@ final class WallpaperLoadTask extends AsyncTask {
                 screen.destroyForSetWallpaper();
                 CyanXLockScreen.showCrashToast();
             }
-            if (!((CyanXLockScreen) screen.lockScreenRef.get()).isFinishing())
+            if (!screen.lockScreenRef.get().isFinishing())
                 return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,9 +125,9 @@ final class WallpaperLoadTask extends AsyncTask {
                         // The field screen.gradient keeps the drawable alive, and the weak
                         // reference is a second handle to it.
                         screen.gradientRef = new WeakReference<>(screen.gradient);
-                        ((GradientDrawable) screen.gradientRef.get()).setShape(GradientDrawable.RECTANGLE);
-                        ((GradientDrawable) screen.gradientRef.get()).setDither(true);
-                        ((GradientDrawable) screen.gradientRef.get()).setAlpha(screen.getBgAlpha());
+                        screen.gradientRef.get().setShape(GradientDrawable.RECTANGLE);
+                        screen.gradientRef.get().setDither(true);
+                        screen.gradientRef.get().setAlpha(screen.getBgAlpha());
                     } else if (bgType.equals("Wallpaper")) {
                         // The wallpaper is read only once, and an existing reference or bitmap
                         // keeps the cached one.

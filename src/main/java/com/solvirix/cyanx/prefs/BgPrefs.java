@@ -217,8 +217,8 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
 
     private Dialog createInfoDialog() {
 
-        CharSequence title = (CharSequence) getResources().getText(R.string.backg_sett);
-        CharSequence summary = (CharSequence) getResources().getText(R.string.full_sense_bg_txt);
+        CharSequence title = getResources().getText(R.string.backg_sett);
+        CharSequence summary = getResources().getText(R.string.full_sense_bg_txt);
 
         backgroundDialog = new MessageDialog2(this, R.drawable.ic_menu_backgr, title, summary);
 
@@ -227,8 +227,8 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
 
     private Dialog createNoBackgroundDialog() {
 
-        CharSequence title = (CharSequence) getResources().getText(R.string.sel_bg_summ);
-        CharSequence summary = (CharSequence) getResources().getText(R.string.txt_no_bg_loaded);
+        CharSequence title = getResources().getText(R.string.sel_bg_summ);
+        CharSequence summary = getResources().getText(R.string.txt_no_bg_loaded);
 
         MessageDialog2 noBackgroundDialog = new MessageDialog2(this, android.R.drawable.ic_dialog_alert, title, summary);
 

@@ -58,7 +58,7 @@ public class CheckBoxPref extends CheckBoxPreference {
 
             // Raw pixels: unlike the padding below, this size is not scaled by density.
             LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
-                    (int) (48), (int) (48));
+                    48, 48);
 
             // The right padding is 5 on Ice Cream Sandwich and later, 8 before, multiplied by
             // density. At density 2 that gives 10 px or 16 px.

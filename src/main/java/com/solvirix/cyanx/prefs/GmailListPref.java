@@ -181,7 +181,7 @@ public class GmailListPref extends ListPreference {
 		if (pro) {
 			editor = prefs.edit();
 			editor.putString("key_savedGmailAcc",
-					Base64Util.encodeBase64((String) accounts.get(position)));
+					Base64Util.encodeBase64(accounts.get(position)));
 			editor.putInt("key_gmailSelection", position);
 			EditorCommitter.commitEditor(editor);
 		} else {

@@ -44,7 +44,7 @@ public class LockCyanXPrefs extends PreferenceActivity implements OnSharedPrefer
 		PreferenceManager.setDefaultValues(getApplicationContext(), R.xml.lock_cyanx_prefs, true);
 
 		// back button preference
-		prefBack = (Preference) findPreference(KEY_PREFS_BACK);
+		prefBack = findPreference(KEY_PREFS_BACK);
 
 		prefBack.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 

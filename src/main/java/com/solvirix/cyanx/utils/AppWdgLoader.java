@@ -114,8 +114,8 @@ public class AppWdgLoader {
                 	prefX = 10;
                 }
 
-                final double newX = DisplayUtils.toScreenX((double) prefX, (double) defW);
-                final double newY = DisplayUtils.toScreenY((double) prefY, (double) defH);
+                final double newX = DisplayUtils.toScreenX(prefX, defW);
+                final double newY = DisplayUtils.toScreenY(prefY, defH);
 
                 childParams.leftMargin = (int) newX;
                 childParams.topMargin = (int) newY;

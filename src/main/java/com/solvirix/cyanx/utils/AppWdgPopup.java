@@ -106,7 +106,7 @@ public class AppWdgPopup extends PopupWindow implements View.OnClickListener {
             setOutsideTouchable(true);
             setFocusable(true);
             setAnimationStyle(R.style.CyanXDlgAnim);
-            setBackgroundDrawable(new BitmapDrawable(((Context) this.context).getResources()));
+            setBackgroundDrawable(new BitmapDrawable(this.context.getResources()));
             setContentView((View) scrollViewRef.get());
             setOnDismissListener(new PopupDismissListener(this));
 
