@@ -1,6 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
 import android.graphics.Color;
 
 import com.solvirix.cyanx.screens.DraggableBackgroundView;
@@ -20,7 +19,7 @@ final class AddAkScreenRunnable implements Runnable {
 	 */
 	public final void run() {
 		lockScreen.draggableBackgroundView = new DraggableBackgroundView(
-				(Context) lockScreen.lockScreenRef.get(), lockScreen.screenWidth,
+				lockScreen.lockScreenRef.get(), lockScreen.screenWidth,
 				lockScreen.screenHeight);
 		WeakReference<DraggableBackgroundView> reference = new WeakReference<DraggableBackgroundView>(
 				lockScreen.draggableBackgroundView);

@@ -1,7 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
-
 import com.solvirix.cyanx.screens.PinPadView;
 
 import java.lang.ref.WeakReference;
@@ -17,7 +15,7 @@ final class AddApScreenRunnable implements Runnable {
      * animation on it.
      */
     public final void run() {
-    	lockScreen.pinPadView = new PinPadView((Context) lockScreen.lockScreenRef.get(), lockScreen.screenWidth, lockScreen.screenHeight);
+    	lockScreen.pinPadView = new PinPadView(lockScreen.lockScreenRef.get(), lockScreen.screenWidth, lockScreen.screenHeight);
         WeakReference<PinPadView> reference = new WeakReference<>(lockScreen.pinPadView);
         lockScreen.container.addView(reference.get(), lockScreen.container.getChildCount());
         reference.get().clearAnimation();

@@ -1,6 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.solvirix.cyanx.screens.RippleSurfaceView;
@@ -22,7 +21,7 @@ final class AddBfScreenRunnable implements Runnable {
 	 */
 	public final void run() {
 		lockScreen.rippleSurfaceView = new RippleSurfaceView(
-				(Context) lockScreen.lockScreenRef.get(), lockScreen.screenWidth, lockScreen.screenHeight);
+				lockScreen.lockScreenRef.get(), lockScreen.screenWidth, lockScreen.screenHeight);
 		WeakReference<RippleSurfaceView> reference = new WeakReference<RippleSurfaceView>(
 				lockScreen.rippleSurfaceView);
 		reference.get().setId(666666);

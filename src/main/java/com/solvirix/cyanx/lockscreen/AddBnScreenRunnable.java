@@ -1,7 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
-
 import com.solvirix.cyanx.screens.LockRingView;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +16,7 @@ final class AddBnScreenRunnable implements Runnable {
 	 * existing children.
 	 */
 	public final void run() {
-		lockScreen.lockRingView = new LockRingView((Context) lockScreen.lockScreenRef.get(),
+		lockScreen.lockRingView = new LockRingView(lockScreen.lockScreenRef.get(),
 				lockScreen.screenWidth, lockScreen.screenHeight);
 		WeakReference<LockRingView> reference = new WeakReference<LockRingView>(
 				lockScreen.lockRingView);

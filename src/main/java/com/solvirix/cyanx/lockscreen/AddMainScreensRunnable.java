@@ -1,7 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
-
 import com.solvirix.cyanx.screens.CrossUnlockView;
 import com.solvirix.cyanx.screens.MailSwipeView;
 import com.solvirix.cyanx.screens.MainScreenA;
@@ -26,7 +24,7 @@ final class AddMainScreensRunnable implements Runnable {
 		// ViewGroup.addView throws when the index exceeds the child count, e.g. index 3 with only
 		// two children.
 		if (lockScreen.mainScreen == null) {
-			lockScreen.mainScreen = new MainScreenA((Context) lockScreen.lockScreenRef.get(),
+			lockScreen.mainScreen = new MainScreenA(lockScreen.lockScreenRef.get(),
 					lockScreen.screenWidth, lockScreen.screenHeight);
 			WeakReference<MainScreenA> reference = new WeakReference<MainScreenA>(
 					lockScreen.mainScreen);
@@ -34,7 +32,7 @@ final class AddMainScreensRunnable implements Runnable {
 			lockScreen.container.addView(reference.get(), 1);
 		}
 		if (lockScreen.slideButtonView == null) {
-			lockScreen.slideButtonView = new SlideButtonView((Context) lockScreen.lockScreenRef.get(),
+			lockScreen.slideButtonView = new SlideButtonView(lockScreen.lockScreenRef.get(),
 					lockScreen.screenWidth, lockScreen.screenHeight);
 			WeakReference<SlideButtonView> reference = new WeakReference<SlideButtonView>(
 					lockScreen.slideButtonView);
@@ -42,7 +40,7 @@ final class AddMainScreensRunnable implements Runnable {
 			lockScreen.container.addView(reference.get(), 2);
 		}
 		if (lockScreen.mailSwipeView == null) {
-			lockScreen.mailSwipeView = new MailSwipeView((Context) lockScreen.lockScreenRef.get(),
+			lockScreen.mailSwipeView = new MailSwipeView(lockScreen.lockScreenRef.get(),
 					lockScreen.screenWidth, lockScreen.screenHeight);
 			WeakReference<MailSwipeView> reference = new WeakReference<MailSwipeView>(
 					lockScreen.mailSwipeView);
@@ -51,7 +49,7 @@ final class AddMainScreensRunnable implements Runnable {
 		}
 
 		if (lockScreen.smsSwipeView == null) {
-			lockScreen.smsSwipeView = new SmsSwipeView((Context) lockScreen.lockScreenRef.get(),
+			lockScreen.smsSwipeView = new SmsSwipeView(lockScreen.lockScreenRef.get(),
 					lockScreen.screenWidth, lockScreen.screenHeight);
 			WeakReference<SmsSwipeView> reference = new WeakReference<SmsSwipeView>(
 					lockScreen.smsSwipeView);
@@ -60,7 +58,7 @@ final class AddMainScreensRunnable implements Runnable {
 		}
 
 		if (lockScreen.secondaryMainScreen == null) {
-			lockScreen.secondaryMainScreen = new MainScreenW((Context) lockScreen.lockScreenRef.get(),
+			lockScreen.secondaryMainScreen = new MainScreenW(lockScreen.lockScreenRef.get(),
 					lockScreen.screenWidth, lockScreen.screenHeight);
 			WeakReference<MainScreenW> reference = new WeakReference<MainScreenW>(
 					lockScreen.secondaryMainScreen);
@@ -68,7 +66,7 @@ final class AddMainScreensRunnable implements Runnable {
 		}
 
 		if (lockScreen.crossUnlockView == null) {
-			lockScreen.crossUnlockView = new CrossUnlockView((Context) lockScreen.lockScreenRef.get(),
+			lockScreen.crossUnlockView = new CrossUnlockView(lockScreen.lockScreenRef.get(),
 					lockScreen.screenWidth, lockScreen.screenHeight);
 			WeakReference<CrossUnlockView> reference = new WeakReference<CrossUnlockView>(
 					lockScreen.crossUnlockView);

@@ -19,7 +19,7 @@ final class AddRingScreenRunnable implements Runnable {
 	 */
 	public final void run() {
 		CyanXLockScreen system = this.lockScreen;
-		Context con = (Context) lockScreen.lockScreenRef.get();
+		Context con = lockScreen.lockScreenRef.get();
 		int width = this.lockScreen.screenWidth;
 		int height = this.lockScreen.screenHeight;
 

@@ -1,6 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
 import android.view.View;
 
 import com.solvirix.cyanx.screens.ShortcutView;
@@ -18,7 +17,7 @@ final class AddViewTask implements Runnable {
     public final void run() {
         // The view is sized to the current surface width and height, added to the root layout,
         // then placed on top in z-order.
-        screen.shortcutView = new ShortcutView((Context) screen.lockScreenRef.get(), screen.screenWidth, screen.screenHeight);
+        screen.shortcutView = new ShortcutView(screen.lockScreenRef.get(), screen.screenWidth, screen.screenHeight);
         WeakReference shortcutRef = new WeakReference<>(screen.shortcutView);
 
         screen.container.addView((View) shortcutRef.get());

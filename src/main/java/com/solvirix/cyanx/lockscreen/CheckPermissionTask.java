@@ -1,7 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
-
 import com.solvirix.cyanx.utils.PermissionHelper;
 
 final class CheckPermissionTask implements Runnable {
@@ -15,7 +13,7 @@ final class CheckPermissionTask implements Runnable {
     public final void run() {
         // Permission is requested only when hasPermissions reports it missing; when it is granted,
         // nothing happens.
-        if (!PermissionHelper.hasPermissions((Context) screen.lockScreenRef.get(), screen.permissions, 1)) {
+        if (!PermissionHelper.hasPermissions(screen.lockScreenRef.get(), screen.permissions, 1)) {
             screen.requestPermission();
         }
     }

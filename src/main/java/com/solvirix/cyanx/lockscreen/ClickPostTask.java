@@ -1,6 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
 import android.view.View;
 
 import com.solvirix.cyanx.utils.AnimationHelper;
@@ -21,7 +20,7 @@ final class ClickPostTask implements Runnable {
             // Views are matched by identity against the screen's weak button references, and a
             // cleared reference never matches a live view.
             if (view == listener.screen.primaryButtonRef.get()) {
-                String intentName = IntentNameUtils.getIntentName((Context) listener.screen.lockScreenRef.get());
+                String intentName = IntentNameUtils.getIntentName(listener.screen.lockScreenRef.get());
                 // An empty intent name means there is nothing to launch, so no animation or action
                 // follows.
                 if (!intentName.equals("")) {

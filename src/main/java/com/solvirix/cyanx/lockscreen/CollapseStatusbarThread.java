@@ -1,7 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
-
 import com.solvirix.cyanx.utils.AppState;
 import com.solvirix.cyanx.utils.DebugLog;
 
@@ -26,7 +24,7 @@ final class CollapseStatusbarThread extends Thread {
             CyanXApp.installCrashHandler();
 
             // Repeated several times so the panels stay closed
-            if (screen.shouldCollapseStatusbar() && AppState.isActive((Context) screen.lockScreenRef.get())) {
+            if (screen.shouldCollapseStatusbar() && AppState.isActive(screen.lockScreenRef.get())) {
                 for (int i = 0; i < repeatCount; i++) {
                     CyanXApp.instance.closeStatusbar();
                     DebugLog.log(screen.logTag, "collapseStatusbar");

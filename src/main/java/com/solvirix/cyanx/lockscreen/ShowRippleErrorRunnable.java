@@ -1,6 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.solvirix.cyanx.utils.ToastUtils;
@@ -18,7 +17,7 @@ final class ShowRippleErrorRunnable implements Runnable {
 	 */
 	public final void run() {
 		ToastUtils
-				.show((Context) lockScreen.lockScreenRef.get(),
+				.show(lockScreen.lockScreenRef.get(),
 						"RippleScreen requires Open GL ES 2.0. Unfortunately, OpenGL ES 2.0 is not supported by this device",
 						Toast.LENGTH_LONG);
 		lockScreen.onRippleUnavailable();

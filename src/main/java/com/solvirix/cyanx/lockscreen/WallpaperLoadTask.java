@@ -1,7 +1,6 @@
 package com.solvirix.cyanx.lockscreen;
 
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -101,7 +100,7 @@ final class WallpaperLoadTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // A black window background is set first when the app is not active.
-        if (!AppState.isActive((Context) screen.lockScreenRef.get())) {
+        if (!AppState.isActive(screen.lockScreenRef.get())) {
             (screen.getWindow()).setBackgroundDrawableResource(R.drawable.black);
         }
     }
@@ -132,7 +131,7 @@ final class WallpaperLoadTask extends AsyncTask {
                         // The wallpaper is read only once, and an existing reference or bitmap
                         // keeps the cached one.
                         if (screen.wallpaperRef == null && screen.bgBitmap == null) {
-                            WallpaperManager wm = WallpaperManager.getInstance((Context) screen.lockScreenRef.get());
+                            WallpaperManager wm = WallpaperManager.getInstance(screen.lockScreenRef.get());
                             screen.wallpaperRef = new WeakReference<>(wm.getDrawable());
                             screen.bgBitmap = BitmapUtils.getBitmapFromWeakDrawable(screen.wallpaperRef);
                             SoftReference b = new SoftReference<>(screen.bgBitmap);
