@@ -1,7 +1,5 @@
 package com.solvirix.cyanx.lockscreen;
 
-import android.content.Context;
-
 import com.solvirix.cyanx.screens.RingScreen;
 
 import java.lang.ref.WeakReference;
@@ -18,15 +16,9 @@ final class AddRingScreenRunnable implements Runnable {
 	 * exists.
 	 */
 	public final void run() {
-		CyanXLockScreen system = this.lockScreen;
-		Context con = lockScreen.lockScreenRef.get();
-		int width = this.lockScreen.screenWidth;
-		int height = this.lockScreen.screenHeight;
+		lockScreen.ringScreen = new RingScreen(lockScreen.lockScreenRef.get(), null);
 
-		system.ringScreen = new RingScreen(con, null);
-		RingScreen rs = lockScreen.ringScreen;
-
-		WeakReference<RingScreen> reference = new WeakReference<RingScreen>(rs);
+		WeakReference<RingScreen> reference = new WeakReference<RingScreen>(lockScreen.ringScreen);
 
 		if (lockScreen.container != null)
 			lockScreen.container.addView(reference.get());

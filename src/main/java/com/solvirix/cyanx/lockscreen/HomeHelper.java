@@ -77,9 +77,7 @@ public class HomeHelper extends ViewGroup {
 	}
 
 	private boolean shortPress() {
-		boolean key_press = settings.getBoolean("key_press_dur", true);
-
-		return key_press;
+		return settings.getBoolean("key_press_dur", true);
 	}
 
 	/**
@@ -357,28 +355,23 @@ public class HomeHelper extends ViewGroup {
 	}
 
 	protected Intent unLock() {
-		Intent unlock = new Intent("com.solvirix.cyanx.lockscreen.ACTION_UNLOCK");
-		return unlock;
+		return new Intent("com.solvirix.cyanx.lockscreen.ACTION_UNLOCK");
 	}
 
 	protected Intent lock() {
-		Intent i = new Intent("com.solvirix.cyanx.lockscreen.ACTION_LOCK_NOW");
-		return i;
+		return new Intent("com.solvirix.cyanx.lockscreen.ACTION_LOCK_NOW");
 	}
 
 	protected Intent unLockHH() {
-		Intent unlockHH = new Intent("com.solvirix.cyanx.lockscreen.ACTION_UNLOCK_HB");
-		return unlockHH;
+		return new Intent("com.solvirix.cyanx.lockscreen.ACTION_UNLOCK_HB");
 	}
 
 	protected Intent actDone() {
-		Intent actDone = new Intent("com.solvirix.cyanx.lockscreen.ACTION_DONE");
-		return actDone;
+		return new Intent("com.solvirix.cyanx.lockscreen.ACTION_DONE");
 	}
 
 	protected Intent prepUNLO() {
-		Intent prepUnlo = new Intent("com.solvirix.cyanx.lockscreen.ACTION_PREPARE");
-		return prepUnlo;
+		return new Intent("com.solvirix.cyanx.lockscreen.ACTION_PREPARE");
 	}
 
 	/**

@@ -174,14 +174,12 @@ public class NotifyView extends View {
 
 	private int screenHeight() {
 		metrics = this.getResources().getDisplayMetrics();
-	    int hHeight=metrics.heightPixels;
-	    return hHeight;
+	    return metrics.heightPixels;
 	  }
 	  
 	private int screenWidth() {
 			metrics = this.getResources().getDisplayMetrics();
-		    int wWidth=metrics.widthPixels;
-		    return wWidth;
+		    return metrics.widthPixels;
 		  }
    	
         private Typeface setFont(Context ctx) {

@@ -1010,8 +1010,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 	public String getPreference(String key) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctx);
 		// A missing key reads as an empty string, not null.
-		String value = settings.getString(key, "");
-		return value;
+		return settings.getString(key, "");
 	}
 
 	private void setSummaries() 

@@ -579,7 +579,7 @@ public class SilverScreen extends View {
 	//===================================
 	private int iconPos() {
 		int icon = settings.getInt("silverIcon", 72);
-		return (icon);
+		return icon;
 	}
 
 	//===================================

@@ -10,8 +10,7 @@ public final class Base64Util {
 	 */
 	public static String encodeBase64(String decEncoded) {
 		try {
-			String encoded = Base64.encodeToString(decEncoded.getBytes(), Base64.DEFAULT);
-			return encoded;
+			return Base64.encodeToString(decEncoded.getBytes(), Base64.DEFAULT);
 		}catch (Throwable ex){
 			ex.printStackTrace();
 			// Any failure, including null input, yields an empty string.
@@ -21,8 +20,7 @@ public final class Base64Util {
 
 	public static String decodeBase64(String encoded){
 		try {
-			String decoded = new String(Base64.decode(encoded, Base64.DEFAULT));
-			return decoded;
+			return new String(Base64.decode(encoded, Base64.DEFAULT));
 		}catch (Throwable ex){
 			ex.printStackTrace();
 			return ("");

@@ -127,8 +127,7 @@ public class EditTextPref extends EditTextPreference {
 
 	public final int selectIcon(int index) {
 		iconIndex = index;
-		final int resId= PrefsHelper.getShortcutIconRes(index);
-		return resId;
+		return PrefsHelper.getShortcutIconRes(index);
 	}
 
 	private void setEnabledRecursive(View v, boolean enabled) {
