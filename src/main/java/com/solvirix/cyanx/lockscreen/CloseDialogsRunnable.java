@@ -19,7 +19,7 @@ final class CloseDialogsRunnable implements Runnable {
 			this.lockScreen.sendAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 			if (lockScreen.handler != null)
 				lockScreen.handler
-						.postDelayed(lockScreen.closeDialogsRunnable, (long) 5);
+						.postDelayed(lockScreen.closeDialogsRunnable, 5L);
 		}
 	}
 }

@@ -668,7 +668,7 @@ public class CrossRingShort1 extends View {
 	 */
 	private void setIcon(final Context c) {
 
-		final int mImageSize = Integer.valueOf(dpiIconSize());
+		final int mImageSize = dpiIconSize();
 		mImageWidth = mImageSize;
 		mImageHeight = mImageSize; 
 		

@@ -261,7 +261,7 @@ public class CrossRingShort2 extends View {
 	private void setIcon(Context context) {		
 		// Width and height are always equal here, so the swapped order in createScaledBitmap below
 		// does not change the result.
-		int mImageSize = Integer.valueOf(dpiIconSize());		
+		int mImageSize = dpiIconSize();		
 		mImageWidth = mImageSize;
 		mImageHeight = mImageSize;
 		
@@ -350,8 +350,7 @@ public class CrossRingShort2 extends View {
 		mainXSuccess = (int) (metrics.widthPixels * 0.5D);
 		mainYSuccess = (int) (metrics.heightPixels * 0.5D);
 		
-        int _dist = settings.getInt("animUnlock", 0);
-        int dist = Integer.valueOf(_dist);
+        int dist = settings.getInt("animUnlock", 0);
 
 		// Unlock bounds lie dist px either side of the centre, e.g. height 1920 with animUnlock
 		// 100 gives 1060 and 860. Width / 2 uses integer division.

@@ -621,8 +621,7 @@ public class CrossRingShort3 extends View {
 		mainXSuccess = (int) (metrics.widthPixels * 0.50);
 		mainYSuccess = (int) (metrics.heightPixels * 0.50);
 		
-		int _dist = settings.getInt("animUnlock", 0);
-		int dist = Integer.valueOf(_dist);
+		int dist = settings.getInt("animUnlock", 0);
 
 		unlockPos = (mScreenHeight * 0.50) + dist;
 		leftUnlockPos = (mScreenWidth / 2) - dist;
@@ -767,7 +766,7 @@ public class CrossRingShort3 extends View {
 	private void setIcon(Context context) {
 		
 		@SuppressWarnings("static-access")	
-		int mImageSize = Integer.valueOf(dpiIconSize());
+		int mImageSize = dpiIconSize();
 		mImageWidth = mImageSize;
 		mImageHeight = mImageSize;
 		

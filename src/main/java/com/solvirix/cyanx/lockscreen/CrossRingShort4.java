@@ -535,8 +535,7 @@ public class CrossRingShort4 extends View {
         
         // Extra distance from the screen middle for the unlock positions, 0 when unset. For
         // example, a height of 1920 and a value of 100 give unlockPos 1060 and upperUnlockPos 860.
-        int _dist = settings.getInt("animUnlock", 0);
-		int dist = Integer.valueOf(_dist);
+        int dist = settings.getInt("animUnlock", 0);
         unlockPos = (mScreenHeight * 0.5) + (dist);
         leftUnlockPos = (mScreenWidth/2) - (dist);
    	 	rightUnlockPos = (mScreenWidth/2) + (dist);
@@ -672,7 +671,7 @@ public class CrossRingShort4 extends View {
  // #################### Initialize shortCUT ####################
     private void setIcon(Context context) {
 			// get icon SIZE preference
-	        int mImageSize = Integer.valueOf(dpiIconSize());
+	        int mImageSize = dpiIconSize();
 	        mImageWidth = mImageSize;
 	        mImageHeight = mImageSize;
 	        

@@ -142,10 +142,10 @@ final class WallpaperLoadTask extends AsyncTask {
                             // Scales the image to a square of key_xySize pixels per side, for
                             // example 1080 gives 1080 x 1080. A stored 0 makes createScaledBitmap
                             // throw, and the catch below handles it.
-                            Integer b = Integer.valueOf(screen.prefs.getInt("key_xySize", 0));
+                            int size = screen.prefs.getInt("key_xySize", 0);
                             String customBgFile = screen.getFilesDir().toString() + File.separator + "bg_cust.png";
                             screen.bgBitmap = Bitmap.createScaledBitmap(BitmapUtils.decodeSampledFile(customBgFile, 1),
-                                    b.intValue(), b.intValue(), true);
+                                    size, size, true);
                             SoftReference nb = new SoftReference<>(screen.bgBitmap);
                             screen.bgDrawable = new BitmapDrawable(screen.resources, (Bitmap) nb.get());
                         }
