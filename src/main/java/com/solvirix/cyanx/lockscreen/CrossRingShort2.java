@@ -100,9 +100,8 @@ public class CrossRingShort2 extends View {
         setFocusableInTouchMode(true);
 
 		/** Init */
-		Context context1 = getContext();
-	    settings = PreferenceManager.getDefaultSharedPreferences(context1);
-        metrics = context1.getResources().getDisplayMetrics();
+	    settings = PreferenceManager.getDefaultSharedPreferences(context);
+        metrics = context.getResources().getDisplayMetrics();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         canImageMove = false;
         bNONE = true;          

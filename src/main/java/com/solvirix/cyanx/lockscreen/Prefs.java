@@ -1017,8 +1017,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 	{
 		try {
 		getPrefVisibility();
-		String key = KEY_GPS_ENTER_LOCATOR_PREFS;
-		EditTextPreference editTextPref2 = (EditTextPreference) findPreference(key);
+		EditTextPreference editTextPref2 = (EditTextPreference) findPreference(KEY_GPS_ENTER_LOCATOR_PREFS);
 		String summary = getResources().getString(R.string.summary_enter_prefs_locator);		
 		editTextPref2.setSummary(summary);
 			

@@ -15,8 +15,7 @@ final class GmailItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View row) {
     	((CheckedTextView) row).toggle();
-    	int i = index;
-    	owner.owner.selectAccount(i);
+    	owner.owner.selectAccount(index);
     	// The selection is saved before the dialog closes.
     	owner.owner.getDialog().dismiss();
     }

@@ -15,8 +15,7 @@ final class LauncherItemClickListener implements android.view.View.OnClickListen
 	 */
 	public final void onClick(View view) {
 		((CheckedTextView) view).toggle();
-		int id = position;
-		LauncherListPref.saveSelectedLauncher(adapter.prefs, id);
+		LauncherListPref.saveSelectedLauncher(adapter.prefs, position);
 		adapter.prefs.getDialog().dismiss();
 	}
 

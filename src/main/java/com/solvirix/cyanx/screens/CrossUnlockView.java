@@ -399,8 +399,7 @@ public class CrossUnlockView extends View {
          this.handleHalfWidth = this.currentHandleBitmap.getWidth() / 2;
          this.screenHalfSize = DisplayUtils.getScreenSize(this.context) / 2.0F;
          this.resetPosition();
-         CyanXApp app = CyanXApp.instance;
-         app.animateView(this);
+         CyanXApp.instance.animateView(this);
          DebugLog.log(logTag, "onSizeChanged ");
       } catch (Exception e) {
          e.printStackTrace();

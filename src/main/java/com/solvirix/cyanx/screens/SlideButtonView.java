@@ -268,8 +268,7 @@ public class SlideButtonView extends View {
       hitRadius = knobRadius;
       maxDistance = DisplayUtils.getTargetSize(context) / 2.0F;
       resetPosition();
-      CyanXApp a2 = CyanXApp.instance;
-      a2.animateView(this);
+      CyanXApp.instance.animateView(this);
     } catch (Exception e) {
       e.printStackTrace();
     }

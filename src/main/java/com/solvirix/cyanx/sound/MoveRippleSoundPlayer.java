@@ -48,9 +48,7 @@ public class MoveRippleSoundPlayer implements Runnable {
     			// while this object is reachable.
     			playerRef = new WeakReference(player);
 
-                Context playerContext = context;
-
-                SoundUtils.initPlayer(playerContext, (MediaPlayer) playerRef.get());
+                SoundUtils.initPlayer(context, (MediaPlayer) playerRef.get());
  	            SoundUtils.applyStreamType((MediaPlayer)playerRef.get());
 	            SoundUtils.setVolume(currentVolumePref, (MediaPlayer)playerRef.get());
 

@@ -51,9 +51,7 @@ public class ScreenOffSoundPlayer implements Runnable {
     	            // Prepare the new player
     	            player = new MediaPlayer();
     
-    	            Context playerContext = context;
-
-    	            SoundUtils.initPlayer(playerContext, player);
+    	            SoundUtils.initPlayer(context, player);
     	            SoundUtils.applyStreamType(player);
     	            SoundUtils.setVolume(currentVolumePref, player);
                     
