@@ -525,11 +525,11 @@ public class CyanXApp extends Application  {
 		try {
 			// Store the current version code
 			PackageManager myPackMan = getPackageManager();
-			PackageInfo getPackInfo;
+			PackageInfo packageInfo;
 			int currentVersionNumber;
 
-			getPackInfo = myPackMan.getPackageInfo(getPackageName(), 0);
-			currentVersionNumber = getPackInfo.versionCode;
+			packageInfo = myPackMan.getPackageInfo(getPackageName(), 0);
+			currentVersionNumber = packageInfo.versionCode;
 			PrefsHelper.setInt("key_versionNum", currentVersionNumber);
 		}
 		catch (PackageManager.NameNotFoundException e) {
@@ -546,8 +546,8 @@ public class CyanXApp extends Application  {
 		return this.screenLocked;
 	}
 	
-	public final void setScreenLocked(boolean lOn){
-		this.screenLocked = lOn;
+	public final void setScreenLocked(boolean locked){
+		this.screenLocked = locked;
 	}
 	
 

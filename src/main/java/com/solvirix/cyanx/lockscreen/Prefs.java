@@ -270,7 +270,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 
 			// statusbar
 			prefStatusbarScr.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-				public boolean onPreferenceClick(Preference preference2) {
+				public boolean onPreferenceClick(Preference preference) {
 					Intent intent = new Intent(Prefs.this,
 							StatbPrefs.class);
 					startActivity(intent);
@@ -281,7 +281,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			});
 			// bg
 			prefBackgroundScr.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-				public boolean onPreferenceClick(Preference preference3) {
+				public boolean onPreferenceClick(Preference preference) {
 					startActivity(new Intent(Prefs.this, BgPrefs.class));
 					overridePendingTransition(R.anim.push_right_in, 0);
 					return true;
@@ -289,7 +289,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			});
 			// widget
 			prefWidgetsScr.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-				public boolean onPreferenceClick(Preference preference4) {
+				public boolean onPreferenceClick(Preference preference) {
 					startActivity(new Intent(Prefs.this, WidgPrefs.class));
 					overridePendingTransition(R.anim.push_right_in, 0);
 					return true;
@@ -297,7 +297,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			});
 			// shortcuts
 			prefCustShortcScr.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-				public boolean onPreferenceClick(Preference preference5) {
+				public boolean onPreferenceClick(Preference preference) {
 					((CyanXApp) getApplication()).updateSCREEN();
 					startActivity(new Intent(Prefs.this, ShortPrefs.class));
 					overridePendingTransition(R.anim.push_right_in, 0);
@@ -306,7 +306,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			});
 			// texts
 			prefTextScr.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-				public boolean onPreferenceClick(Preference preference6) {
+				public boolean onPreferenceClick(Preference preference) {
 					startActivity(new Intent(Prefs.this, TxtPrefs.class));
 					overridePendingTransition(R.anim.push_right_in, 0);
 					return true;
@@ -315,7 +315,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 
 			// colors
 			prefColorsScr.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-				public boolean onPreferenceClick(Preference preference7) {
+				public boolean onPreferenceClick(Preference preference) {
 					startActivity(new Intent(Prefs.this, ColPrefs.class));
 					overridePendingTransition(R.anim.push_right_in, 0);
 					return true;
@@ -324,7 +324,7 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 
 			// sounds
 			prefSoundsScr.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-				public boolean onPreferenceClick(Preference preference8) {
+				public boolean onPreferenceClick(Preference preference) {
 					startActivity(new Intent(Prefs.this, SounPrefs.class));
 					overridePendingTransition(R.anim.push_right_in, 0);
 					return true;
@@ -1017,9 +1017,9 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 	{
 		try {
 		getPrefVisibility();
-		EditTextPreference editTextPref2 = (EditTextPreference) findPreference(KEY_GPS_ENTER_LOCATOR_PREFS);
+		EditTextPreference editTextPref = (EditTextPreference) findPreference(KEY_GPS_ENTER_LOCATOR_PREFS);
 		String summary = getResources().getString(R.string.summary_enter_prefs_locator);		
-		editTextPref2.setSummary(summary);
+		editTextPref.setSummary(summary);
 			
 		}catch(Exception e){e.printStackTrace(); ErrorReporter.getInstance().handleSilentException(e);}
 	}

@@ -12,29 +12,29 @@ final class LockPrefsPasswordSaveRunnable implements Runnable {
 
 	public final void run() {
 		handler.prefs.setSupportProgressBarIndeterminateVisibility(false);
-		String s = Base64Util.decodeBase64(handler.prefs.sharedPrefs.getString("key_pinLock", ""));
-		String s1 = handler.prefs.passwordPref.getText().toString();
+		String storedPin = Base64Util.decodeBase64(handler.prefs.sharedPrefs.getString("key_pinLock", ""));
+		String shortPin = handler.prefs.passwordPref.getText().toString();
 		// Checks run in order: empty, longer than 4, not shorter than the stored PIN, or a prefix
 		// of it. Any failure leaves key_pinShort unchanged. Example: with PIN 123456, 12 is
 		// rejected and 45 is accepted.
-		if (s1.length() <= 0) {
+		if (shortPin.length() <= 0) {
 			ToastUtils.showToast(handler.prefs, R.string.txt_cannot_empty, Toast.LENGTH_LONG);
 			handler.prefs.reopenInput(3);
-		} else if (s1.length() > 4) {
+		} else if (shortPin.length() > 4) {
 			ToastUtils.showToast(handler.prefs, R.string.tx_pin_max, Toast.LENGTH_LONG);
 			handler.prefs.reopenInput(3);
-		} else if (s.length() <= s1.length()) {
+		} else if (storedPin.length() <= shortPin.length()) {
 			ToastUtils.showToast(handler.prefs, R.string.tx_pin_too_long, Toast.LENGTH_LONG);
 			handler.prefs.reopenInput(3);
-		} else if (s.startsWith(s1)) {
+		} else if (storedPin.startsWith(shortPin)) {
 			ToastUtils.showToast(handler.prefs, R.string.tx_pin_confl, Toast.LENGTH_LONG);
 			handler.prefs.reopenInput(3);
 		} else {
-			String s2 = handler.prefs.getResources().getString(R.string.txt_pin);
+			String pinLabel = handler.prefs.getResources().getString(R.string.txt_pin);
 			// Encoded like the PIN, under its own key.
-			PrefsHelper.setString("key_pinShort", Base64Util.encodeBase64(s1));
-			handler.prefs.passwordPref.setSummary((new StringBuilder()).append(s2).append(" ").append(s1).toString());
-			ToastUtils.showToastText(handler.prefs, (new StringBuilder()).append(s2).append(" ").append(s1).toString(), Toast.LENGTH_LONG);
+			PrefsHelper.setString("key_pinShort", Base64Util.encodeBase64(shortPin));
+			handler.prefs.passwordPref.setSummary((new StringBuilder()).append(pinLabel).append(" ").append(shortPin).toString());
+			ToastUtils.showToastText(handler.prefs, (new StringBuilder()).append(pinLabel).append(" ").append(shortPin).toString(), Toast.LENGTH_LONG);
 		}
 		handler.prefs.hideProgress();
 	}

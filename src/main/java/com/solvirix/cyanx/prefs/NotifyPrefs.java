@@ -387,10 +387,10 @@ public class NotifyPrefs extends SherlockPreferenceActivity implements
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
 				&& !event.isCanceled()) {
-			Intent intent12 = new Intent(this, Launch.class);
-			intent12.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent12.putExtra("index", 3);
-			startActivity(intent12);
+			Intent intent = new Intent(this, Launch.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("index", 3);
+			startActivity(intent);
 			this.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_right_out);
 			finish();

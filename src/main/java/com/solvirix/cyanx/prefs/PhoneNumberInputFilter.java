@@ -9,12 +9,12 @@ final class PhoneNumberInputFilter implements InputFilter {
 	}
 
 	// Rejects the input unless it consists only of digits, '*' and '#'.
-	public final CharSequence filter(CharSequence charsequence, int i, int j, Spanned spanned, int k, int l) {
+	public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		// An empty insertion, such as a deletion, passes through. Returning null keeps the input
 		// as typed, while "" drops all of it.
-		if (j > i) {
-			for (int i1 = i; i1 < j; i1++) {
-				if (!"*#0123456789".contains(String.valueOf(charsequence.charAt(i1)))) {
+		if (end > start) {
+			for (int index = start; index < end; index++) {
+				if (!"*#0123456789".contains(String.valueOf(source.charAt(index)))) {
 					return "";
 				}
 			}

@@ -50,9 +50,9 @@ final class PositionView extends View
     private float textSize;
     boolean dragging;
 
-    public PositionView(PositionPrefs posPrefs, Context context1)
+    public PositionView(PositionPrefs posPrefs, Context context)
     {
-        super(context1);
+        super(context);
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -68,7 +68,7 @@ final class PositionView extends View
         textSize = 20F;
         dragging = false;
         prefs = posPrefs;
-        context = context1;
+        this.context = context;
         try
         {
             textPaint.setColor(0x9933b5e5);

@@ -237,9 +237,9 @@ public final class PrefsHelper
 	return res;
     }
 
-    public static void applyLargeText(Context context1, TextView textview)
+    public static void applyLargeText(Context context, TextView textView)
     {
-	if (textview != null)
+	if (textView != null)
 	{
 	    int style = -1;
 	    if (isPrefSizeEnabled())
@@ -254,21 +254,21 @@ public final class PrefsHelper
 	    final int color = getInt("key_prefColor", Color.WHITE);
 	    // The colour must be set after the appearance, since the appearance would otherwise
 	    // override it.
-	    textview.setTextAppearance(context1, style);
-	    textview.setTextColor(color);
+	    textView.setTextAppearance(context, style);
+	    textView.setTextColor(color);
 	}
     }
 
-    public static void applySmallText(Context context1, TextView textview, boolean keepColor)
+    public static void applySmallText(Context context, TextView textView, boolean keepColor)
     {
-	if (textview != null)
+	if (textView != null)
 	{
-	    textview.setTextAppearance(context1, android.R.style.TextAppearance_Small);
+	    textView.setTextAppearance(context, android.R.style.TextAppearance_Small);
 	    // Up to ten lines are allowed. The grey colour is applied unless the caller keeps its own.
-	    textview.setMaxLines(10);
+	    textView.setMaxLines(10);
 	    if (!keepColor)
 	    {
-		textview.setTextColor(Color.parseColor("#55ffffff"));
+		textView.setTextColor(Color.parseColor("#55ffffff"));
 	    }
 	}
     }

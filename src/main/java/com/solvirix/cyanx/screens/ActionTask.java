@@ -9,9 +9,9 @@ final class ActionTask implements Runnable {
     final LockRingView owner;
     private final int action;
 
-    ActionTask(final LockRingView owner1, final int action1) {
-        owner = owner1;
-        action = action1;
+    ActionTask(final LockRingView owner, final int action) {
+        this.owner = owner;
+        this.action = action;
     }
 
     public final void run() {

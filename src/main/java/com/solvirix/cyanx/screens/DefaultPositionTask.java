@@ -6,8 +6,8 @@ final class DefaultPositionTask implements Runnable {
 
     final LockRingView owner;
 
-    DefaultPositionTask(final LockRingView owner1) {
-        owner = owner1;
+    DefaultPositionTask(final LockRingView owner) {
+        this.owner = owner;
     }
 
     public final void run() {

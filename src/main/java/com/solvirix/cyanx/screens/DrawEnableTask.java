@@ -10,8 +10,8 @@ final class DrawEnableTask extends AsyncTask {
 
     final LockRingView owner;
 
-    DrawEnableTask(final LockRingView owner1) {
-        owner = owner1;
+    DrawEnableTask(final LockRingView owner) {
+        this.owner = owner;
     }
 
     protected final Object doInBackground(Object params[]) {

@@ -4,8 +4,8 @@ final class ResetStateTask implements Runnable {
 
     final LockRingView owner;
 
-    ResetStateTask(final LockRingView owner1) {
-        owner = owner1;
+    ResetStateTask(final LockRingView owner) {
+        this.owner = owner;
     }
 
     public final void run() {

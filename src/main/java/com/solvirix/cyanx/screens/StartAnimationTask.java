@@ -4,8 +4,8 @@ final class StartAnimationTask implements Runnable {
 
     final LockRingView owner;
 
-    StartAnimationTask(final LockRingView owner1) {
-        owner = owner1;
+    StartAnimationTask(final LockRingView owner) {
+        this.owner = owner;
     }
 
     public final void run() {
