@@ -371,23 +371,23 @@ public class CyanXLockScreen extends Activity {
 	final void initViews() {
 		String style = prefs.getString("key_lockScreen", "silver_screen");
 		if (style.equals("pin_screen")) {
-			handler.post(new AddApScreenRunnable(this));
+			handler.post(new AddPinPadRunnable(this));
 		} else if (style.equals("crosshair_screen")) {
 			handler.post(new AddMainScreensRunnable(this));
 		} else if (style.equals("ring_screen")) {
 			handler.post(new AddRingScreenRunnable(this));
 		} else if (style.equals("full_screen")) {
-			handler.post(new AddAkScreenRunnable(this));
+			handler.post(new AddDraggableBackgroundRunnable(this));
 		} else if (style.equals("ripple_screen")) {
 			// The ripple view needs OpenGL ES 2.0.
 			ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			if (am.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000) {
-				handler.post(new AddBfScreenRunnable(this));
+				handler.post(new AddRippleSurfaceRunnable(this));
 			} else {
 				handler.post(new ShowRippleErrorRunnable(this));
 			}
 		} else if (style.equals("slider_screen")) {
-			handler.post(new AddBuScreenRunnable(this));
+			handler.post(new AddSliderScreenRunnable(this));
 		} else if (style.equals("gesture_screen")) {
 			handler.post(new Runnable() {
 				@Override
@@ -396,7 +396,7 @@ public class CyanXLockScreen extends Activity {
 				}
 			});
 		} else {
-			handler.post(new AddBnScreenRunnable(this));
+			handler.post(new AddLockRingRunnable(this));
 		}
 		if (shortcutBarShown) {
 			handler.post(new AddViewTask(this));
@@ -737,7 +737,7 @@ public class CyanXLockScreen extends Activity {
 
 	/** Without OpenGL ES 2.0 the default silver lock is shown instead of the ripple. */
 	final void onRippleUnavailable() {
-		handler.post(new AddBnScreenRunnable(this));
+		handler.post(new AddLockRingRunnable(this));
 	}
 
 	final void refreshLayout() {

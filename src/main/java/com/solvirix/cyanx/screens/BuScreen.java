@@ -3,7 +3,7 @@ package com.solvirix.cyanx.screens;
 import android.content.Context;
 
 /**
- * The slider lock (slider_screen) as AddBuScreenRunnable builds it: SliderScreen, which takes its
+ * The slider lock (slider_screen) as AddSliderScreenRunnable builds it: SliderScreen, which takes its
  * size from onSizeChanged.
  */
 public class BuScreen extends SliderScreen {

@@ -6,10 +6,10 @@ import com.solvirix.cyanx.screens.DraggableBackgroundView;
 
 import java.lang.ref.WeakReference;
 
-final class AddAkScreenRunnable implements Runnable {
+final class AddDraggableBackgroundRunnable implements Runnable {
 	final CyanXLockScreen lockScreen;
 
-	AddAkScreenRunnable(CyanXLockScreen lockScreen) {
+	AddDraggableBackgroundRunnable(CyanXLockScreen lockScreen) {
 		this.lockScreen = lockScreen;
 	}
 

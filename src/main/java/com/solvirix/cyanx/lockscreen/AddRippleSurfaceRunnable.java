@@ -7,11 +7,11 @@ import com.solvirix.cyanx.utils.ViewUtil;
 
 import java.lang.ref.WeakReference;
 
-final class AddBfScreenRunnable implements Runnable {
+final class AddRippleSurfaceRunnable implements Runnable {
 
 	final CyanXLockScreen lockScreen;
 
-	AddBfScreenRunnable(CyanXLockScreen lockScreen) {
+	AddRippleSurfaceRunnable(CyanXLockScreen lockScreen) {
 		this.lockScreen = lockScreen;
 	}
 

@@ -4,9 +4,9 @@ import com.solvirix.cyanx.screens.PinPadView;
 
 import java.lang.ref.WeakReference;
 
-final class AddApScreenRunnable implements Runnable {
+final class AddPinPadRunnable implements Runnable {
     final CyanXLockScreen lockScreen;
-    AddApScreenRunnable(CyanXLockScreen lockScreen) {
+    AddPinPadRunnable(CyanXLockScreen lockScreen) {
         this.lockScreen = lockScreen;
     }
 

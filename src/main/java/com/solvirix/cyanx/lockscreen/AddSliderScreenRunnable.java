@@ -6,10 +6,10 @@ import com.solvirix.cyanx.screens.BuScreen;
 
 import java.lang.ref.WeakReference;
 
-final class AddBuScreenRunnable implements Runnable {
+final class AddSliderScreenRunnable implements Runnable {
 	final CyanXLockScreen lockScreen;
 
-	AddBuScreenRunnable(CyanXLockScreen lockScreen) {
+	AddSliderScreenRunnable(CyanXLockScreen lockScreen) {
 		this.lockScreen = lockScreen;
 	}
 

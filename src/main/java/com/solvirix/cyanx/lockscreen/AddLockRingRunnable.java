@@ -4,10 +4,10 @@ import com.solvirix.cyanx.screens.LockRingView;
 
 import java.lang.ref.WeakReference;
 
-final class AddBnScreenRunnable implements Runnable {
+final class AddLockRingRunnable implements Runnable {
 	final CyanXLockScreen lockScreen;
 
-	AddBnScreenRunnable(CyanXLockScreen lockScreen) {
+	AddLockRingRunnable(CyanXLockScreen lockScreen) {
 		this.lockScreen = lockScreen;
 	}
 
