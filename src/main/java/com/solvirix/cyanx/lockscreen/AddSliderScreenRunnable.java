@@ -2,7 +2,7 @@ package com.solvirix.cyanx.lockscreen;
 
 import android.content.Context;
 
-import com.solvirix.cyanx.screens.BuScreen;
+import com.solvirix.cyanx.screens.SliderLockScreen;
 
 import java.lang.ref.WeakReference;
 
@@ -17,10 +17,10 @@ final class AddSliderScreenRunnable implements Runnable {
 	 * Adds the overlay as the last child so it sits above every view already in the container.
 	 */
 	public final void run() {
-		lockScreen.overlayScreen = new BuScreen((Context) lockScreen.lockScreenRef.get(),
+		lockScreen.sliderScreen = new SliderLockScreen((Context) lockScreen.lockScreenRef.get(),
 				lockScreen.screenWidth, lockScreen.screenHeight);
-		WeakReference<BuScreen> reference = new WeakReference<BuScreen>(
-				lockScreen.overlayScreen);
+		WeakReference<SliderLockScreen> reference = new WeakReference<SliderLockScreen>(
+				lockScreen.sliderScreen);
 
 		lockScreen.container.addView(reference.get(),
 				lockScreen.container.getChildCount());

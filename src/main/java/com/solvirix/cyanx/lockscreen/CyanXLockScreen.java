@@ -50,7 +50,7 @@ import com.solvirix.cyanx.count.CalendarEvents;
 import com.solvirix.cyanx.count.CallLogInfo;
 import com.solvirix.cyanx.count.SmsInfo;
 import com.solvirix.cyanx.prefs.PrefsHelper;
-import com.solvirix.cyanx.screens.BuScreen;
+import com.solvirix.cyanx.screens.SliderLockScreen;
 import com.solvirix.cyanx.screens.CrossUnlockView;
 import com.solvirix.cyanx.screens.DraggableBackgroundView;
 import com.solvirix.cyanx.screens.LockRingView;
@@ -107,7 +107,7 @@ public class CyanXLockScreen extends Activity {
 	PinPadView pinPadView;
 	RippleSurfaceView rippleSurfaceView;
 	LockRingView lockRingView;
-	BuScreen overlayScreen;
+	SliderLockScreen sliderScreen;
 	public MainScreenA mainScreen;
 	public SlideButtonView slideButtonView;
 	public MailSwipeView mailSwipeView;
@@ -310,7 +310,7 @@ public class CyanXLockScreen extends Activity {
 		if (pinPadView != null) pinPadView.destroy();
 		if (rippleSurfaceView != null) rippleSurfaceView.destroy();
 		if (draggableBackgroundView != null) draggableBackgroundView.destroy();
-		if (overlayScreen != null) overlayScreen.release();
+		if (sliderScreen != null) sliderScreen.release();
 		if (crossUnlockView != null) crossUnlockView.destroy();
 		if (slideButtonView != null) slideButtonView.destroy();
 		if (mailSwipeView != null) mailSwipeView.destroy();

@@ -315,11 +315,11 @@ public class LockStylesTest {
         assertUnlocked();
     }
 
-    // == 7. slider_screen (BuScreen) and gesture_screen
+    // == 7. slider_screen (SliderLockScreen) and gesture_screen
 
     @Test
     public void sliderSlidToTheEndUnlocksAndHalfWayDoesNot() throws Exception {
-        open("slider_screen", BuScreen.class);
+        open("slider_screen", SliderLockScreen.class);
         drag(54, 448, 150, 448);
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -332,7 +332,7 @@ public class LockStylesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sliderWithACustomImageNotYetPickedStillUnlocks() throws Exception {
         prefs.edit().putString("key_sliderBg", "b").commit();
-        open("slider_screen", BuScreen.class);
+        open("slider_screen", SliderLockScreen.class);
         drag(54, 448, 300, 448);
         assertUnlocked();
     }

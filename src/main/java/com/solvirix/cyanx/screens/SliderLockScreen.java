@@ -6,8 +6,8 @@ import android.content.Context;
  * The slider lock (slider_screen) as AddSliderScreenRunnable builds it: SliderScreen, which takes its
  * size from onSizeChanged.
  */
-public class BuScreen extends SliderScreen {
-	public BuScreen(Context context, int width, int height) {
+public class SliderLockScreen extends SliderScreen {
+	public SliderLockScreen(Context context, int width, int height) {
 		super(context, null);
 	}
 }
