@@ -2,8 +2,8 @@ package com.solvirix.cyanx.lockscreen;
 
 import com.solvirix.cyanx.screens.CrossUnlockView;
 import com.solvirix.cyanx.screens.MailSwipeView;
-import com.solvirix.cyanx.screens.MainScreenA;
-import com.solvirix.cyanx.screens.MainScreenW;
+import com.solvirix.cyanx.screens.CamSwipeView;
+import com.solvirix.cyanx.screens.CrossTargetView;
 import com.solvirix.cyanx.screens.SlideButtonView;
 import com.solvirix.cyanx.screens.SmsSwipeView;
 
@@ -23,11 +23,11 @@ final class AddMainScreensRunnable implements Runnable {
 		// Indices 1 to 6 fix the stacking order and need every lower index filled.
 		// ViewGroup.addView throws when the index exceeds the child count, e.g. index 3 with only
 		// two children.
-		if (lockScreen.mainScreen == null) {
-			lockScreen.mainScreen = new MainScreenA(lockScreen.lockScreenRef.get(),
+		if (lockScreen.camSwipeView == null) {
+			lockScreen.camSwipeView = new CamSwipeView(lockScreen.lockScreenRef.get(),
 					lockScreen.screenWidth, lockScreen.screenHeight);
-			WeakReference<MainScreenA> reference = new WeakReference<MainScreenA>(
-					lockScreen.mainScreen);
+			WeakReference<CamSwipeView> reference = new WeakReference<CamSwipeView>(
+					lockScreen.camSwipeView);
 
 			lockScreen.container.addView(reference.get(), 1);
 		}
@@ -57,11 +57,11 @@ final class AddMainScreensRunnable implements Runnable {
 			lockScreen.container.addView(reference.get(), 4);
 		}
 
-		if (lockScreen.secondaryMainScreen == null) {
-			lockScreen.secondaryMainScreen = new MainScreenW(lockScreen.lockScreenRef.get(),
+		if (lockScreen.crossTargetView == null) {
+			lockScreen.crossTargetView = new CrossTargetView(lockScreen.lockScreenRef.get(),
 					lockScreen.screenWidth, lockScreen.screenHeight);
-			WeakReference<MainScreenW> reference = new WeakReference<MainScreenW>(
-					lockScreen.secondaryMainScreen);
+			WeakReference<CrossTargetView> reference = new WeakReference<CrossTargetView>(
+					lockScreen.crossTargetView);
 			lockScreen.container.addView(reference.get(), 5);
 		}
 

@@ -55,8 +55,8 @@ import com.solvirix.cyanx.screens.CrossUnlockView;
 import com.solvirix.cyanx.screens.DraggableBackgroundView;
 import com.solvirix.cyanx.screens.LockRingView;
 import com.solvirix.cyanx.screens.MailSwipeView;
-import com.solvirix.cyanx.screens.MainScreenA;
-import com.solvirix.cyanx.screens.MainScreenW;
+import com.solvirix.cyanx.screens.CamSwipeView;
+import com.solvirix.cyanx.screens.CrossTargetView;
 import com.solvirix.cyanx.screens.PinPadView;
 import com.solvirix.cyanx.screens.RingScreen;
 import com.solvirix.cyanx.screens.RippleSurfaceView;
@@ -108,11 +108,11 @@ public class CyanXLockScreen extends Activity {
 	RippleSurfaceView rippleSurfaceView;
 	LockRingView lockRingView;
 	SliderLockScreen sliderScreen;
-	public MainScreenA mainScreen;
+	public CamSwipeView camSwipeView;
 	public SlideButtonView slideButtonView;
 	public MailSwipeView mailSwipeView;
 	public SmsSwipeView smsSwipeView;
-	MainScreenW secondaryMainScreen;
+	CrossTargetView crossTargetView;
 	CrossUnlockView crossUnlockView;
 	RingScreen ringScreen;
 	ShortcutView shortcutView;
@@ -120,7 +120,7 @@ public class CyanXLockScreen extends Activity {
 	/** Set by the gesture step; add/removeOnGesturePerformedListener hand it to the overlay. */
 	GestureOverlayView.OnGesturePerformedListener gestureListener;
 
-	/** The crosshair's centre target (secondaryMainScreen), under the names each handle uses. */
+	/** The crosshair's centre target (crossTargetView), under the names each handle uses. */
 	public View unlockTarget;
 	public View swipeView;
 	public View sliderState;
@@ -315,7 +315,7 @@ public class CyanXLockScreen extends Activity {
 		if (slideButtonView != null) slideButtonView.destroy();
 		if (mailSwipeView != null) mailSwipeView.destroy();
 		if (smsSwipeView != null) smsSwipeView.destroy();
-		if (mainScreen != null) mainScreen.destroy();
+		if (camSwipeView != null) camSwipeView.destroy();
 		// Their destroy drops the delayed reset of a swipe that unlocked: end it here.
 		if (crossUnlockView != null) { onSwipeEnd(); onSliderCancelled(); }
 		if (shortcutView != null) shortcutView.destroy();
@@ -725,14 +725,14 @@ public class CyanXLockScreen extends Activity {
 	 * stays hidden until a handle is grabbed.
 	 */
 	final void onScreensAdded() {
-		unlockTarget = secondaryMainScreen;
-		swipeView = secondaryMainScreen;
-		sliderState = secondaryMainScreen;
-		secondaryMainScreen.setVisibility(View.GONE);
+		unlockTarget = crossTargetView;
+		swipeView = crossTargetView;
+		sliderState = crossTargetView;
+		crossTargetView.setVisibility(View.GONE);
 		slideButtonView.setVisibility(PrefsHelper.isShortcut1Enabled() ? View.VISIBLE : View.GONE);
 		mailSwipeView.setVisibility(PrefsHelper.isShortcut2Enabled() ? View.VISIBLE : View.GONE);
 		smsSwipeView.setVisibility(PrefsHelper.isShortcut3Enabled() ? View.VISIBLE : View.GONE);
-		mainScreen.setVisibility(PrefsHelper.isShortcut4Enabled() ? View.VISIBLE : View.GONE);
+		camSwipeView.setVisibility(PrefsHelper.isShortcut4Enabled() ? View.VISIBLE : View.GONE);
 	}
 
 	/** Without OpenGL ES 2.0 the default silver lock is shown instead of the ripple. */

@@ -149,7 +149,7 @@ public class CrossUnlockView extends View {
             isRunning = PrefsHelper.isShortcut3Enabled();
             this.animateViewDelayed(0, isRunning, ((CyanXLockScreen)this.context).smsSwipeView, 250, 0);
             isRunning = PrefsHelper.isShortcut4Enabled();
-            this.animateViewDelayed(0, isRunning, ((CyanXLockScreen)this.context).mainScreen, 250, 0);
+            this.animateViewDelayed(0, isRunning, ((CyanXLockScreen)this.context).camSwipeView, 250, 0);
             Feedback.onTouchDown(this.context);
             this.invalidate();
             this.invalidate((int) (this.dirtyRect.left - this.handleSize), (int) (this.dirtyRect.top - this.handleSize), (int) (this.dirtyRect.right + this.handleSize), (int) (this.dirtyRect.bottom + this.handleSize));
@@ -289,7 +289,7 @@ public class CrossUnlockView extends View {
             AnimationHelper.getInstance().animateTarget(((CyanXLockScreen)this.context).unlockTarget, 0);
             this.resetPosition();
             boolean isRunning = PrefsHelper.isShortcut4Enabled();
-            this.animateViewDelayed(500, isRunning, ((CyanXLockScreen)this.context).mainScreen, -250, 100);
+            this.animateViewDelayed(500, isRunning, ((CyanXLockScreen)this.context).camSwipeView, -250, 100);
             isRunning = PrefsHelper.isShortcut1Enabled();
             this.animateViewDelayed(500, isRunning, ((CyanXLockScreen)this.context).slideButtonView, -250, 100);
             isRunning = PrefsHelper.isShortcut3Enabled();

@@ -28,7 +28,7 @@ final class SlideAnimationListener implements Animation.AnimationListener {
       AnimationHelper.getInstance().animateTarget(((CyanXLockScreen)this.view.context).unlockTarget, 0);
       boolean delay = PrefsHelper.isShortcut4Enabled();
       // The other controls slide back (-250, 100) 500 ms into the return.
-      this.view.animateViewDelayed(500, delay, ((CyanXLockScreen)this.view.context).mainScreen, -250, 100);
+      this.view.animateViewDelayed(500, delay, ((CyanXLockScreen)this.view.context).camSwipeView, -250, 100);
       delay = PrefsHelper.isShortcut1Enabled();
       this.view.animateViewDelayed(500, delay, ((CyanXLockScreen)this.view.context).slideButtonView, -250, 100);
       delay = PrefsHelper.isShortcut3Enabled();

@@ -11,11 +11,11 @@ import com.solvirix.cyanx.utils.DisplayUtils;
 
 /**
  * The centre target of the crosshair lock. CrossUnlockView, SlideButtonView, MailSwipeView,
- * SmsSwipeView and MainScreenA all snap to the view centre; this draws that spot in the key_crossBg
+ * SmsSwipeView and CamSwipeView all snap to the view centre; this draws that spot in the key_crossBg
  * colour and rings it while a handle is on it (they set DisplayUtils.targetHighlighted or
  * highlighted, then invalidate the lock screen's target view).
  */
-public class MainScreenW extends View {
+public class CrossTargetView extends View {
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float radius;
@@ -23,7 +23,7 @@ public class MainScreenW extends View {
 	/**
 	 * The size is taken from the layout, so width and height are not kept.
 	 */
-	public MainScreenW(Context context, int width, int height) {
+	public CrossTargetView(Context context, int width, int height) {
 		super(context, null);
 		setWillNotDraw(false);
 		fillPaint.setColor(PrefsHelper.getInt("key_crossBg", 0x4433b5e5));

@@ -29,8 +29,8 @@ import com.solvirix.cyanx.utils.Feedback;
  * (SlideButtonView, MailSwipeView, SmsSwipeView). Dragging it within snap distance of the view
  * centre and releasing opens the camera; releasing anywhere else animates it back to its spot.
  */
-public class MainScreenA extends View {
-	private final String tag = MainScreenA.class.getSimpleName();
+public class CamSwipeView extends View {
+	private final String tag = CamSwipeView.class.getSimpleName();
 	private Bitmap iconBitmap = null;
 	private Bitmap highlightBitmap = null;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -47,7 +47,7 @@ public class MainScreenA extends View {
 	/**
 	 * The context must be a CyanXLockScreen. The sizes passed here are replaced in onSizeChanged.
 	 */
-	public MainScreenA(Context context, int screenWidth, int screenHeight) {
+	public CamSwipeView(Context context, int screenWidth, int screenHeight) {
 		super(context, null);
 		this.context = context;
 		this.screenWidth = screenWidth;
