@@ -2,10 +2,10 @@ package com.solvirix.cyanx.lockscreen;
 
 import android.view.View;
 
-final class HideViewTask2 implements Runnable {
+final class HideViewTask implements Runnable {
     final CyanXService service;
 
-    HideViewTask2(CyanXService service) {
+    HideViewTask(CyanXService service) {
         this.service = service;
     }
 
