@@ -101,7 +101,7 @@ public class BehPrefs extends SherlockPreferenceActivity {
 			setPreferenceScreen(screen);
 
 			// Listen for changes to the preferences
-			prefListener = new ShrdPrfListener(this);
+			prefListener = new BehPrefsSummaryListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -171,15 +171,15 @@ public class BgPrefs extends SherlockPreferenceActivity implements SharedPrefere
             if (wallpaperList != null)
                 wallpaperList.setOnPreferenceChangeListener(new WallpaperChangeListener(this));
             if (wallpPick != null)
-                wallpPick.setOnPreferenceClickListener(new BgFirstClickListener(this));
+                wallpPick.setOnPreferenceClickListener(new BgPrefsCustomPickListener(this));
             if (fullPortPick != null)
-                fullPortPick.setOnPreferenceClickListener(new BgSecondClickListener(this));
+                fullPortPick.setOnPreferenceClickListener(new BgPrefsPortraitPickListener(this));
             if (fullLandPick != null)
-                fullLandPick.setOnPreferenceClickListener(new BgThirdClickListener(this));
+                fullLandPick.setOnPreferenceClickListener(new BgPrefsLandscapePickListener(this));
             if (rippleList != null)
                 rippleList.setOnPreferenceChangeListener(new BgToggleChangeListener(this));
             if (ripplePick != null) {
-                ripplePick.setOnPreferenceClickListener(new BgFourthClickListener(this));
+                ripplePick.setOnPreferenceClickListener(new BgPrefsRipplePickListener(this));
             }
 
         } catch (Exception e) {

@@ -248,17 +248,17 @@ public class InviLockPrefs extends SherlockPreferenceActivity implements SharedP
 
             if (pinchPref != null)
             {
-                pinchPref.setOnPreferenceClickListener(new InviLockPrefsClickB(this));
+                pinchPref.setOnPreferenceClickListener(new InviLockPrefsValidateListener(this));
             }
 
             if (iconPref != null)
             {
-                iconPref.setOnPreferenceClickListener(new InviLockPrefsClickB(this));
+                iconPref.setOnPreferenceClickListener(new InviLockPrefsValidateListener(this));
             }
 
             if (patternPref != null)
             {
-                patternPref.setOnPreferenceClickListener(new InviLockPrefsClickA(this));
+                patternPref.setOnPreferenceClickListener(new InviLockPrefsStartServiceListener(this));
             }
 
         }

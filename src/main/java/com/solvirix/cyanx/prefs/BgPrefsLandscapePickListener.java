@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.solvirix.cyanx.utils.AccessChecker;
 
-final class BgThirdClickListener implements Preference.OnPreferenceClickListener { 
+final class BgPrefsLandscapePickListener implements Preference.OnPreferenceClickListener { 
 	final BgPrefs owner;
 	
-	BgThirdClickListener(BgPrefs owner) {
+	BgPrefsLandscapePickListener(BgPrefs owner) {
 		this.owner = owner;
 	}
 
@@ -21,4 +21,4 @@ final class BgThirdClickListener implements Preference.OnPreferenceClickListener
 		return true;
 	}
 	
-} // END of BgThirdClickListener
+} // END of BgPrefsLandscapePickListener

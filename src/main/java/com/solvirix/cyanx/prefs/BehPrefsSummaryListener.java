@@ -2,10 +2,10 @@ package com.solvirix.cyanx.prefs;
 
 import android.content.SharedPreferences;
 
-final class ShrdPrfListener implements SharedPreferences.OnSharedPreferenceChangeListener { 
+final class BehPrefsSummaryListener implements SharedPreferences.OnSharedPreferenceChangeListener { 
 	final BehPrefs owner;
 	
-	ShrdPrfListener(BehPrefs owner) {
+	BehPrefsSummaryListener(BehPrefs owner) {
 		this.owner = owner;
 	}
 
@@ -16,4 +16,4 @@ final class ShrdPrfListener implements SharedPreferences.OnSharedPreferenceChang
 		owner.updateSummaries();
 	}
 	
-} // END of ShrdPrfListener
+} // END of BehPrefsSummaryListener

@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.solvirix.cyanx.utils.AccessChecker;
 
-final class BgFourthClickListener implements Preference.OnPreferenceClickListener { 
+final class BgPrefsRipplePickListener implements Preference.OnPreferenceClickListener { 
 	final BgPrefs owner;
 	
-	BgFourthClickListener(BgPrefs owner) {
+	BgPrefsRipplePickListener(BgPrefs owner) {
 		this.owner = owner;
 	}
 
@@ -21,4 +21,4 @@ final class BgFourthClickListener implements Preference.OnPreferenceClickListene
 		return true;
 	}
 	
-} // END of BgFourthClickListener
+} // END of BgPrefsRipplePickListener

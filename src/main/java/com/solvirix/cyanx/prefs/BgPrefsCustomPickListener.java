@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.solvirix.cyanx.utils.AccessChecker;
 
-final class BgFirstClickListener implements Preference.OnPreferenceClickListener { 
+final class BgPrefsCustomPickListener implements Preference.OnPreferenceClickListener { 
 	final BgPrefs owner;
 	
-	BgFirstClickListener(BgPrefs owner) {
+	BgPrefsCustomPickListener(BgPrefs owner) {
 		this.owner = owner;
 	}
 
@@ -21,4 +21,4 @@ final class BgFirstClickListener implements Preference.OnPreferenceClickListener
 		return true;
 	}
 	
-} // END of BgFirstClickListener
+} // END of BgPrefsCustomPickListener

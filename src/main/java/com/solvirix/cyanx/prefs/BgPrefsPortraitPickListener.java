@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.solvirix.cyanx.utils.AccessChecker;
 
-final class BgSecondClickListener implements Preference.OnPreferenceClickListener { 
+final class BgPrefsPortraitPickListener implements Preference.OnPreferenceClickListener { 
 	final BgPrefs owner;
 	
-	BgSecondClickListener(BgPrefs owner) {
+	BgPrefsPortraitPickListener(BgPrefs owner) {
 		this.owner = owner;
 	}
 
@@ -21,4 +21,4 @@ final class BgSecondClickListener implements Preference.OnPreferenceClickListene
 		return true;
 	}
 	
-} // END of BgSecondClickListener
+} // END of BgPrefsPortraitPickListener

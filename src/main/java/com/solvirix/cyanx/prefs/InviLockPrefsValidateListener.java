@@ -2,9 +2,9 @@ package com.solvirix.cyanx.prefs;
 
 import android.preference.Preference;
 
-final class InviLockPrefsClickB implements Preference.OnPreferenceClickListener {
+final class InviLockPrefsValidateListener implements Preference.OnPreferenceClickListener {
 
-	InviLockPrefsClickB(InviLockPrefs prefs) {
+	InviLockPrefsValidateListener(InviLockPrefs prefs) {
 		this.prefs = prefs;
 	}
 

@@ -2,9 +2,9 @@ package com.solvirix.cyanx.prefs;
 
 import android.preference.Preference;
 
-final class InviLockPrefsClickA implements Preference.OnPreferenceClickListener {
+final class InviLockPrefsStartServiceListener implements Preference.OnPreferenceClickListener {
 
-	InviLockPrefsClickA(InviLockPrefs prefs) {
+	InviLockPrefsStartServiceListener(InviLockPrefs prefs) {
 		this.prefs = prefs;
 	}
 
