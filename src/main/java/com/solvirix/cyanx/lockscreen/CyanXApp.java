@@ -131,9 +131,9 @@ public class CyanXApp extends Application  {
 				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Handler h = new Handler();
-					// The Handler is created on the main thread in onCreate, so FrontQueueRunnable
+					// The Handler is created on the main thread in onCreate, so StrictModeRunnable
 					// runs on the main looper ahead of any messages already queued.
-					h.postAtFrontOfQueue(new FrontQueueRunnable(this));
+					h.postAtFrontOfQueue(new StrictModeRunnable(this));
 				}
 			}
 			// Force class load

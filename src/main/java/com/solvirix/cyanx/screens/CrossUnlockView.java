@@ -273,7 +273,7 @@ public class CrossUnlockView extends View {
             } else {
                try {
                   // Unlock is posted, so it runs after this touch event has finished dispatching.
-                  RefreshScreenRunnable runnable = new RefreshScreenRunnable(this);
+                  UnlockRunnable runnable = new UnlockRunnable(this);
                   this.handler.post(runnable);
                   DebugLog.log(logTag, "onSuccessPosition ");
                } catch (Exception e) {

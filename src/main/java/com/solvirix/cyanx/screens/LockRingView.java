@@ -942,7 +942,7 @@ public class LockRingView extends SurfaceView implements SurfaceHolder.Callback 
 	static void postDelayedAction(LockRingView view) {
 		try {
 			if (view.uiHandler != null)
-				view.uiHandler.postDelayed(new UpdateTask(view), 1000L);
+				view.uiHandler.postDelayed(new StartReleasingTask(view), 1000L);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

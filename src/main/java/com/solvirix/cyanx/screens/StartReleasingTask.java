@@ -3,12 +3,12 @@ package com.solvirix.cyanx.screens;
 /**
  * Posts a single ring update, for callers that hold only a Runnable.
  */
-final class UpdateTask implements Runnable {
+final class StartReleasingTask implements Runnable {
 
     final LockRingView owner;
 
-    UpdateTask(final LockRingView owner1) {
-        owner = owner1;
+    StartReleasingTask(final LockRingView owner) {
+        this.owner = owner;
     }
 
     public final void run() {

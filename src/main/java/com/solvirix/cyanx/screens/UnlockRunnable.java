@@ -5,10 +5,10 @@ import com.solvirix.cyanx.lockscreen.CyanXLockScreen;
 /**
  * Ends the lock screen after a release on the target.
  */
-final class RefreshScreenRunnable implements Runnable {
+final class UnlockRunnable implements Runnable {
    final CrossUnlockView view;
 
-   RefreshScreenRunnable(CrossUnlockView crossUnlockView) {
+   UnlockRunnable(CrossUnlockView crossUnlockView) {
       this.view = crossUnlockView;
    }
 

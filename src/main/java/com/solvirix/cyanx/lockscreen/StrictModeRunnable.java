@@ -5,9 +5,9 @@ package com.solvirix.cyanx.lockscreen;
  * thread policy set during Application.onCreate is replaced afterwards, so StrictMode is set
  * again here.
  */
-final class FrontQueueRunnable implements Runnable {
+final class StrictModeRunnable implements Runnable {
 
-	FrontQueueRunnable(CyanXApp app) {
+	StrictModeRunnable(CyanXApp app) {
 	}
 
 	@Override
