@@ -301,14 +301,14 @@ public class CrossRingAnimUnlock extends View
 	}
 
 	/**
-	 * Reads the "dpiIcon" preference (default 72) and runs it through utilsMath.convertPxtoDip.
+	 * Reads the "dpiIcon" preference (default 72) and runs it through utilsMath.convertDipToPx.
 	 * The result is used as the bitmap edge in pixels.
 	 */
 	private int dpiIconSize()
 	{
 		int icon_size = settings.getInt("dpiIcon", 12 * 6);
-		utilsMath.convertPxtoDip(getContext(), icon_size);
-		icon_size = utilsMath.convertPxtoDip(getContext(), icon_size);
+		utilsMath.convertDipToPx(getContext(), icon_size);
+		icon_size = utilsMath.convertDipToPx(getContext(), icon_size);
 		return icon_size;
 	}
 

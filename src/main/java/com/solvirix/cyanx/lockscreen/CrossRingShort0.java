@@ -695,7 +695,7 @@ public class CrossRingShort0 extends View {
     	} else {
     		size = IconSize();
     	}
-    	int maxsize = utilsMath.convertPxtoDip(getContext(), size);
+    	int maxsize = utilsMath.convertDipToPx(getContext(), size);
     	mImageWidth = maxsize;
     	mImageHeight = maxsize;
     	

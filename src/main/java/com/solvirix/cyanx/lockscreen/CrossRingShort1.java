@@ -442,8 +442,8 @@ public class CrossRingShort1 extends View {
 				// all later draws.
 				pAnimCircle.setColor(Color.WHITE);
 				pAnimCircle.setAlpha(100);
-				canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertPxtoDip(getContext(), mImageWidth / 2), pAnimCircle);
-				canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertPxtoDip(getContext(), mImageWidth / 2), pAnimCircleOut);
+				canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertDipToPx(getContext(), mImageWidth / 2), pAnimCircle);
+				canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertDipToPx(getContext(), mImageWidth / 2), pAnimCircleOut);
 	        }
 	        // prepare icon to update animation
 	        if (mGO_CROSS) {
@@ -526,7 +526,7 @@ public class CrossRingShort1 extends View {
 
 			if (utils.isGRingScreen(getContext())) {
 				int mSlope = 80;
-				mSlope = utilsMath.convertPxtoDip(getContext(), mSlope);
+				mSlope = utilsMath.convertDipToPx(getContext(), mSlope);
 				
 				// The ring's home sits 80 (converted) left of the screen centre at 75% height.
 				centerX = (int) (metrics.widthPixels * 0.5);

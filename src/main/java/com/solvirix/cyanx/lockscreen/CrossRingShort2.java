@@ -328,7 +328,7 @@ public class CrossRingShort2 extends View {
 		
 		if (utils.isGRingScreen(getContext())) {
 			int mSlope = 80;
-			int key = utilsMath.convertPxtoDip(getContext(), mSlope);
+			int key = utilsMath.convertDipToPx(getContext(), mSlope);
 			
 			// Ring centre sits at 75% of the height and the icon's home is lifted above it by the
 			// converted slope, e.g. centerY = 1440 on a 1920 px screen.
@@ -380,7 +380,7 @@ public class CrossRingShort2 extends View {
 	    	if (ringLOCK_OUT) {				
 			    	pAnimCircle.setColor(Color.WHITE);
 			    	pAnimCircle.setAlpha(100);
-					int radiusTouch = utilsMath.convertPxtoDip( getContext( ), mImageWidth / 2 );
+					int radiusTouch = utilsMath.convertDipToPx( getContext( ), mImageWidth / 2 );
 
 					canvas.drawCircle(mMovingX,
 							mMovingY, 

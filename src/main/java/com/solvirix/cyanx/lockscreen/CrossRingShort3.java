@@ -511,8 +511,8 @@ public class CrossRingShort3 extends View {
 			if (ringLOCK_OUT) {
 				pAnimCircle.setColor(Color.WHITE);
 				pAnimCircle.setAlpha(100);
-				canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertPxtoDip(getContext(), mImageWidth/2), pAnimCircle);
-				canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertPxtoDip(getContext(), mImageWidth/2), pAnimCircleOut);
+				canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertDipToPx(getContext(), mImageWidth/2), pAnimCircle);
+				canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertDipToPx(getContext(), mImageWidth/2), pAnimCircleOut);
 			}
 			if (mGO_CROSS){
 				utilsMath.isPreparedSUCCESS = true;
@@ -602,11 +602,11 @@ public class CrossRingShort3 extends View {
 		setIcon(getContext());
 		
 		if (utils.isGRingScreen(getContext())) {
-			// Ring mode starts the icon 80 (converted by convertPxtoDip) right of center at 75%
+			// Ring mode starts the icon 80 (converted by convertDipToPx) right of center at 75%
 			// height. On 720 x 1280 that is centerX 360 and mainY 960. Cross mode starts at (468,
 			// 1190), and the success center is (360, 640).
 			int mSlope = 80;
-			mSlope = utilsMath.convertPxtoDip(getContext(), mSlope);
+			mSlope = utilsMath.convertDipToPx(getContext(), mSlope);
 			centerX = (int) (metrics.widthPixels * 0.50);
 			mainX = centerX + mSlope;
 			mainY = (int) (metrics.heightPixels * 0.75);

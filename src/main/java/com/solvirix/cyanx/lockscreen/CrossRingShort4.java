@@ -420,8 +420,8 @@ public class CrossRingShort4 extends View {
             	// white at alpha 100 for the rest of this view's life.
             	pAnimCircle.setColor(Color.WHITE);
             	pAnimCircle.setAlpha(100);
-            	canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertPxtoDip(getContext(), mImageWidth/2), pAnimCircle)    ; // pAnimCircle
-            	canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertPxtoDip(getContext(), mImageWidth/2), pAnimCircleOut); // pAnimCircleOut
+            	canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertDipToPx(getContext(), mImageWidth/2), pAnimCircle)    ; // pAnimCircle
+            	canvas.drawCircle(mMovingX, mMovingY, utilsMath.convertDipToPx(getContext(), mImageWidth/2), pAnimCircleOut); // pAnimCircleOut
             } 
             
             if(mGO_CROSS) {
@@ -514,7 +514,7 @@ public class CrossRingShort4 extends View {
         int mSlope = 80; // offset of the start point below the ring center
         
         if (utils.isGRingScreen(getContext())) {
-        	mSlope = utilsMath.convertPxtoDip(getContext(), mSlope);
+        	mSlope = utilsMath.convertDipToPx(getContext(), mSlope);
         	centerX = (int) (metrics.widthPixels * 0.50); 
         	centerY = (int) (metrics.heightPixels * 0.75);
         	mainX = (int) (metrics.widthPixels * 0.50); // global X startPoint

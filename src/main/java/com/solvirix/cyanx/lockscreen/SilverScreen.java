@@ -774,8 +774,8 @@ public class SilverScreen extends View {
 			recycleBitmaps();
 
 			/** prepare bitmaps **/
-			mImageWidth = utilsMath.convertPxtoDip(getContext(), 96);
-			mImageHeight = utilsMath.convertPxtoDip(getContext(), 96);
+			mImageWidth = utilsMath.convertDipToPx(getContext(), 96);
+			mImageHeight = utilsMath.convertDipToPx(getContext(), 96);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDither = false;
 			options.inJustDecodeBounds = false;

@@ -22,11 +22,11 @@ public final class utilsMath {
 
 	// Hit radius of a success target: half of the default 72dp icon.
 	public static int radiusSUCCESS(Context ctx) {
-		return convertPxtoDip(ctx, 36);
+		return convertDipToPx(ctx, 36);
 	}
 
-	// Despite the name, converts a dp size to pixels.
-	public static int convertPxtoDip(Context ctx, int dp) {
+	// Converts a dp size to pixels.
+	public static int convertDipToPx(Context ctx, int dp) {
 		return DisplayUtils.dpToPx(ctx, dp);
 	}
 }

@@ -84,7 +84,7 @@ public class SlideButtonView extends View {
     }
   }
 
-  static CyanXLockScreen access$500(SlideButtonView view) {
+  static CyanXLockScreen getLockScreen(SlideButtonView view) {
     return (CyanXLockScreen) view.context;
   }
 
@@ -295,7 +295,7 @@ public class SlideButtonView extends View {
     }
   }
 
-  static void access$700(SlideButtonView view) {
+  static void postResetPosition(SlideButtonView view) {
     try {
       SlideImmediateTask task = new SlideImmediateTask(view);
       view.handler.postDelayed(task, 0);

@@ -25,7 +25,7 @@ final class SlideReturnAnimationListener implements Animation.AnimationListener 
   public final void onAnimationEnd(Animation animation) {
     // Hidden so the un-translated knob is not seen at the finger before the reset runs.
     view.setVisibility(View.INVISIBLE);
-    SlideButtonView.access$700(view);
+    SlideButtonView.postResetPosition(view);
     this.animation.setAnimationListener(null);
   }
   public final void onAnimationRepeat(Animation animation) {}
