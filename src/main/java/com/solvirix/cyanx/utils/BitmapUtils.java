@@ -278,7 +278,10 @@ public final class BitmapUtils {
 		return null;
 	}
 
-	/** The bitmap of an app icon. An icon that is not a BitmapDrawable, such as an adaptive icon, is drawn at the given size. */
+	/**
+	 * The bitmap of an app icon. An icon that is not a BitmapDrawable, such as an adaptive icon, is
+	 * drawn at the given size.
+	 */
 	public static Bitmap toBitmap(Drawable icon, int width, int height) {
 		if (icon instanceof BitmapDrawable) {
 			return ((BitmapDrawable) icon).getBitmap();
