@@ -757,7 +757,11 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 							// VERSION_KEY holds the installed versionCode written by
 							// showChangelog; the first line of the update text must be an integer
 							// on the same scale.
-							int savedVersionNumber = settings.getInt(VERSION_KEY, 0);
+							final int savedVersionNumber = settings.getInt(VERSION_KEY, 0);
+							// Android forbids network access on the UI thread, so the read runs on
+							// its own thread and the answer goes back to the UI thread.
+							new Thread(new Runnable() {
+								public void run() {
 							int myNum = 0;
 							try {
 								URL url = new URL(txtURL);
@@ -767,10 +771,13 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 								in.close();
 								myNum = Integer.parseInt(strUpdate);
 									} catch (MalformedURLException e) {} catch (IOException e) {}
+							final int updateNumber = myNum;
+							runOnUiThread(new Runnable() {
+								public void run() {
 										LoadingDialog.dismiss();
 									// Only a strictly larger number starts a download; an equal
 									// number means the installed version is current.
-									if (myNum > savedVersionNumber) {
+									if (updateNumber > savedVersionNumber) {
 									// 1.create directory									
 										checkAndCreateDirectory("/update_CyanXLock");
 									// 2.download .apk
@@ -779,6 +786,10 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 										Toast t = Toast.makeText(Prefs.this, "No update available.",8000);
 										t.show();
 									}
+								}
+							});
+								}
+							}).start();
 						}else{
 							Toast t = Toast.makeText(Prefs.this, "Ooops, you have no Internet Connection !",8000);
 							t.show();
