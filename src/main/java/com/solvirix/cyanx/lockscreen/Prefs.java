@@ -839,6 +839,8 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 			setSupportProgressBarIndeterminateVisibility(true);
 			titleProgress = "Please wait, downloading update...";
 			LoadingDialog = ProgressDialog.show(Prefs.this, "", ""+ titleProgress.toString(), true);
+			// From here titleProgress holds the percentage, 0 until doInBackground publishes one.
+			titleProgress = "0";
 			// Cancelable, so the dialog can be closed while the download goes on.
 			LoadingDialog.setCancelable(true);
 		}
@@ -889,9 +891,9 @@ public class Prefs extends SherlockPreferenceActivity implements SharedPreferenc
 		@Override
 		protected void onPostExecute(String progress) {	
 			LoadingDialog.dismiss();
-			// titleProgress holds the last percentage published by doInBackground; only an exact
-			// 100 leads to the install, which needs every byte of the announced Content-Length, or
-			// the whole stream when no length is announced, to have arrived.
+			// titleProgress holds the last percentage published by doInBackground, or 0; only an
+			// exact 100 leads to the install, which needs every byte of the announced
+			// Content-Length, or the whole stream when no length is announced, to have arrived.
 			if (Integer.valueOf(titleProgress) < 100) {
 				Toast.makeText(Prefs.this, "Nothing to update...",Toast.LENGTH_SHORT ).show();
 			}
