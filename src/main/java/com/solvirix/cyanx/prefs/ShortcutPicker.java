@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.actionbarsherlock.R;
 
 /**
- * Static helper for choosing a launchable app. pickApp requires mParent to refer to a live
- * activity.
+ * Static helper for choosing a launchable app. pickApp starts the chooser from the live activity
+ * it is given.
  */
 public class ShortcutPicker
 {
@@ -18,8 +18,9 @@ public class ShortcutPicker
   static Intent appIntent;
   private static Activity mParent;
   
-  public static void pickApp()
+  public static void pickApp(Activity parent)
   {
+    mParent = parent;
     // The PICK_ACTIVITY chooser lists the activities matching this MAIN/LAUNCHER intent, so only
     // launchable apps appear.
     Intent mainIntent = new Intent("android.intent.action.MAIN", null);
@@ -42,6 +43,7 @@ public class ShortcutPicker
         if (data == null) {
           return;
         }
+        appIntent = data;
         try {
           Toast.makeText(context, appIntent.toString(), Toast.LENGTH_LONG)
             .show();
