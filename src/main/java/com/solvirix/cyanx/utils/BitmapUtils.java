@@ -21,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import com.solvirix.cyanx.lockscreen.CyanXApp;
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.prefs.PrefsHelper;
 
@@ -251,7 +252,7 @@ public final class BitmapUtils {
 			// The corner radius is clamped to half the side. For sides up to 202 px (width minus
 			// the 2 px inset, halved, is at most 100) the grey shape is a full circle.
 			mCanvas.drawRoundRect(defRoundRectF, 100, 100, mPaint);
-			lg = new RadialGradient((PrefsHelper.getInt2("key_desityDpi", 72) / 2), (PrefsHelper.getInt2("key_desityDpi", 72) / 2), (PrefsHelper.getInt2("key_desityDpi", 72) / 2 + 10),  Color.TRANSPARENT, R.color.black_transp, Shader.TileMode.CLAMP);
+			lg = new RadialGradient((PrefsHelper.getInt2("key_desityDpi", 72) / 2), (PrefsHelper.getInt2("key_desityDpi", 72) / 2), (PrefsHelper.getInt2("key_desityDpi", 72) / 2 + 10),  Color.TRANSPARENT, CyanXApp.instance.getResources().getColor(R.color.black_transp), Shader.TileMode.CLAMP);
 			mPaint2 = new Paint();
 			mPaint2.setShader(lg);
 			mPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));

@@ -38,6 +38,7 @@ import com.solvirix.cyanx.lockscreen.LockService;
 import com.solvirix.cyanx.lockscreen.Phone;
 import com.solvirix.cyanx.lockscreen.R;
 import com.solvirix.cyanx.prefs.Base64Util;
+import com.solvirix.cyanx.utils.BitmapUtils;
 
 import java.time.Duration;
 
@@ -335,6 +336,16 @@ public class LockStylesTest {
         open("slider_screen", SliderLockScreen.class);
         drag(54, 448, 300, 448);
         assertUnlocked();
+    }
+
+    /** Halfway out, the fade takes half the alpha of R.color.black_transp (#AA000000). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundedCustomImageFadesItsEdgeByTheSeeThroughBlack() {
+        Bitmap white = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        Bitmap rounded = BitmapUtils.makeRoundedAvatar(white);
+        assertEquals(255 - 0xAA / 2, Color.alpha(rounded.getPixel(36 + 23, 36)), 2);
     }
 
     @Test
