@@ -249,8 +249,8 @@ public class CyanXSenseCyan1 extends View {
 		centerScreenHeightPosSuccess = (int) (metrics.heightPixels * 0.3);
 		successImageHeight = centerScreenHeightPosSuccess - (mImageHeight / 2);
 
-		// The Y scale is 0, with no duration and with fillAfter, so the view stays collapsed until
-		// another animation started on it replaces this one.
+		// The Y scale is 0 with no duration and no fillAfter, so the view is collapsed only for
+		// that instant and is drawn at full size afterwards.
 		hideAnimation();
 
 		mCurrentImagePosition = new Rect(mImagePosition.left,
@@ -326,7 +326,7 @@ public class CyanXSenseCyan1 extends View {
 		ScaleAnimation _sAnim = new ScaleAnimation(50, 50, 0, 0);
 
 		_sAnim.setInterpolator(new BounceInterpolator());
-		_sAnim.setFillAfter(true);
+		_sAnim.setFillAfter(false);
 		this.startAnimation(_sAnim);
 
 	}

@@ -257,8 +257,8 @@ public class CyanXSenseCyan2 extends View {
 		centerScreenHeightPosSuccess = (int) (metrics.heightPixels * 0.3);
 		successImageHeight = centerScreenHeightPosSuccess - (mImageHeight / 2);
 		
-		// The Y scale is 0, with no duration and with fillAfter, so the view stays collapsed until
-		// another animation started on it replaces this one.
+		// The Y scale is 0 with no duration and no fillAfter, so the view is collapsed only for
+		// that instant and is drawn at full size afterwards.
 		hideAnimation();
 		
 		mCurrentImagePosition = new Rect(mImagePosition.left, mImagePosition.right,
@@ -333,7 +333,7 @@ public class CyanXSenseCyan2 extends View {
 				50, 50, 0, 0);
 	      
 		_sAnim.setInterpolator(new BounceInterpolator());
-		_sAnim.setFillAfter(true);
+		_sAnim.setFillAfter(false);
 		this.startAnimation(_sAnim);
 
 	}

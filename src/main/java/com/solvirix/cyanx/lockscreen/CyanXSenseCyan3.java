@@ -377,9 +377,9 @@ public class CyanXSenseCyan3 extends View{
 	public void hideAnimation() {
 		ScaleAnimation scaleAnim=new ScaleAnimation(50.0f, 50.0f, 0.0f, 0.0f);
         scaleAnim.setInterpolator(new BounceInterpolator()); 
-		// fillAfter keeps the final transform after the animation ends, until another
-		// startAnimation on this view replaces it.
-		scaleAnim.setFillAfter(true); 
+		// Without fillAfter the final transform is dropped once the animation ends, so the view
+		// is drawn at full size again.
+		scaleAnim.setFillAfter(false); 
 		startAnimation(scaleAnim);
 	}
 	
